@@ -1,0 +1,358 @@
+package com.xt.gkoa.fwgl.entity;
+
+import com.xt.gkoa.common.dao.CommonEntity;
+
+import java.util.Date;
+
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+import org.hibernate.annotations.GenericGenerator;
+
+/**
+ * file　FwEntity
+ * <p>
+ * description 发文实体
+ * </p>
+ */
+@Entity
+@Table(name = "t_oa_fw")
+public class FwEntity extends CommonEntity<String> {
+
+
+    /**
+     * file        　　 serialVersionUID
+     * description  序列号
+     */
+    private static final long serialVersionUID = 5951523673825956059L;
+    /**
+     * file        　　 id
+     * description  id
+     */
+    private String id;
+    /**
+     * file        　　 title
+     * description  标题
+     */
+    private String title;
+    /**
+     * Mapping annotations sit on the getters, so JPA uses property access. Each getter/setter pair
+     * maps to a column by its property name, and annotations placed on these fields would be
+     * ignored.
+     */
+    private String no;
+    private Date fwdate;
+    private String zsdw;
+    private String csdw;
+    private String mj;
+    private String fs;
+    private String cbdw;
+    private String ngyj;
+    private String bmhgyj;
+    private String hqyj;
+    private String qfyj;
+    private String jdyj;
+    private String pbyj;
+    private String dyyj;
+    private String fgldyj;
+    private String mm;
+    private String gkly;
+    private String wscl;
+    private String bh;
+    private String pb;
+    private String dzgz;
+    private String gd;
+
+    /**
+     * 发文状态
+     */
+    private String sendfwstatus;
+    /**
+     * 发文日期
+     */
+    private Date sendfwdate;
+    /**
+     * 发文人员
+     */
+    private String sendusername;
+    /**
+     * 接收人员
+     */
+    private String receveusernames;
+
+    private String isgd;
+    /**
+     * FwDao.findMaxBh reads this column. It matches a leading prefix against the requested bh,
+     * then treats the rest as a number. Values must keep that prefix-plus-digits shape, or the
+     * next serial cannot be computed.
+     */
+    private String bhflag;
+
+
+    /**
+     * JPA needs a no-argument constructor to build instances when loading rows.
+     */
+    public FwEntity(){
+
+    }
+    public String getMm() {
+        return mm;
+    }
+
+    public void setMm(String mm) {
+        this.mm = mm;
+    }
+
+    public String getGkly() {
+        return gkly;
+    }
+
+    public void setGkly(String gkly) {
+        this.gkly = gkly;
+    }
+
+    public String getJdyj() {
+        return jdyj;
+    }
+
+    public void setJdyj(String jdyj) {
+        this.jdyj = jdyj;
+    }
+
+    public String getPbyj() {
+        return pbyj;
+    }
+
+    public void setPbyj(String pbyj) {
+        this.pbyj = pbyj;
+    }
+
+    public String getDyyj() {
+        return dyyj;
+    }
+
+    public void setDyyj(String dyyj) {
+        this.dyyj = dyyj;
+    }
+
+    public String getZsdw() {
+        return zsdw;
+    }
+
+    public void setZsdw(String zsdw) {
+        this.zsdw = zsdw;
+    }
+
+    public String getCsdw() {
+        return csdw;
+    }
+
+    public void setCsdw(String csdw) {
+        this.csdw = csdw;
+    }
+
+    public String getMj() {
+        return mj;
+    }
+
+    public void setMj(String mj) {
+        this.mj = mj;
+    }
+
+    public String getFs() {
+        return fs;
+    }
+
+    public void setFs(String fs) {
+        this.fs = fs;
+    }
+
+    public String getCbdw() {
+        return cbdw;
+    }
+
+    public void setCbdw(String cbdw) {
+        this.cbdw = cbdw;
+    }
+
+    public String getNgyj() {
+        return ngyj;
+    }
+
+    public void setNgyj(String ngyj) {
+        this.ngyj = ngyj;
+    }
+
+    public String getBmhgyj() {
+        return bmhgyj;
+    }
+
+    public void setBmhgyj(String bmhgyj) {
+        this.bmhgyj = bmhgyj;
+    }
+
+    public String getHqyj() {
+        return hqyj;
+    }
+
+    public void setHqyj(String hqyj) {
+        this.hqyj = hqyj;
+    }
+
+    public String getQfyj() {
+        return qfyj;
+    }
+
+    public void setQfyj(String qfyj) {
+        this.qfyj = qfyj;
+    }
+
+    public String getNo() {
+        return no;
+    }
+
+    public void setNo(String no) {
+        this.no = no;
+    }
+
+    public Date getFwdate() {
+        return fwdate;
+    }
+
+    public void setFwdate(Date fwdate) {
+        this.fwdate = fwdate;
+    }
+
+
+    /**
+     * 获取 id
+     *
+     * @return id
+     */
+    @Id
+    @GenericGenerator(name = "systemUUID", strategy = "uuid")
+    @GeneratedValue(generator = "systemUUID")
+    public String getId() {
+        // Hibernate's uuid generator assigns this on first persist. New records should leave it
+        // null rather than set their own value.
+        return this.id;
+    }
+
+    /**
+     * 设置 id
+     *
+     * @param id 设置 id
+     */
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+
+    public String getFgldyj() {
+        return fgldyj;
+    }
+
+    public void setFgldyj(String fgldyj) {
+        this.fgldyj = fgldyj;
+    }
+
+
+    public String getWscl() {
+        return wscl;
+    }
+
+    public void setWscl(String wscl) {
+        this.wscl = wscl;
+    }
+
+
+    public String getBh() {
+        return bh;
+    }
+
+    public void setBh(String bh) {
+        this.bh = bh;
+    }
+
+    public String getPb() {
+        return pb;
+    }
+
+    public void setPb(String pb) {
+        this.pb = pb;
+    }
+
+    public String getDzgz() {
+        return dzgz;
+    }
+
+    public void setDzgz(String dzgz) {
+        this.dzgz = dzgz;
+    }
+
+    public String getGd() {
+        return gd;
+    }
+
+    public void setGd(String gd) {
+        this.gd = gd;
+    }
+    public String getSendfwstatus() {
+        return sendfwstatus;
+    }
+
+    public void setSendfwstatus(String sendfwstatus) {
+        this.sendfwstatus = sendfwstatus;
+    }
+
+    public Date getSendfwdate() {
+        return sendfwdate;
+    }
+
+    public void setSendfwdate(Date sendfwdate) {
+        this.sendfwdate = sendfwdate;
+    }
+
+    public String getSendusername() {
+        return sendusername;
+    }
+
+    public void setSendusername(String sendusername) {
+        this.sendusername = sendusername;
+    }
+
+    public String getReceveusernames() {
+        return receveusernames;
+    }
+
+    public void setReceveusernames(String receveusernames) {
+        this.receveusernames = receveusernames;
+    }
+
+    public String getIsgd() {
+        return isgd;
+    }
+
+    public void setIsgd(String isgd) {
+        this.isgd = isgd;
+    }
+
+    public String getBhflag() {
+        return bhflag;
+    }
+
+    public void setBhflag(String bhflag) {
+        this.bhflag = bhflag;
+    }
+
+}

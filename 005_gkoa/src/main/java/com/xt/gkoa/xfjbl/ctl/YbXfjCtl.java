@@ -1,0 +1,152 @@
+package com.xt.gkoa.xfjbl.ctl;
+
+import com.xt.gkoa.common.BaseWebCtl;
+import com.xt.gkoa.xfjbl.entity.XfjEntity;
+import com.xt.gkoa.xfjbl.service.XfjService;
+import com.xt.gkoa.xfjbl.vo.XfjVo;
+import com.dalvatia.core.anon.auth.RequiresPermissions;
+import com.dalvatia.core.support.SecurityMgr;
+import com.dalvatia.core.wf.WorkFlowEngineClient;
+import com.dalvatia.core.wf.WorkItem;
+import com.dalvatia.sec.common.QueryService;
+import com.dalvatia.sec.common.SimplePageRequest;
+import com.dalvatia.sec.data.entity.DataPermEntity;
+import com.dalvatia.sec.utils.SecUtils;
+import com.dalvatia.util.StringUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import javax.persistence.criteria.CriteriaBuilder;
+import javax.persistence.criteria.CriteriaQuery;
+import javax.persistence.criteria.Predicate;
+import javax.persistence.criteria.Root;
+import javax.persistence.criteria.Subquery;
+import javax.servlet.http.HttpServletRequest;
+
+import org.springframework.beans.BeanUtils;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.domain.Page;
+import org.springframework.data.jpa.domain.Specification;
+import org.springframework.stereotype.Controller;
+import org.springframework.ui.Model;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+
+@Controller
+@RequestMapping("/ybxfj")
+public class YbXfjCtl extends BaseWebCtl {
+	@Autowired
+	private SecurityMgr securityMgr;
+
+	@Autowired
+	private QueryService query;
+
+	@Autowired
+	private WorkFlowEngineClient wfClient;
+
+	@Autowired
+	private XfjService xfjService;
+
+	@RequestMapping("/main")
+	@RequiresPermissions("ybxfj:main")
+	public String main(SimplePageRequest page,Model model,HttpServletRequest request,
+			@RequestParam(value="menuId",required=false)String menuId,
+			@RequestParam(value="bjNo",required=false)final String bjNo,
+			@RequestParam(value="title",required=false)final String title,
+			@RequestParam(value="addTimeStart",required=false)final String addTimeStart,
+			@RequestParam(value="addTimeEnd",required=false)final String addTimeEnd){
+		Specification<XfjEntity> spec=new Specification<XfjEntity>(){
+			// Captured when the anonymous Specification is created, before findAll runs it.
+			final String uid=SecUtils.getCurrUser().getId();
+
+			@Override
+			public Predicate toPredicate(
+					Root<XfjEntity> root,
+					CriteriaQuery<?> query, CriteriaBuilder cb) {
+				List<Predicate> list = new ArrayList<Predicate>();
+
+				if(!StringUtils.isEmpty(bjNo)){
+					// Case-insensitive substring match on bjNo; title below is matched the same
+					// way.
+					list.add(cb.like(cb.upper(root.get("bjNo").as(String.class)),"%"+bjNo.toUpperCase()+"%"));
+				}
+
+				if(!StringUtils.isEmpty(title)){
+					list.add(cb.like(cb.upper(root.get("title").as(String.class)),"%"+title.toUpperCase()+"%"));
+				}
+
+				// A new formatter per call, because SimpleDateFormat is not thread-safe.
+				SimpleDateFormat formatter=new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");     
+				if(!StringUtils.isEmpty(addTimeStart)){
+					try{
+						// Widened to the start of the day; a parse failure is only printed and
+						// this bound is skipped.
+						list.add(cb.greaterThanOrEqualTo(root.get("addDate").as(Date.class), formatter.parse(addTimeStart+" 00:00:00 ")));     
+					}catch(Exception e){e.printStackTrace();}
+				}
+
+				if(!StringUtils.isEmpty(addTimeEnd)){
+					try{
+						// Widened to 23:59:59 so the whole end day is included; a parse failure
+						// also skips the bound.
+						list.add(cb.lessThanOrEqualTo(root.get("addDate").as(Date.class), formatter.parse(addTimeEnd+" 23:59:59 ")));     
+					}catch(Exception e){e.printStackTrace();}
+				}
+
+				// Lists records where the user holds an xfjbl permission with oper "2"; unlike the
+				// syxfj view, text2 is not checked.
+				Subquery<DataPermEntity> subquery=query.subquery(DataPermEntity.class);
+				Root<DataPermEntity> dpRoot=subquery.from(DataPermEntity.class);
+				subquery.select(dpRoot);
+				List<Predicate> subQueryPredicates = new ArrayList<Predicate>();
+				subQueryPredicates.add(cb.equal(root.get("id").as(String.class), dpRoot.get("busskey").as(String.class)));
+				subQueryPredicates.add(cb.equal(dpRoot.get("userId").as(String.class), uid));
+				subQueryPredicates.add(cb.equal(dpRoot.get("dataType").as(String.class), "xfjbl"));
+				subQueryPredicates.add(cb.equal(dpRoot.get("oper").as(String.class), "2"));
+
+				subquery.where(subQueryPredicates.toArray(new Predicate[0]));
+
+				list.add(cb.exists(subquery));
+				return cb.and(list.toArray(new Predicate[0]));
+			}
+		};
+		// Always newest first, whatever the request asked, so flag is always 0.
+		page.setOrder("desc");
+		page.setSort("addDate");
+		Page<XfjEntity> list = query.findAll(spec, toPageRequest(page), XfjEntity.class);
+		XfjVo vo = null;
+		List<XfjVo> voList = new ArrayList<XfjVo>();
+		WorkItem work = null;
+		for(XfjEntity entity: list){
+			vo = new XfjVo();
+			List<WorkItem> wlist = wfClient.queryWorkItemInfo(entity.getId(),null);
+			if(entity!=null){
+				BeanUtils.copyProperties(entity,vo);
+				// The first work item's step name is the status; with no items, the fixed
+				// completion label is used.
+				if(wlist!=null && wlist.size()>0){
+					work = wlist.get(0);
+					vo.setStatus(work.getStepName());
+				}else{
+					vo.setStatus("完成");
+				}
+				// This view never sets isDone on the value object.
+				voList.add(vo);
+			}
+		}
+
+		model.addAttribute("list",voList);
+		model.addAttribute("bjNo",bjNo);
+		model.addAttribute("title",title);
+		model.addAttribute("addTimeStart",addTimeStart);
+		model.addAttribute("addTimeEnd",addTimeEnd);
+		putPageInfo(model, page, list);
+		if(page.getOrder().equals("desc"))model.addAttribute("flag",0);
+		else model.addAttribute("flag",1);
+		getMenuPath(request, model, menuId);
+		return "xfjbl/ybxfj/main";
+	}
+}
