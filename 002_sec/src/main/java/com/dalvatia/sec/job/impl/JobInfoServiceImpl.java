@@ -102,7 +102,7 @@ public class JobInfoServiceImpl extends BaseSecurityService implements
         if (!Job.class.isAssignableFrom(c))
             return;
 
-        JobDetail jobDetail = JobBuilder.newJob(c)
+        JobDetail jobDetail = JobBuilder.newJob(c.asSubclass(Job.class))
                 .withIdentity(jobInfo.getJobName(), jobInfo.getJobGroup())
                 .build();
         // CommonJobListener reads this entry back, so the scheduler and the listener's saves share
@@ -138,7 +138,6 @@ public class JobInfoServiceImpl extends BaseSecurityService implements
     /**
      * 获取作业监听器。
      */
-    @Override
     public JobListener getListener() {
         return listener;
     }
