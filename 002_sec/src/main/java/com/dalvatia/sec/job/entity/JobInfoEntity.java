@@ -7,6 +7,7 @@ import com.dalvatia.sec.utils.BooleanSerializer;
 
 import java.util.Date;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
@@ -116,6 +117,7 @@ public class JobInfoEntity extends BaseEntity<String> implements JobInfo {
 	 * Seconds between runs. It is a primitive int, so an unset value reads as 0 rather than null.
 	 */
 	@Override
+	@Column(name = "`interval`")
 	public int getInterval() {
 		return interval;
 	}
