@@ -7,12 +7,12 @@ import com.fasterxml.jackson.databind.JsonSerializer;
 import com.fasterxml.jackson.databind.SerializerProvider;
 
 /**
- * 布尔值按库中存储的形式输出为"Y"/"N"
+ * 布尔值输出为"1"/"0"，与是否代码（TY_SF）的编码一致
  */
 public class BooleanSerializer extends JsonSerializer<Boolean> {
 
 	@Override
 	public void serialize(Boolean value, JsonGenerator gen, SerializerProvider serializers) throws IOException {
-		gen.writeString(Boolean.TRUE.equals(value) ? "Y" : "N");
+		gen.writeString(Boolean.TRUE.equals(value) ? "1" : "0");
 	}
 }

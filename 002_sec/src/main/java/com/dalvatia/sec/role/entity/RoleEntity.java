@@ -59,7 +59,7 @@ public class RoleEntity extends BaseEntity<String> implements Role {
 	 * inside an open persistence session. Skipped in JSON output to avoid cycles.
 	 */
 	@ManyToMany(fetch = FetchType.LAZY,targetEntity=FunctionEntity.class)
-	@JoinTable(name = "T_DALVATIA_ROLE_FUNC ", joinColumns = { @JoinColumn(name = "rid") }, inverseJoinColumns = { @JoinColumn(name = "fid") })
+	@JoinTable(name = "T_DALVATIA_ROLE_FUNC", joinColumns = { @JoinColumn(name = "rid") }, inverseJoinColumns = { @JoinColumn(name = "fid") })
 	@JsonBackReference
 	public List<Function> getFuncs() {
 		return funcs;
@@ -105,7 +105,7 @@ public class RoleEntity extends BaseEntity<String> implements Role {
 	 * user–role cycle.
 	 */
 	@ManyToMany(fetch = FetchType.LAZY, targetEntity=UserEntity.class)
-	@JoinTable(name = "T_DALVATIA_ROLE_USER ", joinColumns = { @JoinColumn(name = "rid") }, inverseJoinColumns = { @JoinColumn(name = "userid") })
+	@JoinTable(name = "T_DALVATIA_ROLE_USER", joinColumns = { @JoinColumn(name = "rid") }, inverseJoinColumns = { @JoinColumn(name = "userid") })
 	@JsonBackReference
 	public List<User> getUsers() {
 		return users;

@@ -32,7 +32,7 @@ import java.util.List;
 import javax.jws.WebService;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
-import javax.persistence.criteria.Path;
+import javax.persistence.criteria.Expression;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 import javax.persistence.criteria.Subquery;
@@ -105,7 +105,7 @@ public class GgWebService extends BaseWebCtl {
 						CriteriaQuery<?> query, CriteriaBuilder cb) {
 					List<Predicate> list = new ArrayList<Predicate>();
 					if (!StringUtils.isEmpty(title)) {
-						Path<String> Xpath = root.get("title").as(
+						Expression<String> Xpath = root.get("title").as(
 								String.class);
 						list.add(cb.like(
 								cb.upper(Xpath),
@@ -244,7 +244,7 @@ public class GgWebService extends BaseWebCtl {
 						CriteriaQuery<?> query, CriteriaBuilder cb) {
 					List<Predicate> list = new ArrayList<Predicate>();
 					if (!StringUtils.isEmpty(title)) {
-						Path<String> Xpath = root.get("title").as(
+						Expression<String> Xpath = root.get("title").as(
 								String.class);
 						list.add(cb.like(
 								cb.upper(Xpath),
@@ -378,7 +378,7 @@ public class GgWebService extends BaseWebCtl {
 						CriteriaQuery<?> query, CriteriaBuilder cb) {
 					List<Predicate> list = new ArrayList<Predicate>();
 					if (!StringUtils.isEmpty(title)) {
-						Path<String> Xpath = root.get("title").as(
+						Expression<String> Xpath = root.get("title").as(
 								String.class);
 						list.add(cb.like(
 								cb.upper(Xpath),

@@ -49,7 +49,7 @@ public class BltxServiceImpl extends GkoaBaseService<BltxEntity, String>
 		calendar.set(Calendar.DAY_OF_MONTH,
 				calendar.get(Calendar.DAY_OF_MONTH) + days);
 		entity.setEndDate(calendar.getTime());
-		entity = (BltxEntity) save((CommonEntity) entity, shr);
+		entity = save(entity, shr);
 		return entity;
 	}
 

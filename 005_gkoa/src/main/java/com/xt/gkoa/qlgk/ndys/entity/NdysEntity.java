@@ -36,11 +36,9 @@ public class NdysEntity extends CommonEntity<String>{
 	@Id
 	@GenericGenerator(name = "systemUUID", strategy = "uuid")
 	@GeneratedValue(generator = "systemUUID")
-	@Override
 	public String getId() {
 		return id;
 	}
-	@Override
 	public void setId(String id) {
 		this.id=id;
 	}

@@ -1,0 +1,53 @@
+package com.xt.gkoa;
+
+import com.xt.gkoa.common.CaptchaServlet;
+
+import javax.servlet.Filter;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.ContextHierarchy;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.test.context.web.WebAppConfiguration;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.web.context.WebApplicationContext;
+
+/**
+ * 按web.xml的方式装配程序（根容器、MVC容器和Shiro过滤器），数据库为内存H2
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@WebAppConfiguration("src/main/webapp")
+@ContextHierarchy({ @ContextConfiguration("classpath:spring/applicationContext.xml"),
+		@ContextConfiguration("classpath:spring/spring-mvc.xml") })
+public abstract class AbstractWebTest {
+
+	static {
+		System.setProperty("jdbc.url", "jdbc:h2:mem:gkoa;MODE=Oracle;BUILTIN_ALIAS_OVERRIDE=TRUE;DB_CLOSE_DELAY=-1");
+	}
+
+	@Autowired
+	protected WebApplicationContext context;
+
+	protected MockMvc mvc;
+
+	@Before
+	public void setUpMvc() {
+		mvc = MockMvcBuilders.webAppContextSetup(context).addFilters((Filter) context.getBean("shiroFilter")).build();
+	}
+
+	/**
+	 * 取验证码图片，返回存入会话的验证码
+	 */
+	protected String captcha(MockHttpSession session) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/captcha");
+		request.setSession(session);
+		new CaptchaServlet().service(request, new MockHttpServletResponse());
+		return (String) session.getAttribute("yzm");
+	}
+}
