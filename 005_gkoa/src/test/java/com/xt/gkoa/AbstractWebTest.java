@@ -1,5 +1,8 @@
 package com.xt.gkoa;
 
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
 import com.xt.gkoa.common.CaptchaServlet;
 
 import javax.servlet.Filter;
@@ -39,6 +42,16 @@ public abstract class AbstractWebTest {
 	@Before
 	public void setUpMvc() {
 		mvc = MockMvcBuilders.webAppContextSetup(context).addFilters((Filter) context.getBean("shiroFilter")).build();
+	}
+
+	/**
+	 * 以用户uname（密码123456）经登录过滤器登录，返回登录后的会话
+	 */
+	protected MockHttpSession signIn(String uname) throws Exception {
+		MockHttpSession session = new MockHttpSession();
+		mvc.perform(post("/login.jsp").session(session).param("username", uname).param("password", "123456")
+				.param("captcha", captcha(session))).andExpect(status().isFound());
+		return session;
 	}
 
 	/**

@@ -1,0 +1,30 @@
+/* 页面公用脚本：把表单提交给返回JSON（WebJsonResult）的处理方法，并显示返回的message */
+function postForm(form, url, done) {
+	var xhr = new XMLHttpRequest();
+	xhr.open('POST', url || form.action);
+	xhr.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded; charset=UTF-8');
+	xhr.setRequestHeader('X-Requested-With', 'XMLHttpRequest');
+	xhr.setRequestHeader('Accept', 'application/json');
+	xhr.onload = function() {
+		var res;
+		try { res = JSON.parse(xhr.responseText); } catch (e) { res = { success: false, message: xhr.responseText }; }
+		var msg = document.getElementById('msg');
+		var text = res.message || (res.success ? '操作成功' : '操作失败');
+		if (msg) { msg.textContent = text; } else { alert(text); }
+		if (res.success && done) { done(res); }
+	};
+	var data = [];
+	for (var i = 0; i < form.elements.length; i++) {
+		var e = form.elements[i];
+		if (!e.name || e.disabled || ((e.type == 'checkbox' || e.type == 'radio') && !e.checked)) continue;
+		if (e.type == 'select-multiple') {
+			for (var j = 0; j < e.options.length; j++) {
+				if (e.options[j].selected) data.push(encodeURIComponent(e.name) + '=' + encodeURIComponent(e.options[j].value));
+			}
+			continue;
+		}
+		data.push(encodeURIComponent(e.name) + '=' + encodeURIComponent(e.value));
+	}
+	xhr.send(data.join('&'));
+	return false;
+}
