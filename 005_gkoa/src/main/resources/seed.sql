@@ -364,3 +364,15 @@ MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VAL
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_MJ_2','c_MJ','2','MJ','秘密',2,'Y','Y');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_MJ_3','c_MJ','3','MJ','机密',3,'Y','Y');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_DW','00','DW',NULL,'单位',11,'Y','N');
+
+-- 用户部门编码（移动端登录UserService.login返回bmid）：取所在机构的编码
+MERGE INTO t_oa_user_bm(id,uname,bmid,record_status) KEY(id) VALUES('ub_tz','tz','01',1);
+MERGE INTO t_oa_user_bm(id,uname,bmid,record_status) KEY(id) VALUES('ub_ftz','ftz','01',1);
+MERGE INTO t_oa_user_bm(id,uname,bmid,record_status) KEY(id) VALUES('ub_jld','jld','01',1);
+MERGE INTO t_oa_user_bm(id,uname,bmid,record_status) KEY(id) VALUES('ub_jyy','jyy','01',1);
+MERGE INTO t_oa_user_bm(id,uname,bmid,record_status) KEY(id) VALUES('ub_zhkkz','zhkkz','02',1);
+MERGE INTO t_oa_user_bm(id,uname,bmid,record_status) KEY(id) VALUES('ub_zhkfkz','zhkfkz','02',1);
+MERGE INTO t_oa_user_bm(id,uname,bmid,record_status) KEY(id) VALUES('ub_zhky','zhky','02',1);
+MERGE INTO t_oa_user_bm(id,uname,bmid,record_status) KEY(id) VALUES('ub_ywkkz','ywkkz','03',1);
+MERGE INTO t_oa_user_bm(id,uname,bmid,record_status) KEY(id) VALUES('ub_ywky','ywky','03',1);
+MERGE INTO t_oa_user_bm(id,uname,bmid,record_status) KEY(id) VALUES('ub_cwkkz','cwkkz','04',1);

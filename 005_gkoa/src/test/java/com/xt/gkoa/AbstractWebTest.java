@@ -5,6 +5,9 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.xt.gkoa.common.CaptchaServlet;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import javax.servlet.Filter;
 
 import org.junit.Before;
@@ -32,6 +35,12 @@ public abstract class AbstractWebTest {
 
 	static {
 		System.setProperty("jdbc.url", "jdbc:h2:mem:gkoa;MODE=Oracle;BUILTIN_ALIAS_OVERRIDE=TRUE;DB_CLOSE_DELAY=-1");
+		// Web服务发布在空闲端口上，不与运行中的程序冲突
+		try (ServerSocket free = new ServerSocket(0)) {
+			System.setProperty("ws.port", String.valueOf(free.getLocalPort()));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Autowired

@@ -20,6 +20,7 @@ import javax.persistence.JoinColumn;
 import javax.persistence.JoinTable;
 import javax.persistence.ManyToMany;
 import javax.persistence.Table;
+import javax.xml.bind.annotation.XmlTransient;
 
 import org.hibernate.annotations.GenericGenerator;
 import org.hibernate.annotations.Type;
@@ -151,11 +152,12 @@ public class UserEntity extends BaseEntity<String> implements User {
 	}
 
 	/**
-	 * 授权关系表T_DALVATIA_USER_MENU(userid,mid)，延迟加载，不输出到JSON
+	 * 授权关系表T_DALVATIA_USER_MENU(userid,mid)，延迟加载，不输出到JSON和Web服务应答
 	 */
 	@ManyToMany(fetch = FetchType.LAZY, targetEntity = MenuEntity.class)
 	@JoinTable(name = "T_DALVATIA_USER_MENU", joinColumns = { @JoinColumn(name = "userid") }, inverseJoinColumns = { @JoinColumn(name = "mid") })
 	@JsonIgnore
+	@XmlTransient
 	public List<Menu> getMenus() {
 		return menus;
 	}
@@ -165,11 +167,12 @@ public class UserEntity extends BaseEntity<String> implements User {
 	}
 
 	/**
-	 * 授权关系表T_DALVATIA_USER_FUNC(userid,fid)，延迟加载，不输出到JSON
+	 * 授权关系表T_DALVATIA_USER_FUNC(userid,fid)，延迟加载，不输出到JSON和Web服务应答
 	 */
 	@ManyToMany(fetch = FetchType.LAZY, targetEntity = FunctionEntity.class)
 	@JoinTable(name = "T_DALVATIA_USER_FUNC", joinColumns = { @JoinColumn(name = "userid") }, inverseJoinColumns = { @JoinColumn(name = "fid") })
 	@JsonIgnore
+	@XmlTransient
 	public List<Function> getFuncs() {
 		return funcs;
 	}

@@ -51,9 +51,8 @@ public abstract class GkoaBaseService<T extends CommonEntity<ID>, ID extends Ser
     	// 9 is RECORD_STATE_DELETE: the row is kept and only its status changes.
     	t.setRecordStatus(9);
     	t.setUpdateDate(new Date());
-    	// Throws NullPointerException if SecUtils.getCurrUser() returns null. There is no "00"
-    	// fallback here.
-    	t.setUpdateUser(SecUtils.getCurrUser().getId());
+    	// With no current user (e.g. a web service call), updateUser becomes "00", as in save(S).
+    	t.setUpdateUser(SecUtils.getCurrUser()==null?"00":SecUtils.getCurrUser().getId());
     	this.save(t);
     }
 

@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.jws.WebService;
+import javax.xml.ws.RequestWrapper;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Predicate;
@@ -56,6 +57,8 @@ public class FwWebService extends BaseWebCtl {
 	@Autowired
 	private ViewflagService viewflagService;
 
+	// 与其他服务的同名操作参数不同：请求包装类按服务命名，全部服务在同一JVM中发布时不冲突
+	@RequestWrapper(className = "com.xt.gkoa.common.webservices.jaxws.fw.QueryDb")
 	public WsResult queryDb(final SimplePageRequest page, final String no, final String title, final String start,
 			final String stop, final String uid) throws JsonProcessingException {
 		WsResult ws = new WsResult();
@@ -145,6 +148,7 @@ public class FwWebService extends BaseWebCtl {
 		}
 	}
 
+	@RequestWrapper(className = "com.xt.gkoa.common.webservices.jaxws.fw.QueryYb")
 	public WsResult queryYb(final SimplePageRequest page, final String no, final String title, final String start,
 			final String stop, final String uid) {
 		WsResult ws = new WsResult();
@@ -214,6 +218,7 @@ public class FwWebService extends BaseWebCtl {
 		}
 	}
 
+	@RequestWrapper(className = "com.xt.gkoa.common.webservices.jaxws.fw.QuerySy")
 	public WsResult querySy(final SimplePageRequest page, final String no, final String title, final String start,
 			final String stop, final String uid) {
 		WsResult ws = new WsResult();

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import javax.jws.WebService;
+import javax.xml.ws.RequestWrapper;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -184,6 +185,8 @@ public class JhrcWebService extends BaseWebCtl {
 	 *            -1:上个月;0:下个月;其他:当月
 	 * @return
 	 */
+	// 与其他服务的同名操作参数不同：请求包装类按服务命名，全部服务在同一JVM中发布时不冲突
+	@RequestWrapper(className = "com.xt.gkoa.common.webservices.jaxws.jhrc.View")
 	public WsResult view(int month, int year, int day, int flag, String uid) {
 		WsResult ws = new WsResult();
 		try {
@@ -247,6 +250,7 @@ public class JhrcWebService extends BaseWebCtl {
 	 * @param remindtime
 	 *            日程提醒时间
 	 */
+	@RequestWrapper(className = "com.xt.gkoa.common.webservices.jaxws.jhrc.Save")
 	public WsResult save(int month, int year, int day, int flag, String id, String info,
 			String remindtime, String uid) throws ParseException {
 		WsResult ws = new WsResult();
@@ -322,6 +326,7 @@ public class JhrcWebService extends BaseWebCtl {
 	 *            -1:上个月;0:下个月;其他:当月
 	 * @param id日程id
 	 */
+	@RequestWrapper(className = "com.xt.gkoa.common.webservices.jaxws.jhrc.Delete")
 	public WsResult delete(int month, int year, int day, int flag, String id, String uid) throws ParseException {
 		WsResult ws = new WsResult();
 		try {

@@ -33,6 +33,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.jws.WebService;
+import javax.xml.ws.RequestWrapper;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Predicate;
@@ -126,6 +127,8 @@ public class QbWebService extends BaseWebCtl {
 	 * @param page
 	 * @return WsResult
 	 */
+	// 与其他服务的同名操作参数不同：请求包装类按服务命名，全部服务在同一JVM中发布时不冲突
+	@RequestWrapper(className = "com.xt.gkoa.common.webservices.jaxws.qb.QueryDb")
 	public WsResult queryDb(SimplePageRequest page, final String title, final String uid) {
 		WsResult ws = new WsResult();
 		try {
@@ -222,6 +225,7 @@ public class QbWebService extends BaseWebCtl {
 	 *            (当前用户id)
 	 * @return WsResult 返回类型
 	 */
+	@RequestWrapper(className = "com.xt.gkoa.common.webservices.jaxws.qb.QueryYb")
 	public WsResult queryYb(SimplePageRequest page, final String title, final String uid) {
 		WsResult ws = new WsResult();
 		try {
@@ -295,6 +299,7 @@ public class QbWebService extends BaseWebCtl {
 	 *            (当前用户id)
 	 * @return WsResult 返回类型
 	 */
+	@RequestWrapper(className = "com.xt.gkoa.common.webservices.jaxws.qb.QuerySy")
 	public WsResult querySy(SimplePageRequest page, final String title, final String uid) {
 		WsResult ws = new WsResult();
 		try {
@@ -384,6 +389,7 @@ public class QbWebService extends BaseWebCtl {
 	 *            (是否结束当前流程)
 	 * @return WsResult(WsResult中的trueorfalse属性为true时为最后一步，属性为false为不是最后一步)
 	 */
+	@RequestWrapper(className = "com.xt.gkoa.common.webservices.jaxws.qb.IsLastStep")
 	public WsResult isLastStep(String taskId, String wfid, String id, String yj, String uid, String sfjs) {
 		WsResult ws = new WsResult();
 		try {
@@ -538,6 +544,7 @@ public class QbWebService extends BaseWebCtl {
 	 * @return WsResult 返回类型
 	 * @throws UnsupportedEncodingException
 	 */
+	@RequestWrapper(className = "com.xt.gkoa.common.webservices.jaxws.qb.Submit")
 	public WsResult submit(String id, String step, String yj, String usersStr, String days, String uid, String taskId) throws UnsupportedEncodingException {
 		WsResult ws = new WsResult();
 		try {

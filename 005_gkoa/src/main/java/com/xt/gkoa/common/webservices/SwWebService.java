@@ -35,6 +35,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.jws.WebService;
+import javax.xml.ws.RequestWrapper;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Predicate;
@@ -471,6 +472,8 @@ public class SwWebService extends BaseWebCtl{
 	 * @param uid 用户id
 	 * @param sfjs 是否结束
 	 */
+	// 与其他服务的同名操作参数不同：请求包装类按服务命名，全部服务在同一JVM中发布时不冲突
+	@RequestWrapper(className = "com.xt.gkoa.common.webservices.jaxws.sw.IsLastStep")
 	public WsResult isLastStep(String taskId,String wfid,String id,String yj,String uid,String sfjs){
 		WsResult ws = new WsResult();
 		
@@ -690,6 +693,7 @@ public class SwWebService extends BaseWebCtl{
 	 * @param taskId 任务id
 	 * @throws UnsupportedEncodingException 
 	 */
+	@RequestWrapper(className = "com.xt.gkoa.common.webservices.jaxws.sw.Submit")
 	public WsResult submit(String id,String step,String yj,String usersStr,String days,String uid,String taskId) throws UnsupportedEncodingException{
 		WsResult ws = new WsResult();
 		try {

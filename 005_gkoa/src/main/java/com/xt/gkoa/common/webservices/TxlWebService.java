@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.jws.WebService;
+import javax.xml.ws.RequestWrapper;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Predicate;
@@ -91,6 +92,8 @@ public class TxlWebService extends BaseWebCtl {
 	 * @param txlEntity
 	 * @return
 	 */
+	// 与其他服务的同名操作参数不同：请求包装类按服务命名，全部服务在同一JVM中发布时不冲突
+	@RequestWrapper(className = "com.xt.gkoa.common.webservices.jaxws.txl.SaveEntity")
 	public WsResult saveEntity(TxlEntity txlEntity, String uid) {
 		WsResult ws = new WsResult();
 		try {
@@ -141,6 +144,7 @@ public class TxlWebService extends BaseWebCtl {
 	 * 通讯录 分组保存操作
 	 * 
 	 */
+	@RequestWrapper(className = "com.xt.gkoa.common.webservices.jaxws.txl.Save")
 	public WsResult save(String uid, ZmVo vo) {
 		WsResult ws = new WsResult();
 		try {

@@ -17,7 +17,6 @@ import com.dalvatia.core.wf.TaskNode;
 import com.dalvatia.core.wf.WorkFlowEngineClient;
 import com.dalvatia.core.wf.WorkItem;
 import com.dalvatia.sec.support.DefaultSecurityMgr;
-import com.dalvatia.sec.utils.SecUtils;
 import com.dalvatia.sec.wf.entity.WfConfigStepEntity;
 import com.dalvatia.util.StringUtils;
 
@@ -32,6 +31,7 @@ import java.util.Map;
 import java.util.Queue;
 
 import javax.jws.WebService;
+import javax.xml.ws.RequestWrapper;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -251,6 +251,8 @@ public class WfWebService extends BaseWebCtl {
 		return ws;
 	}
 	
+	// 与其他服务的同名操作参数不同：请求包装类按服务命名，全部服务在同一JVM中发布时不冲突
+	@RequestWrapper(className = "com.xt.gkoa.common.webservices.jaxws.wf.QueryUserTree")
 	public WsResult queryUserTree(String stepId, String ids, String uid) {
 		WsResult ws = new WsResult();
 		try {
@@ -608,12 +610,12 @@ public class WfWebService extends BaseWebCtl {
 			Map<String, String> attr2 = new HashMap<String, String>();
 			attr2.put("leaf", "true");
 			for (Map<String, String> map : todoList) {
-				if(!tasknode.getLastTask()&&vo2.getId().equals(map.get("assignee"))&& !vo2.getId().equals(SecUtils.getCurrUser().getId())){
+				if(!tasknode.getLastTask()&&vo2.getId().equals(map.get("assignee"))&& !vo2.getId().equals(uid)){
 					attr2.put("disabled", "disabled");
 				}
 			}
 			for (Map<String, String> map : doneList) {
-				if(vo2.getId().equals(map.get("assignee"))&&!vo2.getId().equals(SecUtils.getCurrUser().getId())){
+				if(vo2.getId().equals(map.get("assignee"))&&!vo2.getId().equals(uid)){
 					attr2.put("remind", "remind");
 				}
 			}

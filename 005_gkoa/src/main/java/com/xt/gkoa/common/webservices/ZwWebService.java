@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.jws.WebService;
+import javax.xml.ws.RequestWrapper;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Expression;
@@ -112,6 +113,8 @@ public class ZwWebService extends BaseWebCtl {
 	 * @param uid
 	 * @return
 	 */
+	// 与其他服务的同名操作参数不同：请求包装类按服务命名，全部服务在同一JVM中发布时不冲突
+	@RequestWrapper(className = "com.xt.gkoa.common.webservices.jaxws.zw.QueryDb")
 	public WsResult queryDb(SimplePageRequest page, final String title, final String uid) {
 		WsResult ws = new WsResult();
 		try {
@@ -205,6 +208,7 @@ public class ZwWebService extends BaseWebCtl {
 	 * @param uid
 	 * @return
 	 */
+	@RequestWrapper(className = "com.xt.gkoa.common.webservices.jaxws.zw.QueryYb")
 	public WsResult queryYb(SimplePageRequest page, final String title, final String uid) {
 		WsResult ws = new WsResult();
 		try {
@@ -275,6 +279,7 @@ public class ZwWebService extends BaseWebCtl {
 	 * @param uid
 	 * @return
 	 */
+	@RequestWrapper(className = "com.xt.gkoa.common.webservices.jaxws.zw.QuerySy")
 	public WsResult querySy(SimplePageRequest page, final String title, final String uid) {
 		WsResult ws = new WsResult();
 		try {
