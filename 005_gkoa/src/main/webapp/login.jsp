@@ -18,5 +18,6 @@
 			<img src="${pageContext.request.contextPath}/captcha" alt="验证码" onclick="this.src='${pageContext.request.contextPath}/captcha?'+new Date().getTime()"></p>
 		<p><input type="submit" value="登录"></p>
 	</form>
+	<p><a href="${pageContext.request.contextPath}/sso">统一身份认证（CAS）登录</a></p>
 </body>
 </html>

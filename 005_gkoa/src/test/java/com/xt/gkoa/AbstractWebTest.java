@@ -5,6 +5,9 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.xt.gkoa.common.CaptchaServlet;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import javax.servlet.Filter;
 
 import org.junit.Before;
@@ -30,8 +33,18 @@ import org.springframework.web.context.WebApplicationContext;
 		@ContextConfiguration("classpath:spring/spring-mvc.xml") })
 public abstract class AbstractWebTest {
 
+	/** CAS替身的端口：各测试类共用一个上下文，故在上下文启动前取定空闲端口，CAS地址指向它（替身由CAS测试在此端口启动） */
+	protected static final int CAS_PORT;
+
 	static {
 		System.setProperty("jdbc.url", "jdbc:h2:mem:gkoa;MODE=Oracle;BUILTIN_ALIAS_OVERRIDE=TRUE;DB_CLOSE_DELAY=-1");
+		try (ServerSocket socket = new ServerSocket(0)) {
+			CAS_PORT = socket.getLocalPort();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		System.setProperty("cas.serverUrlPrefix", "http://localhost:" + CAS_PORT + "/cas");
+		System.setProperty("cas.service", "http://localhost/shiro-cas");
 	}
 
 	@Autowired

@@ -70,12 +70,12 @@ public class DalvatiaCasFilter extends CasFilter implements SecurityMgrAware {
 	protected boolean onLoginFailure(AuthenticationToken token,AuthenticationException ae,
 									ServletRequest request, ServletResponse response) {
 		
-		// Login requests and plain browser requests get the normal access-denied handling. If that
-		// throws, control falls through to the JSON reply.
+		// Login requests and plain browser requests get CasFilter's failure handling (redirect to
+		// failureUrl). If that throws, control falls through to the JSON reply.
 		if(this.isLoginRequest(request, response)||
 				(request instanceof HttpServletRequest&&!isAjaxRequest((HttpServletRequest)request))){
 			try {
-				return super.onAccessDenied(request, response);
+				return super.onLoginFailure(token, ae, request, response);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
