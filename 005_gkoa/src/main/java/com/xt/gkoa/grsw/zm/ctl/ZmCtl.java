@@ -90,6 +90,7 @@ public class ZmCtl extends BaseWebCtl {
         return "grsw/zm/main";
     }
     @RequestMapping("/list")
+    @ResponseBody
     public List<NodeVo> getList(Model model){
         User user=securityMgr.getCurrUser();
         List<NodeVo> nodelist = new ArrayList<NodeVo>();

@@ -1,0 +1,20 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt"%>
+<c:set var="ctx" value="${pageContext.request.contextPath}"/>
+<!DOCTYPE html>
+<html>
+<head>
+<meta charset="UTF-8">
+<title>草稿</title>
+<script src="${ctx}/static/js/app.js"></script>
+</head>
+<body>
+<p>${menuPath}</p>
+<h3>编辑草稿</h3>
+<c:set var="treeTo" value="${ctx}/cgx/showUserTree?sendids=${mail.receiveUser}"/>
+<c:set var="treeCc" value="${ctx}/cgx/showUserTree?sendids=${mail.ccUser}"/>
+<c:set var="keepId" value="${true}"/>
+<%@ include file="../mailForm.jspf"%>
+</body>
+</html>
