@@ -364,3 +364,7 @@ MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VAL
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_MJ_2','c_MJ','2','MJ','秘密',2,'Y','Y');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_MJ_3','c_MJ','3','MJ','机密',3,'Y','Y');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_DW','00','DW',NULL,'单位',11,'Y','N');
+
+-- 文档管理（wdgl）：/ver/main 页面的菜单及普通用户授权
+MERGE INTO T_DALVATIA_MENU(id,pid,code,name,icon,icon2,url,leaf,out_link,sortno,valid) KEY(id) VALUES('m_wdglver','m_wdgl','wdglver','文档版本',NULL,NULL,'/ver/main','Y','N',6,'Y');
+INSERT INTO T_DALVATIA_ROLE_MENU(rid,mid) SELECT '40289e0e4bc88d8d014bc894f0ae0005','m_wdglver' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM T_DALVATIA_ROLE_MENU WHERE rid='40289e0e4bc88d8d014bc894f0ae0005' AND mid='m_wdglver');

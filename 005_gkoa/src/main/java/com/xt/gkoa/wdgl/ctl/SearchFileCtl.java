@@ -252,7 +252,12 @@ public class SearchFileCtl extends BaseWebCtl{
 				if(file.isFile())
 				{
 					//读取文件
-					String temp=readFile(file);
+					String temp;
+					try {
+						temp=readFile(file);
+					} catch (Exception e) {
+						continue; //读不出文字的文件（pdf、图片等）跳过，不中断其余文件的索引
+					}
 					//分词转换
 					StringReader reader = new StringReader(temp);
 			        IKSegmentation ik = new IKSegmentation(reader,false);

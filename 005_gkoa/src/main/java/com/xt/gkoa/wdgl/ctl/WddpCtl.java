@@ -283,7 +283,7 @@ public class WddpCtl extends BaseWebCtl {
 			public Predicate toPredicate(Root<FileremarkEntity> root,
 					CriteriaQuery<?> query, CriteriaBuilder cb) {
 				List<Predicate> list = new ArrayList<>();
-				list.add(cb.equal(root.get("id").as(String.class), fileid));
+				list.add(cb.equal(root.get("fileid").as(String.class), fileid));
 				return cb.and(list.toArray(new Predicate[0]));
 			}
 		};

@@ -718,7 +718,7 @@ public class WdglCtl extends BaseWebCtl {
 		    			dirList.add(de);
 		    		}else if(f.isFile()){
 		    			String fileid = f.getName();
-		    			fileid = fileid.substring(0, fileid.length()-4);
+		    			fileid = fileid.substring(0, fileid.lastIndexOf('.'));
 		    			fe.setFileid(fileid);
 		    			fileList.add(fe);
 		    		}
@@ -1004,13 +1004,13 @@ public class WdglCtl extends BaseWebCtl {
         }else if(file.isDirectory()){
             String[] filelist = file.list();
             for (int i = 0; i < filelist.length; i++) {
-                File delfile = new File(path + "\\" + filelist[i]);
+                File delfile = new File(path + "/" + filelist[i]);
                 if (!delfile.isDirectory()) {
                 	delfile.delete();
                 	System.out.println(delfile.getAbsolutePath() + "删除文件成功");
                 }
                 else if (delfile.isDirectory()) {
-                	deleteDir(path + "\\" + filelist[i]);
+                	deleteDir(path + "/" + filelist[i]);
                 }
             }
             file.delete();
@@ -1322,9 +1322,9 @@ public class WdglCtl extends BaseWebCtl {
 			}
 			File f = new File(path.replace("\\", "/"));
 			String previewDir = request.getSession().getServletContext()
-					.getRealPath("/") + "\\static\\temppdf";
+					.getRealPath("/") + "/static/temppdf";
 			if (!isInside(location.replace("\\", "/"), f.getPath())
-					|| !isInside(previewDir, previewDir + "\\" + dfid + "." + type)) {
+					|| !isInside(previewDir, previewDir + "/" + dfid + "." + type)) {
 				wr.setSuccess(false);
 				return wr;
 			}
@@ -1344,16 +1344,16 @@ public class WdglCtl extends BaseWebCtl {
 				// web目录下的预览文件路径
 				String path1 = request.getSession().getServletContext()
 						.getRealPath("/")
-						+ "\\static\\temppdf\\"+dfid+"."+type;
+						+ "/static/temppdf/"+dfid+"."+type;
 				File htmlFile = new File(path1);
 				if (!htmlFile.exists()) {
 					String oaFilestring = request.getSession()
 							.getServletContext().getRealPath("/")
-							+ "\\static\\temppdf";
+							+ "/static/temppdf";
 					File oaFiles = new File(oaFilestring);
 					oaFiles.mkdirs();
 					OutputStream os = null;
-					os = new FileOutputStream(oaFilestring + "\\"
+					os = new FileOutputStream(oaFilestring + "/"
 							+ dfid+"."+type);
 					os.write(data);
 					os.flush();
@@ -1400,9 +1400,9 @@ public class WdglCtl extends BaseWebCtl {
 			}
 			File f = new File(path.replace("\\", "/"));
 			String previewDir = request.getSession().getServletContext()
-					.getRealPath("/") + "\\static\\temppdf";
+					.getRealPath("/") + "/static/temppdf";
 			if (!isInside(location.replace("\\", "/"), f.getPath())
-					|| !isInside(previewDir, previewDir + "\\" + dfid + "." + type)) {
+					|| !isInside(previewDir, previewDir + "/" + dfid + "." + type)) {
 				wr.setSuccess(false);
 				return wr;
 			}
@@ -1422,16 +1422,16 @@ public class WdglCtl extends BaseWebCtl {
 				// web目录下的预览文件路径
 				String path1 = request.getSession().getServletContext()
 						.getRealPath("/")
-						+ "\\static\\temppdf\\"+dfid+"."+type;
+						+ "/static/temppdf/"+dfid+"."+type;
 				File htmlFile = new File(path1);
 				if (!htmlFile.exists()) {
 					String oaFilestring = request.getSession()
 							.getServletContext().getRealPath("/")
-							+ "\\static\\temppdf";
+							+ "/static/temppdf";
 					File oaFiles = new File(oaFilestring);
 					oaFiles.mkdirs();
 					OutputStream os = null;
-					os = new FileOutputStream(oaFilestring + "\\"
+					os = new FileOutputStream(oaFilestring + "/"
 							+ dfid+"."+type);
 					os.write(data);
 					os.flush();
