@@ -520,6 +520,7 @@ public class NdysCtl extends BaseWebCtl {
 		}
 		info.setNextStep(step);
 		info.setTaskId(wr.getTaskId());
+		info.setHandlers(users);
 		info.setBizName("打回的年度预算记录");
 		wfClient.complete(info);
 

@@ -4,6 +4,7 @@ import com.xt.gkoa.common.dao.CommonEntity;
 
 import java.util.Date;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
@@ -139,6 +140,7 @@ public class YgcgEntity extends CommonEntity<String> {
 		this.endtime = endtime;
 	}
 
+	@Column(length = 4000)
 	public String getBmopinion() {
 		return bmopinion;
 	}
@@ -147,6 +149,7 @@ public class YgcgEntity extends CommonEntity<String> {
 		this.bmopinion = bmopinion;
 	}
 
+	@Column(length = 4000)
 	public String getLdopinion() {
 		return ldopinion;
 	}

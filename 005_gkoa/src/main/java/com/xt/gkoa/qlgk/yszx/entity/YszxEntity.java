@@ -2,6 +2,7 @@ package com.xt.gkoa.qlgk.yszx.entity;
 
 import com.xt.gkoa.common.dao.CommonEntity;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
@@ -66,6 +67,7 @@ public class YszxEntity extends CommonEntity<String> {
 		this.reason = reason;
 	}
 
+	@Column(length = 4000)
 	public String getBmopinion() {
 		return bmopinion;
 	}
@@ -74,6 +76,7 @@ public class YszxEntity extends CommonEntity<String> {
 		this.bmopinion = bmopinion;
 	}
 
+	@Column(length = 4000)
 	public String getLdopinion() {
 		return ldopinion;
 	}
@@ -82,6 +85,7 @@ public class YszxEntity extends CommonEntity<String> {
 		this.ldopinion = ldopinion;
 	}
 
+	@Column(length = 4000)
 	public String getTwhopinion() {
 		return twhopinion;
 	}
@@ -90,6 +94,7 @@ public class YszxEntity extends CommonEntity<String> {
 		this.twhopinion = twhopinion;
 	}
 
+	@Column(length = 4000)
 	public String getJhopinion() {
 		return jhopinion;
 	}

@@ -8,7 +8,9 @@ import com.xt.gkoa.common.Constants;
 import com.xt.gkoa.grsw.opinion.service.OpinionService;
 import com.xt.gkoa.qlgk.jggk.entity.JggkEntity;
 import com.xt.gkoa.qlgk.jggk.service.JggkService;
+import com.xt.gkoa.qlgk.zcgl.entity.ZcEntity;
 import com.xt.gkoa.qlgk.zcgl.entity.ZcglEntity;
+import com.xt.gkoa.qlgk.zcgl.service.ZcService;
 import com.xt.gkoa.qlgk.zcgl.service.ZcglService;
 import com.xt.gkoa.qlgk.zcsg.entity.ZcsgEntity;
 import com.xt.gkoa.qlgk.zcsg.entity.ZcsgslEntity;
@@ -86,6 +88,8 @@ public class ZcsgCtl extends BaseWebCtl {
 	private ZcsgslService zcsgslService;
 	@Autowired
 	private ZcglService zcglService;
+	@Autowired
+	private ZcService zcService;
 	@Autowired
 	private JggkService jggkService;
 	@Autowired
@@ -413,7 +417,8 @@ public class ZcsgCtl extends BaseWebCtl {
 			dp.setBusskey(zcsgEntity.getId());
 			dp.setUserId(SecUtils.getCurrUser().getId());
 			dp.setOper("1");
-			dp.setText1("zcsg");
+			dp.setDataType("zcsg");
+			dp.setText1("txsq");
 			dp.setText2("ready");
 			securityMgr.dataPermService().save(dp);
 			
@@ -510,6 +515,15 @@ public class ZcsgCtl extends BaseWebCtl {
 				ZcsgEntity zc = zcsgService.findOne(id);
 				zc.setJldsh(StringUtils.isEmpty(zy)?"":zy);
 				zcsgService.save(zc);
+				// 购置的资产记入资产台账，使用人为经办人
+				for (ZcglEntity zcglEntity : zcglService.queryBySgid(id)) {
+					ZcEntity zcEntity = new ZcEntity();
+					BeanUtils.copyProperties(zcglEntity, zcEntity, "id");
+					zcEntity.setSaveuserid(zc.getAddUser());
+					zcEntity.setSaveusername(zcglEntity.getSaveuser());
+					zcEntity.setGzdate(new Date());
+					zcService.save(zcEntity);
+				}
 				// 写到权限表中
 				saveDataPerm(id,SecUtils.getCurrUser().getId(),true,"zcsg",null,null);
 				List<DataPermEntity> list = getList(id, "zcsg", config.getTaskKey(),false);
