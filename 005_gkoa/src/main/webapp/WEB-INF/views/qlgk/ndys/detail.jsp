@@ -28,9 +28,9 @@
 <c:if test="${method == 'workflow' && not empty taskid}">
 <form id="wf" onsubmit="return false">
 	<input type="hidden" name="id" value="${record.id}"><input type="hidden" name="taskId" value="${taskid}"><input type="hidden" name="wfid" value="ndys">
-	<input type="hidden" name="step" value="${stepname}"><input type="hidden" name="usersStr">
+	<input type="hidden" name="step" value="${stepname}">
 	<p>${flag == 1 ? '预算摘要' : '意见'} <textarea name="zy" cols="60"><c:if test="${flag == 1}"><c:out value="${record.yszy}"/></c:if></textarea></p>
-	<button onclick="wfPass('${ctx}/ndys')">通过</button> <c:if test="${flag != 1}"><button onclick="wfBack('${ctx}/ndys')">退回</button></c:if>
+	<button onclick="wfPass('ndys')">通过</button> <c:if test="${flag != 1}"><button onclick="wfBack('ndys')">退回</button></c:if>
 </form>
 </c:if>
 <p><a href="${ctx}/wf/task/hisWf?id=${record.id}">办理历史</a> <a href="${ctx}/ndys/main">返回</a></p>

@@ -66,7 +66,9 @@ public abstract class FlowTestBase extends AbstractWebTest {
 			return null;
 		}
 		Map<String, Object> m = model(s, get("/wf/task/chooseUser").param("taskId", taskId).param("wfid", key).param("id", id));
-		String user = ((String) m.get("hIds")).split(",")[0];
+		String hIds = (String) m.get("hIds");
+		// 环节只配了角色或部门时，对话框的人员树（按stepId）里选第一人
+		String user = hIds.isEmpty() ? wfClient.findUserByStepId((String) m.get("stepId")).get(0).getId() : hIds.split(",")[0];
 		json(mvc.perform(post("/" + key + "/submit").session(s).param("id", id).param("step", (String) m.get("step"))
 				.param(opName, op).param("usersStr", user)).andReturn(), "$.success");
 		return user;

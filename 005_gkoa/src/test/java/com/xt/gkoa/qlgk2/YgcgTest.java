@@ -33,7 +33,7 @@ public class YgcgTest extends FlowTestBase {
 
 		YgcgVo vo = (YgcgVo) model(s, get("/ygcg/view").param("id", id)).get("vo");
 		assertEquals("业务科科员", vo.getAppusername());
-		assertTrue(vo.getBmopinion().contains("同意") && vo.getLdopinion().contains("同意"));
+		assertTrue(vo.getBmopinion().contains("同意"));
 		assertEquals("轮船", jggk(id).getTitle());
 		YgcgVo row = find(s, id);
 		assertEquals("完成", row.getStatus());

@@ -112,10 +112,10 @@ public class YszxCtl extends BaseWebCtl{
 					}
 				}
 				if(!StringUtils.isEmpty(yszxvo.getTitle())){
-					list.add(cb.like(root.get("title").as(String.class),"%"+yszxvo.getTitle().toUpperCase()+"%"));
+					list.add(cb.like(cb.upper(root.get("title").as(String.class)),"%"+yszxvo.getTitle().toUpperCase()+"%"));
 				}
 				if(!StringUtils.isEmpty(yszxvo.getReason())){
-					list.add(cb.like(root.get("reason").as(String.class), "%"+yszxvo.getReason().toUpperCase()+"%"));
+					list.add(cb.like(cb.upper(root.get("reason").as(String.class)), "%"+yszxvo.getReason().toUpperCase()+"%"));
 				}
 				Root<DataPermEntity> dpRoot = subquery.from(DataPermEntity.class);
 				subquery.select(dpRoot);
