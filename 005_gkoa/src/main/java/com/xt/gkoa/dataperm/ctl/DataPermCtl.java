@@ -75,7 +75,9 @@ public class DataPermCtl extends BaseWebCtl {
 			} catch (IllegalAccessException | InvocationTargetException e) {
 				e.printStackTrace();
 			}
-			dpv.setUserName(u.getName());
+			if (u != null) {
+				dpv.setUserName(u.getName());
+			}
 			vo.add(dpv);
 			
 		}

@@ -396,7 +396,7 @@ public class OrgCtl extends BaseWebCtl {
 	@RequestMapping("/menuAuthTree")
 	@ResponseBody
 	public List<NodeVo> menuAuthTree(
-			@RequestParam(value = "id", required = false) String id,@RequestParam(value = "roleid", required = false) String orgId,
+			@RequestParam(value = "id", required = false) String id,@RequestParam(value = "orgId", required = false) String orgId,
 			@RequestParam(value = "root", required = false) String root){
 		
 		List<NodeVo> menuVos = null;

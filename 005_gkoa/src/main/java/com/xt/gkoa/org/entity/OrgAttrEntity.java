@@ -34,8 +34,8 @@ public class OrgAttrEntity implements Serializable {
 	private Boolean valid;
 
 	@Id
-	@GenericGenerator(name = "systemUUID", strategy = "uuid")
-	@GeneratedValue(generator = "systemUUID")
+	@GenericGenerator(name = "orgAttrId", strategy = "com.xt.gkoa.org.entity.OrgAttrIdGenerator")
+	@GeneratedValue(generator = "orgAttrId")
 	public String getId() {
 		return id;
 	}

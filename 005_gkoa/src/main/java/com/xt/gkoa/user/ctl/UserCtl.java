@@ -277,7 +277,7 @@ public class UserCtl extends BaseWebCtl{
 	@ResponseBody
 	public WebJsonResult saveRoleAuth(@RequestParam("mids") String[] mids,@RequestParam("fids") String[] fids,@RequestParam("userId") String userId){
 		securityMgr.menuService().saveUserMenuMap(userId, mids);
-		securityMgr.menuService().saveRoleFunctionMap(userId, fids);
+		securityMgr.menuService().saveUserFunctionMap(userId, fids);
 		realm.clearAllCachedAuthorizationInfo();		// 清除所有用户权限信息
 		return success();
 	}

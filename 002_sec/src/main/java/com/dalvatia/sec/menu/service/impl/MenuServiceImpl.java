@@ -275,10 +275,28 @@ public class MenuServiceImpl extends BaseSecurityService implements MenuService 
 		return dao.save((MenuEntity) t);
 	}
 
+	/**
+	 * 删除菜单及其功能（按钮）：先删除它们在用户、机构、角色上的授权，否则授权表的外键拒绝删除
+	 */
 	@Override
 	public String delete(String... ids) {
+		for (String id : ids) {
+			for (FunctionEntity f : functionDao.findByMenuIdOrderBySortnoAsc(id)) {
+				deleteGrants("fid", f.getId(), "T_DALVATIA_USER_FUNC", "T_DALVATIA_ORG_FUNC", "T_DALVATIA_ROLE_FUNC");
+				functionDao.delete(f);
+			}
+			deleteGrants("mid", id, "T_DALVATIA_USER_MENU", "T_DALVATIA_ORG_MENU", "T_DALVATIA_ROLE_MENU");
+		}
 		dao.delete(ids);
 		return null;
+	}
+
+	private void deleteGrants(String column, String id, String... tables) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id", id);
+		for (String table : tables) {
+			dao.nativeUpdate("delete from " + table + " where " + column + "=:id", params);
+		}
 	}
 
 	@Override

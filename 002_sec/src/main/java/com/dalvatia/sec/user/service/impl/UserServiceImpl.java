@@ -37,7 +37,13 @@ public class UserServiceImpl extends BaseSecurityService implements UserService 
 		return dao.findById(id);
 	}
 
+	/**
+	 * 角色关系表由角色一方维护，删除用户前先清空其角色，否则关系表的外键拒绝删除
+	 */
 	public String delete(String... ids) {
+		for (String id : ids) {
+			saveUserRoles(id, new String[0]);
+		}
 		dao.delete(ids);
 		return null;
 	}

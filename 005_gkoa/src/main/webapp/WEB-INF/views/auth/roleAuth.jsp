@@ -1,0 +1,30 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<c:set var="ctx" value="${pageContext.request.contextPath}"/>
+<!DOCTYPE html>
+<html>
+<head>
+<meta charset="UTF-8">
+<title>角色授权</title>
+<script src="${ctx}/static/js/app.js"></script>
+<script src="${ctx}/static/js/admin.js"></script>
+</head>
+<body>
+	<h3>角色授权</h3>
+	<p id="msg"></p>
+	<form onsubmit="return saveAuth(this, document.getElementById('tree'), '${ctx}/role/saveAuth')">
+		<p>角色：<select name="roleid" id="roleid" onchange="tree()"></select></p>
+		<input type="hidden" name="mids"><input type="hidden" name="fids">
+		<ul id="tree"></ul>
+		<p><input type="submit" value="保存授权"></p>
+	</form>
+	<script>
+	var sel = document.getElementById('roleid');
+	function tree() { authTree(document.getElementById('tree'), '${ctx}/role/menuAuthTree?root=true&roleid=' + sel.value); }
+	getJson('${ctx}/role/list?rows=100&sort=sortno', function(p) {
+		p.content.forEach(function(r) { sel.add(new Option(r.name, r.id)); });
+		tree();
+	});
+	</script>
+</body>
+</html>

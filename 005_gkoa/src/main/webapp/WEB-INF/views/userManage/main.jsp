@@ -1,0 +1,1 @@
+<%@ include file="../org/main.jsp"%>

@@ -1,0 +1,1 @@
+<%@ include file="../org/auth.jsp"%>
