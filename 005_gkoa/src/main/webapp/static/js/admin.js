@@ -53,8 +53,8 @@ function saveAuth(form, tree, url) {
 	return postForm(form, url);
 }
 
-/* 机构下拉框：url返回的机构树（含下级）逐级缩进列出，selected为选中的机构id */
-function orgOptions(select, url, selected) {
+/* 机构下拉框：url返回的机构树（含下级）逐级缩进列出，selected为选中的机构id，填好后调用done */
+function orgOptions(select, url, selected, done) {
 	getJson(url, function(nodes) {
 		(function add(list, indent) {
 			list.forEach(function(n) {
@@ -62,5 +62,6 @@ function orgOptions(select, url, selected) {
 				add(n.children || [], indent + '\u3000');
 			});
 		})(nodes, '');
+		if (done) { done(); }
 	});
 }

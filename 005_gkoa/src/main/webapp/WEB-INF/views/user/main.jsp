@@ -40,7 +40,7 @@
 			});
 		});
 	}
-	orgOptions(document.getElementById('orgid'), '${ctx}/org/tree?id=00', '${param.orgid}');
+	orgOptions(document.getElementById('orgid'), '${ctx}/org/tree?id=00', '${param.orgid}', function() { if ('${param.orgid}') load(); });
 	</script>
 </body>
 </html>
