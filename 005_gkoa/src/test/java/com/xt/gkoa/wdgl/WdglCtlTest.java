@@ -89,8 +89,8 @@ public class WdglCtlTest extends AbstractWdglTest {
 		assertThat(props(browse(ywky, "/").get("dirs"), "name"), not(hasItem((Object) "权限测试夹")));
 		mvc.perform(get("/wdgl/getUser").param("bmqx", "o_ywk").param("pcrr", "u_ywkkz").session(admin))
 				.andExpect(jsonPath("$.attrs.vlist[*].uname", both(hasItem("ywky")).and(not(hasItem("ywkkz")))));
-		mvc.perform(get("/wdgl/showOrgTree").param("bm", "o_ywk").session(admin))
-				.andExpect(jsonPath("$[0].children[?(@.id=='o_ywk')].checked", hasItem(true)));
+		mvc.perform(get("/wdgl/showOrgTree").param("bm", "o_zhk").session(admin))
+				.andExpect(jsonPath("$[0].children[?(@.id=='o_zhk')].checked", hasItem(true)));
 		grant(admin, "dir", dir.get("id").asText(), "u_ywky", "u_ywky");
 		grant(admin, "file", id, "u_ywky", "");
 		assertThat(props(browse(ywky, "/").get("dirs"), "name"), hasItem((Object) "权限测试夹"));
