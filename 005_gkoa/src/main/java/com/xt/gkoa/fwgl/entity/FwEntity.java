@@ -4,6 +4,7 @@ import com.xt.gkoa.common.dao.CommonEntity;
 
 import java.util.Date;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
@@ -113,6 +114,7 @@ public class FwEntity extends CommonEntity<String> {
         this.gkly = gkly;
     }
 
+    @Column(length = 4000)
     public String getJdyj() {
         return jdyj;
     }
@@ -121,6 +123,7 @@ public class FwEntity extends CommonEntity<String> {
         this.jdyj = jdyj;
     }
 
+    @Column(length = 4000)
     public String getPbyj() {
         return pbyj;
     }
@@ -129,6 +132,7 @@ public class FwEntity extends CommonEntity<String> {
         this.pbyj = pbyj;
     }
 
+    @Column(length = 4000)
     public String getDyyj() {
         return dyyj;
     }
@@ -177,6 +181,7 @@ public class FwEntity extends CommonEntity<String> {
         this.cbdw = cbdw;
     }
 
+    @Column(length = 4000)
     public String getNgyj() {
         return ngyj;
     }
@@ -185,6 +190,7 @@ public class FwEntity extends CommonEntity<String> {
         this.ngyj = ngyj;
     }
 
+    @Column(length = 4000)
     public String getBmhgyj() {
         return bmhgyj;
     }
@@ -193,6 +199,7 @@ public class FwEntity extends CommonEntity<String> {
         this.bmhgyj = bmhgyj;
     }
 
+    @Column(length = 4000)
     public String getHqyj() {
         return hqyj;
     }
@@ -201,6 +208,7 @@ public class FwEntity extends CommonEntity<String> {
         this.hqyj = hqyj;
     }
 
+    @Column(length = 4000)
     public String getQfyj() {
         return qfyj;
     }
@@ -258,6 +266,7 @@ public class FwEntity extends CommonEntity<String> {
     }
 
 
+    @Column(length = 4000)
     public String getFgldyj() {
         return fgldyj;
     }
@@ -267,6 +276,7 @@ public class FwEntity extends CommonEntity<String> {
     }
 
 
+    @Column(length = 4000)
     public String getWscl() {
         return wscl;
     }
@@ -276,6 +286,7 @@ public class FwEntity extends CommonEntity<String> {
     }
 
 
+    @Column(length = 4000)
     public String getBh() {
         return bh;
     }
@@ -284,6 +295,7 @@ public class FwEntity extends CommonEntity<String> {
         this.bh = bh;
     }
 
+    @Column(length = 4000)
     public String getPb() {
         return pb;
     }
@@ -292,6 +304,7 @@ public class FwEntity extends CommonEntity<String> {
         this.pb = pb;
     }
 
+    @Column(length = 4000)
     public String getDzgz() {
         return dzgz;
     }
@@ -300,6 +313,7 @@ public class FwEntity extends CommonEntity<String> {
         this.dzgz = dzgz;
     }
 
+    @Column(length = 4000)
     public String getGd() {
         return gd;
     }
