@@ -177,4 +177,17 @@ public class UserEntity extends BaseEntity<String> implements User {
 	public void setFuncs(List<Function> funcs) {
 		this.funcs = funcs;
 	}
+
+	/**
+	 * 按主键判断相等，不同查询取得的同一用户视为同一个（流程办理人去重依此）
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof UserEntity && id != null && id.equals(((UserEntity) obj).getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 }

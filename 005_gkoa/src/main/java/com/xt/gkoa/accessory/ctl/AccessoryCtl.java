@@ -304,7 +304,8 @@ public class AccessoryCtl extends BaseWebCtl {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return success();
+        // 文件已写入响应，不再输出JSON（否则追加在文件之后）
+        return null;
     }
 
 	//预览pdf文件
@@ -316,14 +317,14 @@ public class AccessoryCtl extends BaseWebCtl {
 		String id = request.getParameter("id");
 		try {
 			AccessoryEntity entity = accessoryService.findOne(id);//从数据库中取出附件
-			String path = request.getSession().getServletContext().getRealPath("/")+"\\static\\temppdf\\"+entity.getId()+"."+entity.getSuffix();
+			String path = request.getSession().getServletContext().getRealPath("/")+"/static/temppdf/"+entity.getId()+"."+entity.getSuffix();
 			File htmlFile = new File(path);
 			if (!htmlFile.exists()) {
-				String oaFilestring =request.getSession().getServletContext().getRealPath("/")+"\\static\\temppdf";
+				String oaFilestring =request.getSession().getServletContext().getRealPath("/")+"/static/temppdf";
 				File oaFiles = new File(oaFilestring);
 				oaFiles.mkdirs();// 将文件存到服务器
 				OutputStream os = null;
-					os = new FileOutputStream(oaFilestring+"\\"+entity.getId()+"."+entity.getSuffix());
+					os = new FileOutputStream(oaFilestring+"/"+entity.getId()+"."+entity.getSuffix());
 					os.write(entity.getContent().getValue());
 					os.flush();
 					os.close();
@@ -348,7 +349,7 @@ public class AccessoryCtl extends BaseWebCtl {
 			if (filename != null) {
 				filename = new File(filename.replace('\\', '/')).getName();
 			}
-			String path = request.getSession().getServletContext().getRealPath("/")+"\\static\\temppdf\\"+filename;
+			String path = request.getSession().getServletContext().getRealPath("/")+"/static/temppdf/"+filename;
 			File file = new File(path);
 			if(file.isFile() && file.exists()){
 				file.delete();

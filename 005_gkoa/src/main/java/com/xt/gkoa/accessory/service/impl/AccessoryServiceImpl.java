@@ -70,7 +70,8 @@ public class AccessoryServiceImpl extends GkoaBaseService<AccessoryEntity, Strin
 		accessoryEntity.setSstype(sstype);
 		accessoryEntity.setSsid(ssid);
 		accessoryEntity.setLength(file.getSize());
-		accessoryEntity.setName(fileName);
+		// 名称不含后缀，下载时以“名称.后缀”还原文件名
+		accessoryEntity.setName(index > 0 ? fileName.substring(0, index) : fileName);
 		accessoryEntity.setSuffix(suffix);
 		// The cascade on content stores the blob in the same save, and the returned instance
 		// carries the generated id.
