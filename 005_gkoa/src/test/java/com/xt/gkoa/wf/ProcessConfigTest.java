@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.xt.gkoa.AbstractWebTest;
 import com.dalvatia.core.support.SecurityMgr;
+import com.dalvatia.core.wf.SubmitInfo;
 import com.dalvatia.core.wf.TaskNode;
+import com.dalvatia.core.wf.WFStartInfo;
 import com.dalvatia.core.wf.WorkFlowEngineClient;
+import com.dalvatia.core.wf.WorkItem;
 import com.dalvatia.sec.support.DefaultSecurityMgr;
 import com.dalvatia.sec.wf.entity.WfConfigEntity;
 import com.dalvatia.sec.wf.entity.WfConfigStepEntity;
 
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
@@ -29,7 +33,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * 14个流程定义启动时部署；每个用户任务都有环节配置，从第一个环节能按配置的下一环节走到结束环节
+ * 14个流程定义启动时部署；每个用户任务都有环节配置，从第一个环节能按配置的下一环节走到结束环节并结束流程
  */
 public class ProcessConfigTest extends AbstractWebTest {
 
@@ -92,6 +96,34 @@ public class ProcessConfigTest extends AbstractWebTest {
 			}
 			assertTrue(key, ended);
 			assertEquals(key, ids, seen);
+		}
+	}
+
+	@Test
+	public void everyProcessRunsAlongItsDefaultStepsToTheEnd() {
+		for (String key : KEYS) {
+			WFStartInfo start = new WFStartInfo();
+			start.setStartUserId("00");
+			start.setProcessDefinitionKey(key);
+			start.setBusinessKey("wf6-" + key + "-" + System.nanoTime());
+			wfClient.create(start);
+			for (int i = 0; i < 20 && !wfClient.isProcessEnded(start.getBusinessKey()); i++) {
+				WorkItem w = wfClient.queryWorkItemInfo(start.getBusinessKey(), null).get(0);
+				TaskNode node = wfClient.findTaskNodeByTaskId(w.getTaskId());
+				SubmitInfo info = new SubmitInfo();
+				info.setTaskId(w.getTaskId());
+				info.setHandleResult("通过");
+				if ("2".equals(config(key, node.getTaskKey()).getType())) {
+					info.setNextStep("_end");
+				} else {
+					for (TaskNode next : wfClient.findNextNodes(node)) {
+						info.setNextStep(next.getSfmr() ? next.getTaskKey() : info.getNextStep());
+					}
+					info.setHandlers(Arrays.asList("00"));
+				}
+				wfClient.complete(info);
+			}
+			assertTrue(key, wfClient.isProcessEnded(start.getBusinessKey()));
 		}
 	}
 
