@@ -364,3 +364,12 @@ MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VAL
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_MJ_2','c_MJ','2','MJ','秘密',2,'Y','Y');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_MJ_3','c_MJ','3','MJ','机密',3,'Y','Y');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_DW','00','DW',NULL,'单位',11,'Y','N');
+
+-- 定时任务（t_dalvatia_jobinfo，id以job_开头），启动时由JobInfoServiceImpl.initJobs排入调度：有cron_expression的按cron运行，
+-- 否则从start_time起运行，circle为Y时每interval秒一次（start_time已过时从下一次起）。已有的行不覆盖，可在“定时任务”中修改。
+-- 测试任务每次启动运行一次；个人日程提醒每8分钟（查前后4分钟内的提醒）；办理期限提醒每小时；待发消息每5分钟推送RTX和企业微信
+INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_expression,"interval") SELECT 'job_test','测试任务',TIMESTAMP '2020-01-01 00:00:00',TIMESTAMP '2020-01-01 00:00:00','N','com.xt.gkoa.job.ctl.TestJob',NULL,0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM t_dalvatia_jobinfo WHERE id='job_test');
+INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_expression,"interval") SELECT 'job_grrc','个人日程提醒',TIMESTAMP '2020-01-01 00:00:00',TIMESTAMP '2020-01-01 00:00:00','Y','com.xt.gkoa.job.ctl.GrrcJob',NULL,480 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM t_dalvatia_jobinfo WHERE id='job_grrc');
+INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_expression,"interval") SELECT 'job_bltx','办理期限提醒（超期）',TIMESTAMP '2020-01-01 00:00:00',NULL,'Y','com.xt.gkoa.job.ctl.BltxJob','0 0 * * * ?',0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM t_dalvatia_jobinfo WHERE id='job_bltx');
+INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_expression,"interval") SELECT 'job_bltx1','办理期限提醒（急件）',TIMESTAMP '2020-01-01 00:00:00',NULL,'Y','com.xt.gkoa.job.ctl.Bltx1Job','0 30 * * * ?',0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM t_dalvatia_jobinfo WHERE id='job_bltx1');
+INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_expression,"interval") SELECT 'job_wxmsg','待发消息推送（RTX、企业微信）',TIMESTAMP '2020-01-01 00:00:00',TIMESTAMP '2020-01-01 00:00:00','Y','com.xt.gkoa.job.ctl.WxmsgJob',NULL,300 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM t_dalvatia_jobinfo WHERE id='job_wxmsg');

@@ -15,7 +15,7 @@ public class RTXSvrApi {
 		connected = false;
 	}
 
-	/** 0 when recorded; a negative code when not connected or a receiver is unknown. */
+	/** 0 when recorded; a negative code when not connected or there is no receiver. */
 	public int sendNotify(String receivers, String title, String msg, String type, String delayTime) {
 		if (!connected) {
 			return RtxServer.NOT_CONNECTED;

@@ -285,7 +285,7 @@ public final class RTXUtils {
 		return S.record("sms", sender, receiver, null, smsInfo, "autoCut=" + autoCut + ",noTitle=" + noTitle);
 	}
 
-	/** receivers: login names separated by "," or ";", each of which must be a user. */
+	/** receivers: login names separated by "," or ";"; recorded where a reader can see it (RtxServer). */
 	public static int sendNotify(String receivers, String title, String msg, String type, String delayTime) {
 		return S.record("notify", null, receivers, title, msg, "type=" + type + ",delayTime=" + delayTime);
 	}

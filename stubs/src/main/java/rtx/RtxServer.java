@@ -1,11 +1,24 @@
 // Stand-in for a Tencent RTX messaging server: the in-memory state that RTXUtils and RTXSvrApi
 // both talk to (departments, users, sent SMS and notifications), kept for the life of the JVM.
+// Each SMS and notification is also appended as one line
+// "time<TAB>kind<TAB>from<TAB>receivers<TAB>title<TAB>text<TAB>extra" (UTF-8) to an outbox file
+// where a reader can see it: the system property "rtx.outbox", else the key "rtx.outbox" of
+// /spring/application.properties on the classpath, else ${java.io.tmpdir}/gkoa-rtx-outbox.txt.
 package rtx;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.UUID;
 
 final class RtxServer {
@@ -16,6 +29,9 @@ final class RtxServer {
 	static final int ALREADY_EXISTS = -2;
 	static final int NOT_FOUND = -3;
 	static final int NOT_CONNECTED = -4;
+	static final int IO_ERROR = -5;
+
+	static final String OUTBOX_KEY = "rtx.outbox";
 
 	/** User states as the server reports them. */
 	static final int STATE_OFFLINE = 100;
@@ -81,24 +97,55 @@ final class RtxServer {
 		return u.sessionKey;
 	}
 
-	/** Records a message of the given kind; returns NOT_FOUND when a receiver is not a user. */
+	/**
+	 * Records a message of the given kind, in memory and in the outbox file. Receivers are login
+	 * names; they need not have been added here (the program's users are not synchronised to RTX).
+	 */
 	synchronized int record(String kind, String from, String receivers, String title, String text, String extra) {
 		if (blank(receivers)) {
 			return BAD_ARGUMENT;
 		}
-		if ("notify".equals(kind)) {
-			for (String r : receivers.split("[,;]")) {
-				if (!blank(r) && !users.containsKey(r.trim())) {
-					return NOT_FOUND;
-				}
-			}
+		long now = System.currentTimeMillis();
+		String line = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new java.util.Date(now));
+		for (String f : new String[] { kind, from, receivers, title, text, extra }) {
+			line += '\t' + (f == null ? "" : f.replace("\\", "\\\\").replace("\r", "\\r").replace("\n", "\\n")
+					.replace("\t", "\\t"));
 		}
-		messages.add(new String[] { kind, String.valueOf(System.currentTimeMillis()), from, receivers, title, text,
-				extra });
+		try {
+			File file = outboxFile();
+			File dir = file.getAbsoluteFile().getParentFile();
+			if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
+				return IO_ERROR;
+			}
+			try (Writer w = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8)) {
+				w.write(line + System.lineSeparator());
+			}
+		} catch (IOException e) {
+			return IO_ERROR;
+		}
+		messages.add(new String[] { kind, String.valueOf(now), from, receivers, title, text, extra });
 		while (messages.size() > MAX_MESSAGES) {
 			messages.remove(0);
 		}
 		return OK;
+	}
+
+	private static File outboxFile() throws IOException {
+		String path = System.getProperty(OUTBOX_KEY);
+		if (blank(path)) {
+			Properties p = new Properties();
+			InputStream in = RtxServer.class.getResourceAsStream("/spring/application.properties");
+			if (in != null) {
+				try {
+					p.load(in);
+				} finally {
+					in.close();
+				}
+			}
+			path = p.getProperty(OUTBOX_KEY);
+		}
+		return blank(path) ? new File(System.getProperty("java.io.tmpdir"), "gkoa-rtx-outbox.txt")
+				: new File(path.trim());
 	}
 
 	/** True when ancestorId is deptId itself or one of its ancestors. */

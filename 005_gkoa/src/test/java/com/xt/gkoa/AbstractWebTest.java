@@ -9,6 +9,8 @@ import javax.servlet.Filter;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.quartz.Scheduler;
+import org.quartz.SchedulerException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -42,6 +44,14 @@ public abstract class AbstractWebTest {
 	@Before
 	public void setUpMvc() {
 		mvc = MockMvcBuilders.webAppContextSetup(context).addFilters((Filter) context.getBean("shiroFilter")).build();
+	}
+
+	/**
+	 * 种子中的定时任务在测试中不按时运行：测试直接调用任务的execute
+	 */
+	@Before
+	public void holdScheduler() throws SchedulerException {
+		((Scheduler) context.getBean("scheduler")).standby();
 	}
 
 	/**

@@ -113,6 +113,17 @@ public class GlobalData {
             Utils.setField(null, prop, "WEIXIN_PORT", Constants.class);
         }
 
+        // 企业微信接口地址
+        prop = String.valueOf(p.get("weixin.apiUrl"));
+        if(StringUtils.hasLength(prop)){
+            Utils.setField(null, prop, "SEND_MSG_URL", Constants.class);
+        }
+
+        prop = String.valueOf(p.get("weixin.userUrl"));
+        if(StringUtils.hasLength(prop)){
+            Utils.setField(null, prop, "GET_USER_URL", Constants.class);
+        }
+
     }
 	
     

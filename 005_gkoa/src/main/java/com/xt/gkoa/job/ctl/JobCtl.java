@@ -11,10 +11,16 @@ import com.dalvatia.sec.common.SimplePageRequest;
 import com.dalvatia.sec.job.entity.JobInfoEntity;
 import com.dalvatia.util.StringUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.propertyeditors.CustomDateEditor;
 import org.springframework.data.domain.Page;
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
+import org.springframework.web.bind.WebDataBinder;
+import org.springframework.web.bind.annotation.InitBinder;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
@@ -29,6 +35,12 @@ public class JobCtl extends BaseWebCtl {
 	private SecurityMgr securityMgr;
 	@Autowired
 	private QueryService queryService;
+
+	//表单时间与列表JSON同为yyyy-MM-dd HH:mm:ss，空为null
+	@InitBinder
+	public void initBinder(WebDataBinder binder) {
+		binder.registerCustomEditor(Date.class, new CustomDateEditor(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"), true));
+	}
 
 	//主页面
 	@RequestMapping("/main")
@@ -86,6 +98,8 @@ public class JobCtl extends BaseWebCtl {
 			job.setParam(vo.getParam());
 			job.setResult(vo.getResult());
 			job.setClazz(vo.getClazz());
+			job.setCronExpression(vo.getCronExpression());
+			job.setStartTime(vo.getStartTime());
 		}
 		securityMgr.jobService().save(job);
 		return success();
