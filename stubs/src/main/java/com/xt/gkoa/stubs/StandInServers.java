@@ -1,10 +1,13 @@
 // Starts the stand-ins for outside systems that the program reaches over the network, with the
 // program's own settings, and keeps them running until the process is stopped:
 //   WeChat Work message API (WxWorkServer) at the address of "weixin.apiUrl", accepting "corpid" and
-//   "secret", recording messages in the file "weixin.outbox".
+//   "secret", recording messages in the file "weixin.outbox";
+//   CAS server (CasServer) on the port of "cas.serverUrlPrefix".
 // args[0]: the settings file, default 005_gkoa/src/main/resources/spring/application.properties
 // (relative to the current directory, the repository root). System properties override its keys.
 package com.xt.gkoa.stubs;
+
+import com.xt.gkoa.cas.CasServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,6 +41,9 @@ public final class StandInServers {
 				setting(p, "corpid"), setting(p, "secret"), outbox);
 		wx.start();
 		System.out.println("WeChat Work stand-in: " + api + " (outbox " + outbox.getAbsolutePath() + ")");
+		URL cas = new URL(setting(p, "cas.serverUrlPrefix"));
+		new CasServer().start(cas.getPort());
+		System.out.println("CAS stand-in: " + cas + "/login");
 	}
 
 	private static String setting(Properties p, String key) {
