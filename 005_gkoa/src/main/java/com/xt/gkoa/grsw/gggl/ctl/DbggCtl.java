@@ -322,6 +322,8 @@ public class DbggCtl extends BaseWebCtl {
     @ResponseBody
     public WebJsonResult save(Model model, String rflag, GgglEntity vo, String accid) throws ParseException {
         GgglEntity entity = null;
+        // 新建时entity即vo，保存后vo已有id：是否新建在保存前判断
+        boolean isNew = StringUtils.isEmpty(vo.getId());
         if (!StringUtils.isEmpty(vo.getId())) {
             entity = ggglService.findOne(vo.getId());
             entity.setTitle(vo.getTitle());
@@ -335,7 +337,7 @@ public class DbggCtl extends BaseWebCtl {
             entity.setSendStatus("1");
         }
         entity = ggglService.save(entity);
-        if (StringUtils.isEmpty(vo.getId())) {
+        if (isNew) {
             WFStartInfo info = WebUtils.createWfStartInfo();
             info.setProcessDefinitionKey("gggl");
             info.setBusinessKey(entity.getId());
