@@ -78,6 +78,7 @@ import org.apache.poi.hwpf.usermodel.Range;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.data.domain.Page;
 import org.springframework.data.jpa.domain.Specification;
 import org.springframework.stereotype.Controller;
@@ -118,10 +119,17 @@ public class DbfwCtl extends BaseWebCtl {
 	@Autowired
 	private GdlshService gdlshService;
 	
-	String driverName = "sun.jdbc.odbc.JdbcOdbcDriver";
-	String dbURL = "jdbc:odbc:lams"; //数据库名
-	String userName = "dba"; //用户名
-	String userPwd = "<DB_PASSWORD>";  //密码
+	/** 档案系统（LAMS）数据库的驱动、地址、用户、密码和归档文件目录，见application.properties */
+	@Value("${lams.driver}")
+	String driverName;
+	@Value("${lams.url}")
+	String dbURL; //数据库名
+	@Value("${lams.username}")
+	String userName; //用户名
+	@Value("${lams.password}")
+	String userPwd;  //密码
+	@Value("${lams.fwgd}")
+	String fwgdDir;
 	Connection dbConn = null;
 	Statement ste;
     ResultSet rs;
@@ -1244,7 +1252,7 @@ public class DbfwCtl extends BaseWebCtl {
 									
 									String cwrq = formatter.format(fw.getFwdate());
 									String djrq = formatter.format(fw.getAddDate());
-									String qwbsurl = "D:/fwgd/"+ urldate + "/" + businesskey + "/";
+									String qwbsurl = fwgdDir + urldate + "/" + businesskey + "/";
 									File file = null;
 									file = new File(qwbsurl);
 									if (!file.exists() && !file.isDirectory()) {
@@ -1295,7 +1303,7 @@ public class DbfwCtl extends BaseWebCtl {
 										if("fwzw".equals(ac.getSstype().toLowerCase())){
 											sql = "insert into wscl_fw(zrz,mj,zbjg,xbjg,cwrq,wh,tm,ztc,fs,ys,djrq,fwdw,csdw,ajh,bgqx,yh,bz,ljbz,lsh,qwbs,jbr) values('苏交港',?,?,'',?,?,?,'',?,?,?,?,?,'','',0,?,'',?,?,'')";
 											bz = "发文正文-"+(i+1);
-										}else if("fwfj".equals(ac.getSstype().toLowerCase())){
+										}else if("fw".equals(ac.getSstype().toLowerCase())){
 											sql = "insert into wscl_fw(zrz,mj,zbjg,xbjg,cwrq,wh,tm,ztc,fs,ys,djrq,fwdw,csdw,ajh,bgqx,yh,bz,ljbz,lsh,qwbs,jbr) values('苏交港',?,?,'',?,?,?,'',?,?,?,?,?,'','',0,?,'',?,?,'')";
 											bz = "发文附件-"+(i+1);
 										}
