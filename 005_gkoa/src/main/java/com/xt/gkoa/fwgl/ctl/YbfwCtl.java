@@ -314,7 +314,7 @@ public class YbfwCtl extends BaseWebCtl {
 				List<String> users = new ArrayList<String>();
 				users.add(myStepMap.get("assignee"));
 
-				saveDataPerm(id, SecUtils.getCurrUser().getId(), true, "fw", myStepMap.get("taskkey"), "recall");// 当前用户赋予权限
+				saveDataPerm(id, SecUtils.getCurrUser().getId(), false, "fw", myStepMap.get("taskkey"), "ready");// 当前用户赋予权限（召回后为其待办）
 				updateStatus(id, true, SecUtils.getCurrUser().getId());// 修改当前节点人的状态
 				info.setNextStep(myStepMap.get("taskkey"));
 				info.setTaskId(curTaskId);
