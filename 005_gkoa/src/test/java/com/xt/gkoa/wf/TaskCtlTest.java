@@ -71,7 +71,7 @@ public class TaskCtlTest extends WfTestSupport {
 		JsonNode tree = new ObjectMapper().readTree(mvc.perform(get("/wf/task/showUserTree").session(s)
 				.param("stepId", "wfs_fw_ng_hq").param("businesskey", id).param("ids", YWKKZ).param("taskId", taskId))
 				.andReturn().getResponse().getContentAsByteArray());
-		assertEquals("[\"40289e0e4bc53c54014bc5490fe00173\",\"o_zhk\",\"o_ywk\",\"o_cwk\"]", ids(tree));
+		assertEquals("[\"40289e0e4bc53c54014bc5490fe00173\",\"o_zhk\",\"o_ywk\",\"o_cwk\",\"40289e0e4bc53c54014bc54941e90180\"]", ids(tree));
 		assertEquals("[\"" + YWKKZ + "\",\"" + YWKY + "\"]", ids(seeded(tree.get(2).get("children"))));
 		assertTrue(tree.get(2).get("children").get(0).get("checked").asBoolean());
 		assertEquals("[\"" + CWKKZ + "\"]", ids(seeded(tree.get(3).get("children"))));
