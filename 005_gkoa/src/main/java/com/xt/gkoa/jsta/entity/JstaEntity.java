@@ -4,6 +4,7 @@ import com.xt.gkoa.common.dao.CommonEntity;
 
 import java.util.Date;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
@@ -60,6 +61,7 @@ public class JstaEntity extends CommonEntity<String> {
 		this.gkly = gkly;
 	}
 
+	@Column(length = 4000)
 	public String getJdyj() {
 		return jdyj;
 	}
@@ -68,6 +70,7 @@ public class JstaEntity extends CommonEntity<String> {
 		this.jdyj = jdyj;
 	}
 
+	@Column(length = 4000)
 	public String getPbyj() {
 		return pbyj;
 	}
@@ -76,6 +79,7 @@ public class JstaEntity extends CommonEntity<String> {
 		this.pbyj = pbyj;
 	}
 
+	@Column(length = 4000)
 	public String getDyyj() {
 		return dyyj;
 	}
@@ -124,6 +128,7 @@ public class JstaEntity extends CommonEntity<String> {
 		this.cbdw = cbdw;
 	}
 
+	@Column(length = 4000)
 	public String getNgyj() {
 		return ngyj;
 	}
@@ -132,6 +137,7 @@ public class JstaEntity extends CommonEntity<String> {
 		this.ngyj = ngyj;
 	}
 
+	@Column(length = 4000)
 	public String getBmhgyj() {
 		return bmhgyj;
 	}
@@ -140,6 +146,7 @@ public class JstaEntity extends CommonEntity<String> {
 		this.bmhgyj = bmhgyj;
 	}
 
+	@Column(length = 4000)
 	public String getHqyj() {
 		return hqyj;
 	}
@@ -148,6 +155,7 @@ public class JstaEntity extends CommonEntity<String> {
 		this.hqyj = hqyj;
 	}
 
+	@Column(length = 4000)
 	public String getQfyj() {
 		return qfyj;
 	}
@@ -191,6 +199,7 @@ public class JstaEntity extends CommonEntity<String> {
 		this.title = title;
 	}
 
+	@Column(length = 4000)
 	public String getFgldyj() {
 		return fgldyj;
 	}
@@ -199,6 +208,7 @@ public class JstaEntity extends CommonEntity<String> {
 		this.fgldyj = fgldyj;
 	}
 
+	@Column(length = 4000)
 	public String getWscl() {
 		return wscl;
 	}
@@ -207,6 +217,7 @@ public class JstaEntity extends CommonEntity<String> {
 		this.wscl = wscl;
 	}
 
+	@Column(length = 4000)
 	public String getBh() {
 		return bh;
 	}
@@ -215,6 +226,7 @@ public class JstaEntity extends CommonEntity<String> {
 		this.bh = bh;
 	}
 
+	@Column(length = 4000)
 	public String getPb() {
 		return pb;
 	}
@@ -223,6 +235,7 @@ public class JstaEntity extends CommonEntity<String> {
 		this.pb = pb;
 	}
 
+	@Column(length = 4000)
 	public String getDzgz() {
 		return dzgz;
 	}
@@ -231,6 +244,7 @@ public class JstaEntity extends CommonEntity<String> {
 		this.dzgz = dzgz;
 	}
 
+	@Column(length = 4000)
 	public String getGd() {
 		return gd;
 	}

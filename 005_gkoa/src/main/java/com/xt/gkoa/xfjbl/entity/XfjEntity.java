@@ -4,6 +4,7 @@ import com.xt.gkoa.common.dao.CommonEntity;
 
 import java.util.Date;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
@@ -250,6 +251,7 @@ public class XfjEntity extends CommonEntity<String> {
 		this.dfDate = dfDate;
 	}
 
+	@Column(length = 4000)
 	public String getNg() {
 		return ng;
 	}
@@ -258,6 +260,7 @@ public class XfjEntity extends CommonEntity<String> {
 		this.ng = ng;
 	}
 
+	@Column(length = 4000)
 	public String getBmhg() {
 		return bmhg;
 	}
@@ -266,6 +269,7 @@ public class XfjEntity extends CommonEntity<String> {
 		this.bmhg = bmhg;
 	}
 
+	@Column(length = 4000)
 	public String getHq() {
 		return hq;
 	}
@@ -274,6 +278,7 @@ public class XfjEntity extends CommonEntity<String> {
 		this.hq = hq;
 	}
 
+	@Column(length = 4000)
 	public String getBgshg() {
 		return bgshg;
 	}
@@ -282,6 +287,7 @@ public class XfjEntity extends CommonEntity<String> {
 		this.bgshg = bgshg;
 	}
 
+	@Column(length = 4000)
 	public String getFgldsq() {
 		return fgldsq;
 	}
@@ -290,6 +296,7 @@ public class XfjEntity extends CommonEntity<String> {
 		this.fgldsq = fgldsq;
 	}
 
+	@Column(length = 4000)
 	public String getQf() {
 		return qf;
 	}
@@ -298,6 +305,7 @@ public class XfjEntity extends CommonEntity<String> {
 		this.qf = qf;
 	}
 
+	@Column(length = 4000)
 	public String getJd() {
 		return jd;
 	}
@@ -306,6 +314,7 @@ public class XfjEntity extends CommonEntity<String> {
 		this.jd = jd;
 	}
 
+	@Column(length = 4000)
 	public String getJy() {
 		return jy;
 	}

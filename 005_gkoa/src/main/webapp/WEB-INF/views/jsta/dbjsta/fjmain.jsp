@@ -1,0 +1,31 @@
+<%@ page pageEncoding="UTF-8"%><%@ include file="../head.jspf"%>
+<%-- 提案附件（sstype jsta）：上传、下载、删除 --%>
+<h3>附件（当前环节：${stepname}）</h3>
+<form onsubmit="return false">
+<table border="1">
+	<tr><th></th><th>名称</th><th>大小（KB）</th><th>上传时间</th></tr>
+	<c:forEach items="${list}" var="a">
+	<tr><td><input type="checkbox" name="ids" value="${a.id}"></td>
+		<td><a href="${ctx}/accessory/download?id=${a.id}"><c:out value="${a.name}.${a.suffix}"/></a></td><td>${a.wjdxKb}</td>
+		<td><fmt:formatDate value="${a.addDate}" pattern="yyyy-MM-dd HH:mm"/></td></tr>
+	</c:forEach>
+</table>
+<button onclick="postForm(this.form, ctx + '/accessory/delete', function() { location.reload(); })">删除</button>
+</form>
+<form onsubmit="return upload(this)">
+	<input type="hidden" name="ssid" value="${jstaid}"> <input type="hidden" name="sstype" value="jsta">
+	<input type="file" name="file" required> <button>上传</button>
+</form>
+<p><a href="${ctx}/dbjsta/view?id=${jstaid}">返回</a></p>
+<script>
+function upload(f) {
+	var xhr = new XMLHttpRequest();
+	xhr.open('POST', ctx + '/accessory/upload');
+	xhr.setRequestHeader('Accept', 'application/json');
+	xhr.onload = function() { location.reload(); };
+	xhr.send(new FormData(f));
+	return false;
+}
+</script>
+</body>
+</html>

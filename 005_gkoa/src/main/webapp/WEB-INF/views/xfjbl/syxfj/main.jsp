@@ -1,0 +1,17 @@
+<%@ page pageEncoding="UTF-8"%><%@ include file="../head.jspf"%>
+<form id="q" method="get">
+<%@ include file="../query.jspf"%>
+	<button>查询</button>
+</form>
+<table border="1">
+	<tr><th>办件编号</th><th>标题</th><th>信访人</th><th>登记时间</th><th>当前环节</th><th>我的</th></tr>
+	<c:forEach items="${list}" var="o">
+	<tr><td><c:out value="${o.bjNo}"/></td>
+		<td><a href="${ctx}/dbxfj/edit?id=${o.id}${o.isDone == '1' ? '&method=workflow' : ''}"><c:out value="${o.title}"/></a></td>
+		<td><c:out value="${o.name}"/></td><td><fmt:formatDate value="${o.addDate}" pattern="yyyy-MM-dd HH:mm"/></td><td>${o.status}</td>
+		<td>${o.isDone == '1' ? '待办' : '已办'}</td></tr>
+	</c:forEach>
+</table>
+<%@ include file="/WEB-INF/views/grsw/pager.jspf"%>
+</body>
+</html>
