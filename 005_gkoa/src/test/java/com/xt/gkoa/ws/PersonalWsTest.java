@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import com.xt.gkoa.common.Constants;
 import com.xt.gkoa.grsw.jhrc.entity.GrrcEntity;
 import com.xt.gkoa.grsw.nbyj.vo.MailVo;
+import com.xt.gkoa.stubs.WxWorkServer;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
@@ -99,6 +105,29 @@ public class PersonalWsTest extends AbstractWsTest {
 		assertTrue(all(soap("Common", "queryUserTree", "o_zhk"), "text").contains("综合科科员"));
 		String tree = soap("Common", "queryUsersTree");
 		assertTrue(tree.indexOf("<text>综合科科员</text>") > tree.indexOf("<text>厅长</text>"));
+	}
+
+	@Test
+	public void weChatTextGoesToTheWeChatStandIn() throws Exception {
+		File outbox = File.createTempFile("ws-wx", ".txt");
+		outbox.deleteOnExit();
+		WxWorkServer wx = new WxWorkServer(new InetSocketAddress("127.0.0.1", 0), "/cgi-bin/", "corp-ws", "secret-ws", outbox);
+		wx.start();
+		String url = Constants.SEND_MSG_URL, corpid = Constants.CORPID, secret = Constants.SECRET;
+		Constants.SEND_MSG_URL = "http://127.0.0.1:" + wx.port() + "/cgi-bin/";
+		Constants.CORPID = "corp-ws";
+		Constants.SECRET = "secret-ws";
+		try {
+			assertEquals("0", first(soap("Common", "sendWxMsg", "wx-zhky", "2", "1000002", "移动端消息"), "resultCode"));
+			assertTrue(Files.readAllLines(outbox.toPath(), StandardCharsets.UTF_8).get(0).endsWith("\twx-zhky\t2\t1000002\t移动端消息"));
+			Constants.SECRET = "wrong";
+			assertEquals("3", first(soap("Common", "sendWxMsg", "wx-zhky", "2", "1000002", "再发"), "resultCode"));
+		} finally {
+			Constants.SEND_MSG_URL = url;
+			Constants.CORPID = corpid;
+			Constants.SECRET = secret;
+			wx.stop();
+		}
 	}
 
 	/** 页面处理器放入模型的list */
