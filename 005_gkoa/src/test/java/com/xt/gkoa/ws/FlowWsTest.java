@@ -70,7 +70,7 @@ public class FlowWsTest extends AbstractWsTest {
 		String title = "移动发文" + System.nanoTime();
 		MockHttpSession ywky = signIn("ywky");
 		String id = save(post("/dbfw/save").session(ywky).param("title", title), "$.attrs.eid");
-		List<String> steps = run("Fw", "fw", id, true);
+		List<String> steps = run("Fw", "fw", id, true, null);
 		assertEquals(Arrays.asList("拟稿", "部门核稿", "会签", "会签"), steps.subList(0, 4));
 		assertEquals("归档", steps.get(steps.size() - 1));
 		assertEquals("false", first(soap("Wf", "isEnd", id), "trueorfalse"));
@@ -84,24 +84,33 @@ public class FlowWsTest extends AbstractWsTest {
 	}
 
 	@Test
+	public void handlerTreeMarksWhoHasDoneTheStep() throws Exception {
+		String id = save(post("/dbfw/save").session(signIn("ywky")).param("title", "移动树" + System.nanoTime()), "$.attrs.eid");
+		assertEquals("编号", last(run("Fw", "fw", id, false, "编号")));
+		String tree = soap("Wf", "queryUserTree1", "wfs_fw_fgldsh_zyldqf", "", atUser, id, atTask);
+		assertEquals("0", first(tree, "resultCode"));
+		assertTrue(item(tree, "children", "<text>厅长</text>").contains("<key>remind</key>"));
+	}
+
+	@Test
 	public void theOtherFlowsRunToTheEnd() throws Exception {
 		String t = "移动" + System.nanoTime();
 		MockHttpSession s = signIn("ywky");
 		String sw = save(post("/dbsw/save").session(s).param("title", t + "收文").param("swnum", t).param("company", "来文单位")
 				.param("swdatestr", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).param("rflag", "1"), "$.attrs.id");
-		assertEquals("归档", last(run("Sw", "sw", sw, false)));
+		assertEquals("归档", last(run("Sw", "sw", sw, false, null)));
 		assertTrue(all(soap("Sw", "querySy", PAGE, null, null, t, YWKY), "title").contains(t + "收文"));
 
 		String qb = save(post("/dbqb/save").session(s).param("title", t + "签报").param("company", "业务科"), "$.attrs.id");
-		assertEquals("归档", last(run("Qb", "qb", qb, false)));
+		assertEquals("归档", last(run("Qb", "qb", qb, false, null)));
 		assertTrue(all(soap("Qb", "querySy", PAGE, t, YWKY), "title").contains(t + "签报"));
 
 		String zw = save(post("/dbzw/save").session(s).param("title", t + "政务"), "$.attrs.id");
-		assertEquals("归档", last(run("Zw", "zw", zw, false)));
+		assertEquals("归档", last(run("Zw", "zw", zw, false, null)));
 		assertTrue(all(soap("Zw", "querySy", PAGE, t, YWKY), "title").contains(t + "政务"));
 
 		String gg = save(post("/dbgg/save").session(s).param("title", t + "公告").param("content", "内容"), "$.attrs.id");
-		assertEquals(Arrays.asList("拟稿", "综合科审核"), run("Gg", "gggl", gg, false));
+		assertEquals(Arrays.asList("拟稿", "综合科审核"), run("Gg", "gggl", gg, false, null));
 		mvc.perform(post("/ybgg/send").session(s).param("id", gg).param("userto", ZHKY));
 		assertTrue(all(soap("Gg", "querySy", PAGE, t, null, null, ZHKY), "title").contains(t + "公告"));
 
@@ -110,16 +119,19 @@ public class FlowWsTest extends AbstractWsTest {
 		String vo = form.substring(form.indexOf("<gwccVo>") + 8, form.indexOf("</gwccVo>")) + "<sqreason>" + t + "</sqreason>";
 		String saved = soap("Gwcc", "save", vo, YWKY);
 		String gwcc = first(saved.substring(saved.indexOf("<gwccEntity>")), "id");
-		assertEquals("申请人确定", last(run("Gwcc", "gwcc", gwcc, false)));
+		assertEquals("申请人确定", last(run("Gwcc", "gwcc", gwcc, false, null)));
 		assertEquals("false", first(soap("Wf", "isEnd", gwcc), "trueorfalse"));
 		assertTrue(all(soap("Gwcc", "querySy", PAGE, null, null, null, YWKY), "id").contains(gwcc));
 	}
 
+	/** run停下时的办理人和任务 */
+	private String atUser, atTask;
+
 	/**
-	 * 像移动端一样从起草人办到结束：view取任务，isLastStep；需选下一环节时chooseuser取默认环节和办理人（没有默认办理人时从queryUserTree选），
-	 * submit。all为false时每步只交给一个人。返回经过的环节
+	 * 像移动端一样从起草人办到结束（或到环节stopAt为止）：view取任务，isLastStep；需选下一环节时chooseuser取默认环节和办理人
+	 * （没有默认办理人时从queryUserTree选），submit。all为false时每步只交给一个人。返回经过的环节
 	 */
-	private List<String> run(String svc, String wfid, String id, boolean all) throws IOException {
+	private List<String> run(String svc, String wfid, String id, boolean all, String stopAt) throws IOException {
 		boolean withTask = svc.equals("Qb") || svc.equals("Sw");
 		List<String> steps = new ArrayList<String>();
 		Deque<String> handlers = new ArrayDeque<String>(Arrays.asList(YWKY));
@@ -128,6 +140,11 @@ public class FlowWsTest extends AbstractWsTest {
 			String view = soap(svc, "view", id, u);
 			String taskId = first(view, "taskId");
 			steps.add(first(view, "stepName"));
+			atUser = u;
+			atTask = taskId;
+			if (first(view, "stepName").equals(stopAt)) {
+				break;
+			}
 			String last = withTask ? soap(svc, "isLastStep", taskId, wfid, id, "同意", u, "")
 					: soap(svc, "isLastStep", taskId, wfid, id, "同意", u);
 			assertEquals(svc + steps, "0", first(last, "resultCode"));
