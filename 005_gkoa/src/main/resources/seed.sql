@@ -364,3 +364,12 @@ MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VAL
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_MJ_2','c_MJ','2','MJ','秘密',2,'Y','Y');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_MJ_3','c_MJ','3','MJ','机密',3,'Y','Y');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_DW','00','DW',NULL,'单位',11,'Y','N');
+
+-- 权力公开（一）：结果公开的事项类别（SXLB），代码为各流程结束时写入JggkEntity.type的值
+MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('qlgk_SXLB_gbxbry','c_SXLB','gbxbry','SXLB','干部选拔',11,'Y','Y');
+MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('qlgk_SXLB_gkxmgl','c_SXLB','gkxmgl','SXLB','项目立项',12,'Y','Y');
+MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('qlgk_SXLB_gwcc','c_SXLB','gwcc','SXLB','公务出差',13,'Y','Y');
+MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('qlgk_SXLB_ndys','c_SXLB','ndys','SXLB','年度预算',14,'Y','Y');
+MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('qlgk_SXLB_ygcg','c_SXLB','ygcg','SXLB','因公出国',15,'Y','Y');
+MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('qlgk_SXLB_yszx','c_SXLB','yszx','SXLB','预算执行',16,'Y','Y');
+MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('qlgk_SXLB_gdzcgl','c_SXLB','gdzcgl','SXLB','资产申购',17,'Y','Y');

@@ -14,7 +14,6 @@ import com.dalvatia.core.utils.Assert;
 import com.dalvatia.core.wf.WorkFlowEngineClient;
 import com.dalvatia.sec.common.QueryService;
 import com.dalvatia.sec.common.SimplePageRequest;
-import com.dalvatia.sec.data.entity.DataPermEntity;
 import com.dalvatia.sec.utils.SecUtils;
 import com.dalvatia.util.StringUtils;
 
@@ -27,7 +26,6 @@ import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
-import javax.persistence.criteria.Subquery;
 import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -126,17 +124,6 @@ public class GbpxCtl extends BaseWebCtl {
 				// 不显示已删除记录
 				list.add(cb.notEqual(root.get("recordStatus").as(String.class),
 						"9"));
-
-				/** 采用子查询的方式获取数据权限信息 */
-				Subquery<DataPermEntity> subquery = query.subquery(DataPermEntity.class);
-				Root<DataPermEntity> dpRoot = subquery.from(DataPermEntity.class);
-				subquery.select(dpRoot);
-
-				List<Predicate> subQueryPredicates = new ArrayList<Predicate>();
-				subquery.where(subQueryPredicates.toArray(new Predicate[subQueryPredicates
-						.size()]));
-
-				list.add(cb.exists(subquery));
 
 				return cb.and(list.toArray(new Predicate[list.size()]));
 			}

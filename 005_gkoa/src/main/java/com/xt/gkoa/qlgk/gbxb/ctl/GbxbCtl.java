@@ -361,7 +361,8 @@ public class GbxbCtl extends BaseWebCtl {
 					}
 				}
 				/*删除附件*/
-				accessoryService.deleteBySsid(str,"gbxb");
+				accessoryService.deleteBySsid(str,"rqgbxb");
+				accessoryService.deleteBySsid(str,"rzgbxb");
 				
 				//删除流程
 				WorkItem w=wfClient.queryWorkItemInfo(str, SecUtils.getCurrUser().getId()).get(0);
