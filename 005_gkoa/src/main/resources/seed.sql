@@ -785,6 +785,7 @@ INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_
 INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_expression,"interval") SELECT 'job_bltx','办理期限提醒（超期）',TIMESTAMP '2020-01-01 00:00:00',NULL,'Y','com.xt.gkoa.job.ctl.BltxJob','0 0 * * * ?',0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM t_dalvatia_jobinfo WHERE id='job_bltx');
 INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_expression,"interval") SELECT 'job_bltx1','办理期限提醒（急件）',TIMESTAMP '2020-01-01 00:00:00',NULL,'Y','com.xt.gkoa.job.ctl.Bltx1Job','0 30 * * * ?',0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM t_dalvatia_jobinfo WHERE id='job_bltx1');
 INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_expression,"interval") SELECT 'job_wxmsg','待发消息推送（RTX、企业微信）',TIMESTAMP '2020-01-01 00:00:00',TIMESTAMP '2020-01-01 00:00:00','Y','com.xt.gkoa.job.ctl.WxmsgJob',NULL,300 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM t_dalvatia_jobinfo WHERE id='job_wxmsg');
+
 -- 权力公开（一）：结果公开的事项类别（SXLB），代码为各流程结束时写入JggkEntity.type的值
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('qlgk_SXLB_gbxbry','c_SXLB','gbxbry','SXLB','干部选拔',11,'Y','Y');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('qlgk_SXLB_gkxmgl','c_SXLB','gkxmgl','SXLB','项目立项',12,'Y','Y');

@@ -25,9 +25,9 @@ function saveForm(form, url, done) {
 	return false;
 }
 
-/* 流程办理：表单wf含id、taskId、wfid、step、usersStr（及opStr、days）；base为模块地址如/gbxb */
+/* 流程办理：表单wf含id、taskId、wfid（及opStr）；base为模块地址如/gbxb */
 function wfSend(form, url, done) {
-	var xhr = new XMLHttpRequest(), data = [];
+	var xhr = new XMLHttpRequest();
 	xhr.open('POST', url);
 	xhr.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded; charset=UTF-8');
 	xhr.setRequestHeader('Accept', 'application/json');
@@ -36,37 +36,31 @@ function wfSend(form, url, done) {
 		try { res = JSON.parse(xhr.responseText); } catch (e) { res = { success: false, message: xhr.responseText }; }
 		done(res);
 	};
+	xhr.send(wfParams(form));
+}
+
+function wfParams(form) {
+	var data = [];
 	for (var i = 0; i < form.elements.length; i++) {
 		var e = form.elements[i];
 		if (e.name) data.push(encodeURIComponent(e.name) + '=' + encodeURIComponent(e.value));
 	}
-	xhr.send(data.join('&'));
+	return data.join('&');
 }
 
-/* 通过：先问isLastStep；结束环节或并行分支由它办完，否则打开选人对话框，选定后提交 */
+/* 通过：先问isLastStep；结束环节或并行分支由它办完，否则打开选人对话框（对话框提交到base/submit并刷新本页） */
 function wfPass(form, base) {
-	wfSend(form, base + '/isLastStep', function(res) {
-		if (!res.success) { wfDone(res.message || '办理完成'); return; }
-		wfChoose(form, base + '/submit', '');
+	wfSend(form, ctx + base + '/isLastStep', function(res) {
+		if (!res.success) {
+			document.getElementById('msg').textContent = res.message || '办理完成';
+			document.getElementById('wf').style.display = 'none';
+			return;
+		}
+		window.open(ctx + '/wf/task/chooseUser?url=' + base + '/submit&' + wfParams(form), 'chooseUser', 'width=600,height=500');
 	});
 }
 
-/* 退回：打开退回对话框选环节和人，选定后退回 */
+/* 退回：打开退回对话框选已办环节，退回到base/back */
 function wfBack(form, base) {
-	wfChoose(form, base + '/back', 'th');
-}
-
-function wfChoose(form, url, flag) {
-	window.wfChosen = function(step, usersStr, days) {
-		form.step.value = step;
-		form.usersStr.value = usersStr;
-		if (form.days && days) form.days.value = days;
-		wfSend(form, url, function(res) { wfDone(res.message || (res.success ? '已提交' : '提交失败')); });
-	};
-	window.open(ctx + '/wf/task/chooseUser?flag=' + flag + '&taskId=' + form.taskId.value + '&wfid=' + form.wfid.value + '&id=' + form.id.value, 'chooseUser', 'width=600,height=500');
-}
-
-function wfDone(text) {
-	document.getElementById('msg').textContent = text;
-	document.getElementById('wf').style.display = 'none';
+	window.open(ctx + '/wf/task/chooseUser?flag=th&url=' + base + '/back&' + wfParams(form), 'chooseUser', 'width=600,height=500');
 }

@@ -17,10 +17,10 @@
 	<c:if test="${not empty taskId}">
 		<form id="wf">
 			<input type="hidden" name="id" value="${gbxb.id}"><input type="hidden" name="taskId" value="${taskId}"><input type="hidden" name="wfid" value="gbxb">
-			<input type="hidden" name="step"><input type="hidden" name="usersStr">
+			
 			<c:if test="${flag != '2'}"><a href="${ctx}/gbxb/edit?id=${gbxb.id}&flag=${flag}&rflag=${rflag}">修改</a></c:if>
-			<input type="button" value="通过" onclick="wfPass(this.form, ctx + '/gbxb')">
-			<c:if test="${flag == '2'}"><input type="button" value="退回" onclick="wfBack(this.form, ctx + '/gbxb')"></c:if>
+			<input type="button" value="通过" onclick="wfPass(this.form, '/gbxb')">
+			<c:if test="${flag == '2'}"><input type="button" value="退回" onclick="wfBack(this.form, '/gbxb')"></c:if>
 		</form>
 	</c:if>
 	<p><a href="${ctx}/wf/task/hisWf?id=${gbxb.id}">办理历史</a> <a href="${ctx}/gbxb/main">返回</a> <span id="msg"></span></p>

@@ -27,11 +27,11 @@
 	<c:if test="${not empty taskId}">
 		<form id="wf">
 			<input type="hidden" name="id" value="${vo.id}"><input type="hidden" name="taskId" value="${taskId}"><input type="hidden" name="wfid" value="gkxmgl">
-			<input type="hidden" name="step"><input type="hidden" name="usersStr"><input type="hidden" name="days">
+			
 			<c:if test="${flag != '2'}"><a href="${ctx}/gkxmgl/edit?id=${vo.id}&flag=${flag}&rflag=${rflag}">修改</a></c:if>
 			${opflag == 1 ? '专家咨询意见' : '办理意见'}<textarea name="opStr"></textarea>
-			<input type="button" value="通过" onclick="wfPass(this.form, ctx + '/gkxmgl')">
-			<c:if test="${flag == '2'}"><input type="button" value="退回" onclick="wfBack(this.form, ctx + '/gkxmgl')"></c:if>
+			<input type="button" value="通过" onclick="wfPass(this.form, '/gkxmgl')">
+			<c:if test="${flag == '2'}"><input type="button" value="退回" onclick="wfBack(this.form, '/gkxmgl')"></c:if>
 		</form>
 	</c:if>
 	<p><a href="${ctx}/wf/task/hisWf?id=${vo.id}">办理历史</a> <a href="${ctx}/gkxmgl/main">返回</a> <span id="msg"></span></p>

@@ -28,12 +28,11 @@
 	<c:if test="${not empty taskId}">
 		<form id="wf">
 			<input type="hidden" name="id" value="${vo.id}"><input type="hidden" name="taskId" value="${taskId}"><input type="hidden" name="wfid" value="gwcc">
-			<input type="hidden" name="step"><input type="hidden" name="usersStr">
+			
 			<c:if test="${stepname == '申请'}"><a href="${ctx}/gwcc/edit?id=${vo.id}&flag=${flag}&rflag=${rflag}">修改</a></c:if>
 			<p>${opflag == 1 ? '审批意见' : '申请说明'}<textarea name="opStr"></textarea> 签名：${qm}</p>
-			<p>办理期限（天）<input name="days" size="3"></p>
-			<input type="button" value="通过" onclick="wfPass(this.form, ctx + '/gwcc')">
-			<c:if test="${stepname != '申请'}"><input type="button" value="退回" onclick="wfBack(this.form, ctx + '/gwcc')"></c:if>
+			<input type="button" value="通过" onclick="wfPass(this.form, '/gwcc')">
+			<c:if test="${stepname != '申请'}"><input type="button" value="退回" onclick="wfBack(this.form, '/gwcc')"></c:if>
 		</form>
 	</c:if>
 	<p><a href="${ctx}/gwcc/print?id=${vo.id}">打印审批单</a> <a href="${ctx}/wf/task/hisWf?id=${vo.id}">办理历史</a> <a href="${ctx}/gwcc/main">返回</a> <span id="msg"></span></p>

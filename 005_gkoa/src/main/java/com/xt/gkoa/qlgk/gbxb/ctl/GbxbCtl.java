@@ -364,13 +364,15 @@ public class GbxbCtl extends BaseWebCtl {
 				accessoryService.deleteBySsid(str,"rqgbxb");
 				accessoryService.deleteBySsid(str,"rzgbxb");
 				
-				//删除流程
-				WorkItem w=wfClient.queryWorkItemInfo(str, SecUtils.getCurrUser().getId()).get(0);
-				SubmitInfo info = WebUtils.createWfSubmitInfo();
-				info.setTaskId(w.getTaskId());
-				info.setBizName("删除的干部选拔记录");
-				info.setNextStep("_end");
-				wfClient.complete(info);
+				//删除流程（流程已结束时没有待办任务）
+				List<WorkItem> wl=wfClient.queryWorkItemInfo(str, SecUtils.getCurrUser().getId());
+				if(wl.size()>0){
+					SubmitInfo info = WebUtils.createWfSubmitInfo();
+					info.setTaskId(wl.get(0).getTaskId());
+					info.setBizName("删除的干部选拔记录");
+					info.setNextStep("_end");
+					wfClient.complete(info);
+				}
 			}
 			return wr;
 		}

@@ -427,11 +427,14 @@ public class GwccCtl extends BaseWebCtl {
 						}
 					}
 					accessoryService.deleteBySsid(id, "gwcc");
-					SubmitInfo info =  WebUtils.createWfSubmitInfo();
-					info.setTaskId(wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0).getTaskId());
-					info.setBizName("删除的公务出差记录");
-					info.setNextStep("_end");
-					wfClient.complete(info);
+					List<WorkItem> wl = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+					if (wl.size() > 0) {// 流程已结束时没有待办任务
+						SubmitInfo info =  WebUtils.createWfSubmitInfo();
+						info.setTaskId(wl.get(0).getTaskId());
+						info.setBizName("删除的公务出差记录");
+						info.setNextStep("_end");
+						wfClient.complete(info);
+					}
 			}
 		}
 		
