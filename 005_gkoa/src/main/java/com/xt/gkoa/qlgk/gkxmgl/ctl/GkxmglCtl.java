@@ -763,23 +763,6 @@ public class GkxmglCtl extends BaseWebCtl {
                 //删除下一步相关人员信息，将当前人进行迁移
                 saveDataPerm(id,SecUtils.getCurrUser().getId(),true,"gkxmgl",null,"ready");
                 
-                //end 信息公开
-                try {
-                    if(gkxmgl!=null) {
-                    	JggkEntity entity=new JggkEntity();
-                    	entity.setTitle(gkxmgl.getTitle());
-                    	entity.setType(Constants.TYPE_GKXMGL);
-                    	User user=securityMgr.userService().findById(gkxmgl.getAddUser());
-                    	entity.setBm(user.getOrg());
-                    	entity.setUserid(gkxmgl.getAddUser());
-                    	entity.setBusskeyid(id);
-                    	jggkService.save(entity);
-                    }
-                	
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-                
                 //自动流转到下一个流程，并转到指定人员处理
                 info.setNextStep("");
                 List<String> users =null;

@@ -5,6 +5,7 @@ import com.xt.gkoa.common.dao.CommonEntity;
 import java.util.Date;
 import java.util.List;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
@@ -98,6 +99,7 @@ public class GkxmglEntity extends CommonEntity<String> {
 		this.financial_subsidy = financial_subsidy;
 	}
 
+	@Column(length = 4000)
 	public String getExpert_opinion() {
 		return expert_opinion;
 	}

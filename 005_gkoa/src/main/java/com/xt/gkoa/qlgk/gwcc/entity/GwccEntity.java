@@ -4,6 +4,7 @@ import com.xt.gkoa.common.dao.CommonEntity;
 
 import java.util.Date;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
@@ -314,6 +315,7 @@ public class GwccEntity extends CommonEntity<String>{
 		this.remark = remark;
 	}
 
+	@Column(length = 4000)
 	public String getBmsh() {
 		return bmsh;
 	}
@@ -322,6 +324,7 @@ public class GwccEntity extends CommonEntity<String>{
 		this.bmsh = bmsh;
 	}
 
+	@Column(length = 4000)
 	public String getZhksh() {
 		return zhksh;
 	}
@@ -330,6 +333,7 @@ public class GwccEntity extends CommonEntity<String>{
 		this.zhksh = zhksh;
 	}
 
+	@Column(length = 4000)
 	public String getFgldsp() {
 		return fgldsp;
 	}
@@ -338,6 +342,7 @@ public class GwccEntity extends CommonEntity<String>{
 		this.fgldsp = fgldsp;
 	}
 
+	@Column(length = 4000)
 	public String getZyldsp() {
 		return zyldsp;
 	}
@@ -346,6 +351,7 @@ public class GwccEntity extends CommonEntity<String>{
 		this.zyldsp = zyldsp;
 	}
 
+	@Column(length = 4000)
 	public String getSqrqr() {
 		return sqrqr;
 	}
@@ -354,6 +360,7 @@ public class GwccEntity extends CommonEntity<String>{
 		this.sqrqr = sqrqr;
 	}
 
+	@Column(length = 4000)
 	public String getSq() {
 		return sq;
 	}
