@@ -16,7 +16,7 @@ function saveAll(form) {
 			if (o.project_name) list.push(o);
 		}
 		var p = document.getElementById('p');
-		p.id.value = r.attrs.id;
+		p.elements['id'].value = r.attrs.id;
 		p.vo.value = encodeURIComponent(JSON.stringify(list));
 		postForm(p, ctx + '/gkxmgl/saveProject', function() { location.href = ctx + '/gkxmgl/view?rflag=1&id=' + r.attrs.id; });
 	});

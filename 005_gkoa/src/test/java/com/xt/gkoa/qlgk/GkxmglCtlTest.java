@@ -3,9 +3,11 @@ package com.xt.gkoa.qlgk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.fileUpload;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.xt.gkoa.accessory.service.AccessoryService;
 import com.xt.gkoa.qlgk.gkxmgl.entity.GkxmglEntity;
 import com.xt.gkoa.qlgk.gkxmgl.service.GkxmglService;
 import com.xt.gkoa.qlgk.gkxmgl.service.ProjectService;
@@ -15,6 +17,7 @@ import java.net.URLEncoder;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockMultipartFile;
 
 /**
  * 项目立项：带子项目申报→两位专家并行咨询→公示（退回一次）→结束并写结果公开；只在第一环节可删除
@@ -27,11 +30,15 @@ public class GkxmglCtlTest extends QlgkWebTest {
 	@Autowired
 	private ProjectService projectService;
 
+	@Autowired
+	private AccessoryService accessoryService;
+
 	@Test
 	public void applicationWithParallelExpertsAndReturnEndsPublished() throws Exception {
 		MockHttpSession ywky = signIn("ywky"), ywkkz = signIn("ywkkz"), cwkkz = signIn("cwkkz"), zhkkz = signIn("zhkkz");
 		String id = create(ywky, "gkxmgl测试立项");
 		assertEquals(2, gkxmglService.findOne(id).getProjects().size());
+		assertEquals(1, accessoryService.queryBySsidAndSstype(id, "gkxmgl").size());
 		assertTrue(pass(ywky, YWKY, "/gkxmgl", id, "zjzx", YWKKZ + "," + CWKKZ));
 		// 第一位专家只办完自己的并行任务，最后一位选下一环节
 		assertFalse(pass(ywkkz, YWKKZ, "/gkxmgl", id, null, null));
@@ -61,7 +68,9 @@ public class GkxmglCtlTest extends QlgkWebTest {
 	}
 
 	private String create(MockHttpSession s, String title) throws Exception {
-		String id = json(post("/gkxmgl/save").param("title", title).param("financial_subsidy", "100").session(s), "$.attrs.id");
+		// 页面新建时提交空的id和先上传的附件
+		String acc = json(fileUpload("/gkxmgl/saveFile").file(new MockMultipartFile("file", "a.txt", "text/plain", new byte[] { 1 })).session(s), "$.attrs.acc.id");
+		String id = json(post("/gkxmgl/save").param("id", "").param("title", title).param("financial_subsidy", "100").param("accid", acc).session(s), "$.attrs.id");
 		String vo = "[{\"id\":\"\",\"project_name\":\"一号码头\",\"expected_start_time\":\"2031-01-01\",\"total_fund\":\"10\"},"
 				+ "{\"id\":\"\",\"project_name\":\"二号码头\",\"apply_fund\":\"5\"}]";
 		mvc.perform(post("/gkxmgl/saveProject").param("id", id).param("vo", URLEncoder.encode(vo, "UTF-8")).session(s));

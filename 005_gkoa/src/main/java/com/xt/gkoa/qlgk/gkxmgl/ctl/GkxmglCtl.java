@@ -338,7 +338,7 @@ public class GkxmglCtl extends BaseWebCtl {
 	    	  String[] ssids=accid.split(",");
 	    	  for (String ssid : ssids) {
 	    		   AccessoryEntity acc=accessoryService.findOne(ssid);
-	    		   acc.setSsid(vo.getId());
+	    		   acc.setSsid(entity.getId());
 	    		   accessoryService.save(acc);
 			}
 	      }
