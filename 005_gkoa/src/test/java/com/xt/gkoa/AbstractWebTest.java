@@ -40,6 +40,7 @@ public abstract class AbstractWebTest {
 
 	static {
 		System.setProperty("jdbc.url", "jdbc:h2:mem:gkoa;MODE=Oracle;BUILTIN_ALIAS_OVERRIDE=TRUE;DB_CLOSE_DELAY=-1");
+		System.setProperty("lams.url", "jdbc:h2:mem:lams;MODE=Oracle;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:lams.sql'");
 		try (ServerSocket socket = new ServerSocket(0)) {
 			CAS_PORT = socket.getLocalPort();
 		} catch (IOException e) {

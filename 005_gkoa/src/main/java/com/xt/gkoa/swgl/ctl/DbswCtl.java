@@ -75,6 +75,7 @@ import org.apache.poi.hwpf.extractor.WordExtractor;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.data.domain.Page;
 import org.springframework.data.jpa.domain.Specification;
 import org.springframework.stereotype.Controller;
@@ -326,7 +327,7 @@ public class DbswCtl extends BaseWebCtl {
 					if (entity != null) {
 						wr.setSuccess(false);
 						wr.setMessage("收文编号已存在，请重新填写收文编号！！！");
-						
+						return wr;
 					}
 				}
 
@@ -787,6 +788,7 @@ public class DbswCtl extends BaseWebCtl {
 		SwVo vo = new SwVo();
 		if (sw != null) {
 			BeanUtils.copyProperties(sw, vo);
+			vo.setSwdate(sw.getSwdate() == null ? null : sdf2.format(sw.getSwdate()));// 日期类型不同，不随copyProperties复制
 		}
 		List<AccessoryEntity> acList = accessoryService.queryBySsidAndSstype(id,
 		"sw");
@@ -1536,16 +1538,22 @@ public class DbswCtl extends BaseWebCtl {
 		return wr;
 	}
 
-	// 电子文件传输接口
+	// 电子文件传输接口：档案系统（LAMS）数据库的驱动、地址、用户、密码和归档文件目录，见application.properties
 		// 定义DBMS驱动
-		String driverName = "sun.jdbc.odbc.JdbcOdbcDriver";
+		@Value("${lams.driver}")
+		String driverName;
 		// 定义数据库连接
-		String dbURL = "jdbc:odbc:lams";
+		@Value("${lams.url}")
+		String dbURL;
 		// 定义登录用数据库的用户名
-		String userName = "dba";
+		@Value("${lams.username}")
+		String userName;
 
 		// 定义登录用数据库的密码
-		String userPwd = "<DB_PASSWORD>";
+		@Value("${lams.password}")
+		String userPwd;
+		@Value("${lams.swgd}")
+		String swgdDir;
 
 		// 定义数据库连接对象
 		Connection dbConn = null;
@@ -1592,7 +1600,7 @@ public class DbswCtl extends BaseWebCtl {
 						    String  urldate = new SimpleDateFormat("yyyyMMdd").format(currentTime);
 						    String cwrq = formatter.format(currentTime);
 						    String swdate = formatter.format(sw.getSwdate());
-							String qwbsurl = "D:/swgd/" + urldate + "/" + businesskey + "/";//年月日加文件
+							String qwbsurl = swgdDir + urldate + "/" + businesskey + "/";//年月日加文件
 							File file =null;
 							file=new File(qwbsurl);
 							    //如果文件夹不存在则创建  

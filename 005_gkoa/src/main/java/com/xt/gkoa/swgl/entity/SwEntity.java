@@ -4,6 +4,7 @@ import com.xt.gkoa.common.dao.CommonEntity;
 
 import java.util.Date;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
@@ -112,6 +113,7 @@ public class SwEntity extends CommonEntity<String> {
 		this.swdate = swdate;
 	}
 
+	@Column(length = 4000)
 	public String getYbopinion() {
 		return ybopinion;
 	}
@@ -120,6 +122,7 @@ public class SwEntity extends CommonEntity<String> {
 		this.ybopinion = ybopinion;
 	}
 
+	@Column(length = 4000)
 	public String getBmopinion() {
 		return bmopinion;
 	}
@@ -128,6 +131,7 @@ public class SwEntity extends CommonEntity<String> {
 		this.bmopinion = bmopinion;
 	}
 
+	@Column(length = 4000)
 	public String getBlopinion() {
 		return blopinion;
 	}
@@ -136,6 +140,7 @@ public class SwEntity extends CommonEntity<String> {
 		this.blopinion = blopinion;
 	}
 
+	@Column(length = 4000)
 	public String getFgldinstructions() {
 		return fgldinstructions;
 	}
@@ -144,6 +149,7 @@ public class SwEntity extends CommonEntity<String> {
 		this.fgldinstructions = fgldinstructions;
 	}
 
+	@Column(length = 4000)
 	public String getLdinstructions() {
 		return ldinstructions;
 	}
@@ -152,6 +158,7 @@ public class SwEntity extends CommonEntity<String> {
 		this.ldinstructions = ldinstructions;
 	}
 
+	@Column(length = 4000)
 	public String getOpinion() {
 		return opinion;
 	}
@@ -160,6 +167,7 @@ public class SwEntity extends CommonEntity<String> {
 		this.opinion = opinion;
 	}
 
+	@Column(length = 4000)
 	public String getRemarks() {
 		return remarks;
 	}

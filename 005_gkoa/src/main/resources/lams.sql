@@ -1,0 +1,9 @@
+-- 档案系统（LAMS）数据库替身的表：发文、收文归档时写入（DbfwCtl.gd、DbswCtl.gd），连接时执行，可重复执行
+CREATE TABLE IF NOT EXISTS wscl_fw(zrz VARCHAR(200), mj VARCHAR(100), zbjg VARCHAR(200), xbjg VARCHAR(200), cwrq VARCHAR(20),
+	wh VARCHAR(200), tm VARCHAR(1000), ztc VARCHAR(200), fs VARCHAR(50), ys INT, djrq VARCHAR(20), fwdw VARCHAR(1000),
+	csdw VARCHAR(1000), ajh VARCHAR(100), bgqx VARCHAR(50), yh INT, bz VARCHAR(200), ljbz VARCHAR(100), lsh VARCHAR(50),
+	qwbs VARCHAR(1000), jbr VARCHAR(100));
+CREATE TABLE IF NOT EXISTS wscl_sw(wjlyfl VARCHAR(200), mj VARCHAR(100), zrz VARCHAR(200), wh VARCHAR(200), tm VARCHAR(1000),
+	cwrq VARCHAR(20), ztc VARCHAR(200), fs VARCHAR(50), ys INT, swrq VARCHAR(20), swh VARCHAR(100), swz VARCHAR(200),
+	zbjg VARCHAR(200), xbjg VARCHAR(200), ajh VARCHAR(100), bgqx VARCHAR(50), bz VARCHAR(200), ljbz VARCHAR(100),
+	lsh VARCHAR(50), yh INT, qwbs VARCHAR(1000));
