@@ -785,3 +785,12 @@ INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_
 INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_expression,"interval") SELECT 'job_bltx','办理期限提醒（超期）',TIMESTAMP '2020-01-01 00:00:00',NULL,'Y','com.xt.gkoa.job.ctl.BltxJob','0 0 * * * ?',0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM t_dalvatia_jobinfo WHERE id='job_bltx');
 INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_expression,"interval") SELECT 'job_bltx1','办理期限提醒（急件）',TIMESTAMP '2020-01-01 00:00:00',NULL,'Y','com.xt.gkoa.job.ctl.Bltx1Job','0 30 * * * ?',0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM t_dalvatia_jobinfo WHERE id='job_bltx1');
 INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_expression,"interval") SELECT 'job_wxmsg','待发消息推送（RTX、企业微信）',TIMESTAMP '2020-01-01 00:00:00',TIMESTAMP '2020-01-01 00:00:00','Y','com.xt.gkoa.job.ctl.WxmsgJob',NULL,300 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM t_dalvatia_jobinfo WHERE id='job_wxmsg');
+
+-- 签报（issue 10）：编号环节按拟稿人机构取编号前缀（DbqbCtl.edit写定的机构id，40289e0e4bc53c54014bc54941e90180为“交港综签”）。
+-- 此机构及其科员（拟稿）、处长（科长角色，部门核稿）与发文（issue 8）所加的相同
+MERGE INTO T_DALVATIA_ORG(id,pid,name,code,sortno,remark,valid) KEY(id) VALUES('40289e0e4bc53c54014bc54941e90180','00','综合处','05',5,NULL,'Y');
+MERGE INTO T_DALVATIA_USER(id,uname,name,password,org,org_name,sortno,valid,weixinid) KEY(id) VALUES('u_fw_zhcky','zhcky','综合处科员','8d969eef6ecad3c29a3a629280e686cf0c3f5d5a86aff3ca12020c923adc6c92','40289e0e4bc53c54014bc54941e90180','综合处',12,'Y',NULL);
+MERGE INTO T_DALVATIA_USER(id,uname,name,password,org,org_name,sortno,valid,weixinid) KEY(id) VALUES('u_fw_zhckz','zhckz','综合处处长','8d969eef6ecad3c29a3a629280e686cf0c3f5d5a86aff3ca12020c923adc6c92','40289e0e4bc53c54014bc54941e90180','综合处',13,'Y',NULL);
+INSERT INTO T_DALVATIA_ROLE_USER(userid,rid) SELECT 'u_fw_zhcky','40289e0e4bc88d8d014bc894f0ae0005' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM T_DALVATIA_ROLE_USER WHERE userid='u_fw_zhcky' AND rid='40289e0e4bc88d8d014bc894f0ae0005');
+INSERT INTO T_DALVATIA_ROLE_USER(userid,rid) SELECT 'u_fw_zhckz','40289e0e4bc88d8d014bc894f0ae0005' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM T_DALVATIA_ROLE_USER WHERE userid='u_fw_zhckz' AND rid='40289e0e4bc88d8d014bc894f0ae0005');
+INSERT INTO T_DALVATIA_ROLE_USER(userid,rid) SELECT 'u_fw_zhckz','r_kz' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM T_DALVATIA_ROLE_USER WHERE userid='u_fw_zhckz' AND rid='r_kz');

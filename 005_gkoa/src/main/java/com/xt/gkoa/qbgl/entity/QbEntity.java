@@ -2,6 +2,7 @@ package com.xt.gkoa.qbgl.entity;
 
 import com.xt.gkoa.common.dao.CommonEntity;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
@@ -76,6 +77,7 @@ public class QbEntity extends CommonEntity<String>{
 		this.company = company;
 	}
 
+	@Column(length = 4000)
 	public String getBmopinion() {
 		return bmopinion;
 	}
@@ -84,6 +86,7 @@ public class QbEntity extends CommonEntity<String>{
 		this.bmopinion = bmopinion;
 	}
 
+	@Column(length = 4000)
 	public String getHbopinion() {
 		return hbopinion;
 	}
@@ -92,6 +95,7 @@ public class QbEntity extends CommonEntity<String>{
 		this.hbopinion = hbopinion;
 	}
 
+	@Column(length = 4000)
 	public String getLdopinion() {
 		return ldopinion;
 	}
@@ -103,6 +107,7 @@ public class QbEntity extends CommonEntity<String>{
 	/**
 	 * @return the bl
 	 */
+	@Column(length = 4000)
 	public String getBl() {
 		return bl;
 	}
@@ -117,6 +122,7 @@ public class QbEntity extends CommonEntity<String>{
 	/**
 	 * @return the wscl
 	 */
+	@Column(length = 4000)
 	public String getWscl() {
 		return wscl;
 	}
@@ -131,6 +137,7 @@ public class QbEntity extends CommonEntity<String>{
 	/**
 	 * @return the qgjd
 	 */
+	@Column(length = 4000)
 	public String getQgjd() {
 		return qgjd;
 	}
@@ -145,6 +152,7 @@ public class QbEntity extends CommonEntity<String>{
 	/**
 	 * @return the cy
 	 */
+	@Column(length = 4000)
 	public String getCy() {
 		return cy;
 	}
@@ -159,6 +167,7 @@ public class QbEntity extends CommonEntity<String>{
 	/**
 	 * @return the gd
 	 */
+	@Column(length = 4000)
 	public String getGd() {
 		return gd;
 	}

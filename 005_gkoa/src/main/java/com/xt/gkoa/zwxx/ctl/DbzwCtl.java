@@ -505,7 +505,7 @@ public class DbzwCtl extends BaseWebCtl {
 		if (wr.isSuccess()) {
 			for (String str : ids) {
 				zwService.logicDelete(str);
-				accessoryService.deleteBySsid(str, "zw");
+				accessoryService.deleteBySsid(str, "qb");
 				//删除流程
 				SubmitInfo info = WebUtils.createWfSubmitInfo();
 				info.setTaskId(wfClient.queryWorkItemInfo(str, SecUtils.getCurrUser().getId()).get(0).getTaskId());

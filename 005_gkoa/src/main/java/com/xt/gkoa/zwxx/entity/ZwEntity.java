@@ -2,6 +2,7 @@ package com.xt.gkoa.zwxx.entity;
 
 import com.xt.gkoa.common.dao.CommonEntity;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
@@ -88,6 +89,7 @@ public class ZwEntity extends CommonEntity<String> {
 		this.csdw = csdw;
 	}
 
+	@Column(length = 4000)
 	public String getNgopinion() {
 		return ngopinion;
 	}
@@ -96,6 +98,7 @@ public class ZwEntity extends CommonEntity<String> {
 		this.ngopinion = ngopinion;
 	}
 
+	@Column(length = 4000)
 	public String getBmopinion() {
 		return bmopinion;
 	}
@@ -104,6 +107,7 @@ public class ZwEntity extends CommonEntity<String> {
 		this.bmopinion = bmopinion;
 	}
 
+	@Column(length = 4000)
 	public String getKssh() {
 		return kssh;
 	}
@@ -112,6 +116,7 @@ public class ZwEntity extends CommonEntity<String> {
 		this.kssh = kssh;
 	}
 
+	@Column(length = 4000)
 	public String getBgsopinion() {
 		return bgsopinion;
 	}
@@ -120,6 +125,7 @@ public class ZwEntity extends CommonEntity<String> {
 		this.bgsopinion = bgsopinion;
 	}
 
+	@Column(length = 4000)
 	public String getLdopinion() {
 		return ldopinion;
 	}
@@ -128,6 +134,7 @@ public class ZwEntity extends CommonEntity<String> {
 		this.ldopinion = ldopinion;
 	}
 
+	@Column(length = 4000)
 	public String getWscl() {
 		return wscl;
 	}
@@ -136,6 +143,7 @@ public class ZwEntity extends CommonEntity<String> {
 		this.wscl = wscl;
 	}
 
+	@Column(length = 4000)
 	public String getQgjd() {
 		return qgjd;
 	}
@@ -144,6 +152,7 @@ public class ZwEntity extends CommonEntity<String> {
 		this.qgjd = qgjd;
 	}
 
+	@Column(length = 4000)
 	public String getGd() {
 		return gd;
 	}

@@ -1,0 +1,6 @@
+<%@ page pageEncoding="UTF-8"%><%@ include file="../head.jspf"%>
+<h3>签报查询</h3>
+<c:set var="viewUrl" value="/dbqb/print?id="/>
+<%@ include file="../list.jspf"%>
+</body>
+</html>
