@@ -368,6 +368,15 @@ MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VAL
 -- 文档管理（wdgl）：/ver/main 页面的菜单及普通用户授权
 MERGE INTO T_DALVATIA_MENU(id,pid,code,name,icon,icon2,url,leaf,out_link,sortno,valid) KEY(id) VALUES('m_wdglver','m_wdgl','wdglver','文档版本',NULL,NULL,'/ver/main','Y','N',6,'Y');
 INSERT INTO T_DALVATIA_ROLE_MENU(rid,mid) SELECT '40289e0e4bc88d8d014bc894f0ae0005','m_wdglver' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM T_DALVATIA_ROLE_MENU WHERE rid='40289e0e4bc88d8d014bc894f0ae0005' AND mid='m_wdglver');
+
+-- 发文（issue 8）：发文编号按拟稿人机构取文号前缀（DbfwCtl.edit写定的机构id，40289e0e4bc53c54014bc54941e90180为“交港综”），
+-- 此机构及其科员（拟稿）、科长（部门核稿）
+MERGE INTO T_DALVATIA_ORG(id,pid,name,code,sortno,remark,valid) KEY(id) VALUES('40289e0e4bc53c54014bc54941e90180','00','综合处','05',5,NULL,'Y');
+MERGE INTO T_DALVATIA_USER(id,uname,name,password,org,org_name,sortno,valid,weixinid) KEY(id) VALUES('u_fw_zhcky','zhcky','综合处科员','8d969eef6ecad3c29a3a629280e686cf0c3f5d5a86aff3ca12020c923adc6c92','40289e0e4bc53c54014bc54941e90180','综合处',12,'Y',NULL);
+MERGE INTO T_DALVATIA_USER(id,uname,name,password,org,org_name,sortno,valid,weixinid) KEY(id) VALUES('u_fw_zhckz','zhckz','综合处处长','8d969eef6ecad3c29a3a629280e686cf0c3f5d5a86aff3ca12020c923adc6c92','40289e0e4bc53c54014bc54941e90180','综合处',13,'Y',NULL);
+INSERT INTO T_DALVATIA_ROLE_USER(userid,rid) SELECT 'u_fw_zhcky','40289e0e4bc88d8d014bc894f0ae0005' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM T_DALVATIA_ROLE_USER WHERE userid='u_fw_zhcky' AND rid='40289e0e4bc88d8d014bc894f0ae0005');
+INSERT INTO T_DALVATIA_ROLE_USER(userid,rid) SELECT 'u_fw_zhckz','40289e0e4bc88d8d014bc894f0ae0005' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM T_DALVATIA_ROLE_USER WHERE userid='u_fw_zhckz' AND rid='40289e0e4bc88d8d014bc894f0ae0005');
+INSERT INTO T_DALVATIA_ROLE_USER(userid,rid) SELECT 'u_fw_zhckz','r_kz' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM T_DALVATIA_ROLE_USER WHERE userid='u_fw_zhckz' AND rid='r_kz');
 -- 流程配置（issue 6）：每个流程每个环节一条T_DALVATIA_WF_CONFIG（type 1开始/2结束/3普通/4并行，blgz 1一人办结/2全部办理），
 -- 可选的下一环节T_DALVATIA_WF_CONFIG_STEP（sfmr=Y为默认），办理人T_DALVATIA_WF_CONFIG_CLR（type 1机构/2角色/3人员）
 -- fw 发文
@@ -785,6 +794,10 @@ INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_
 INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_expression,"interval") SELECT 'job_bltx','办理期限提醒（超期）',TIMESTAMP '2020-01-01 00:00:00',NULL,'Y','com.xt.gkoa.job.ctl.BltxJob','0 0 * * * ?',0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM t_dalvatia_jobinfo WHERE id='job_bltx');
 INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_expression,"interval") SELECT 'job_bltx1','办理期限提醒（急件）',TIMESTAMP '2020-01-01 00:00:00',NULL,'Y','com.xt.gkoa.job.ctl.Bltx1Job','0 30 * * * ?',0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM t_dalvatia_jobinfo WHERE id='job_bltx1');
 INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_expression,"interval") SELECT 'job_wxmsg','待发消息推送（RTX、企业微信）',TIMESTAMP '2020-01-01 00:00:00',TIMESTAMP '2020-01-01 00:00:00','Y','com.xt.gkoa.job.ctl.WxmsgJob',NULL,300 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM t_dalvatia_jobinfo WHERE id='job_wxmsg');
+-- 建议提案（jsta）、信访件办理（xfjbl）：清稿校对（qghd）只配了角色，补上默认办理人综合科科员（issue 11）
+MERGE INTO T_DALVATIA_WF_CONFIG_CLR(id,process_key,task_key,type,clrid,clrmc,valid,sortno) KEY(id) VALUES('wfc_jsta_qghd_2','jsta','qghd','3','402881e44e86c26d014e86c940550007','综合科科员','Y',2);
+MERGE INTO T_DALVATIA_WF_CONFIG_CLR(id,process_key,task_key,type,clrid,clrmc,valid,sortno) KEY(id) VALUES('wfc_xfjbl_qghd_2','xfjbl','qghd','3','402881e44e86c26d014e86c940550007','综合科科员','Y',2);
+
 
 -- 权力公开（一）：结果公开的事项类别（SXLB），代码为各流程结束时写入JggkEntity.type的值
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('qlgk_SXLB_gbxbry','c_SXLB','gbxbry','SXLB','干部选拔',11,'Y','Y');
