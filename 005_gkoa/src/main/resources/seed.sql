@@ -348,9 +348,6 @@ MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VAL
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_ZCFL_3','c_ZCFL','3','ZCFL','车辆',3,'Y','Y');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_ZCFL_4','c_ZCFL','4','ZCFL','其他',4,'Y','Y');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_SXLB','00','SXLB',NULL,'事项类别',7,'Y','N');
-MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_SXLB_1','c_SXLB','1','SXLB','行政许可',1,'Y','Y');
-MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_SXLB_2','c_SXLB','2','SXLB','行政处罚',2,'Y','Y');
-MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_SXLB_3','c_SXLB','3','SXLB','其他事项',3,'Y','Y');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_SFGK','00','SFGK',NULL,'是否公开',8,'Y','N');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_SFGK_1','c_SFGK','1','SFGK','主动公开',1,'Y','Y');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_SFGK_2','c_SFGK','2','SFGK','依申请公开',2,'Y','Y');
