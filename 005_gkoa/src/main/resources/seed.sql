@@ -348,9 +348,6 @@ MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VAL
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_ZCFL_3','c_ZCFL','3','ZCFL','车辆',3,'Y','Y');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_ZCFL_4','c_ZCFL','4','ZCFL','其他',4,'Y','Y');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_SXLB','00','SXLB',NULL,'事项类别',7,'Y','N');
-MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_SXLB_1','c_SXLB','1','SXLB','行政许可',1,'Y','Y');
-MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_SXLB_2','c_SXLB','2','SXLB','行政处罚',2,'Y','Y');
-MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_SXLB_3','c_SXLB','3','SXLB','其他事项',3,'Y','Y');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_SFGK','00','SFGK',NULL,'是否公开',8,'Y','N');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_SFGK_1','c_SFGK','1','SFGK','主动公开',1,'Y','Y');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('c_SFGK_2','c_SFGK','2','SFGK','依申请公开',2,'Y','Y');
@@ -797,6 +794,16 @@ INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_
 -- 建议提案（jsta）、信访件办理（xfjbl）：清稿校对（qghd）只配了角色，补上默认办理人综合科科员（issue 11）
 MERGE INTO T_DALVATIA_WF_CONFIG_CLR(id,process_key,task_key,type,clrid,clrmc,valid,sortno) KEY(id) VALUES('wfc_jsta_qghd_2','jsta','qghd','3','402881e44e86c26d014e86c940550007','综合科科员','Y',2);
 MERGE INTO T_DALVATIA_WF_CONFIG_CLR(id,process_key,task_key,type,clrid,clrmc,valid,sortno) KEY(id) VALUES('wfc_xfjbl_qghd_2','xfjbl','qghd','3','402881e44e86c26d014e86c940550007','综合科科员','Y',2);
+
+
+-- 权力公开（一）：结果公开的事项类别（SXLB），代码为各流程结束时写入JggkEntity.type的值
+MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('qlgk_SXLB_gbxbry','c_SXLB','gbxbry','SXLB','干部选拔',11,'Y','Y');
+MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('qlgk_SXLB_gkxmgl','c_SXLB','gkxmgl','SXLB','项目立项',12,'Y','Y');
+MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('qlgk_SXLB_gwcc','c_SXLB','gwcc','SXLB','公务出差',13,'Y','Y');
+MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('qlgk_SXLB_ndys','c_SXLB','ndys','SXLB','年度预算',14,'Y','Y');
+MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('qlgk_SXLB_ygcg','c_SXLB','ygcg','SXLB','因公出国',15,'Y','Y');
+MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('qlgk_SXLB_yszx','c_SXLB','yszx','SXLB','预算执行',16,'Y','Y');
+MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('qlgk_SXLB_gdzcgl','c_SXLB','gdzcgl','SXLB','资产申购',17,'Y','Y');
 
 -- 用户部门编码（移动端登录UserService.login返回bmid）：取所在机构的编码
 MERGE INTO t_oa_user_bm(id,uname,bmid,record_status) KEY(id) VALUES('ub_tz','tz','01',1);

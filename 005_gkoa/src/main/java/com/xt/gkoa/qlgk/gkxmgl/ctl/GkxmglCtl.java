@@ -338,7 +338,7 @@ public class GkxmglCtl extends BaseWebCtl {
 	    	  String[] ssids=accid.split(",");
 	    	  for (String ssid : ssids) {
 	    		   AccessoryEntity acc=accessoryService.findOne(ssid);
-	    		   acc.setSsid(vo.getId());
+	    		   acc.setSsid(entity.getId());
 	    		   accessoryService.save(acc);
 			}
 	      }
@@ -762,23 +762,6 @@ public class GkxmglCtl extends BaseWebCtl {
                 gkxmglService.save(gkxmgl);
                 //删除下一步相关人员信息，将当前人进行迁移
                 saveDataPerm(id,SecUtils.getCurrUser().getId(),true,"gkxmgl",null,"ready");
-                
-                //end 信息公开
-                try {
-                    if(gkxmgl!=null) {
-                    	JggkEntity entity=new JggkEntity();
-                    	entity.setTitle(gkxmgl.getTitle());
-                    	entity.setType(Constants.TYPE_GKXMGL);
-                    	User user=securityMgr.userService().findById(gkxmgl.getAddUser());
-                    	entity.setBm(user.getOrg());
-                    	entity.setUserid(gkxmgl.getAddUser());
-                    	entity.setBusskeyid(id);
-                    	jggkService.save(entity);
-                    }
-                	
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
                 
                 //自动流转到下一个流程，并转到指定人员处理
                 info.setNextStep("");
