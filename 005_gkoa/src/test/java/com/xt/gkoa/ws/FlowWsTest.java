@@ -96,7 +96,8 @@ public class FlowWsTest extends AbstractWsTest {
 	public void theOtherFlowsRunToTheEnd() throws Exception {
 		String t = "移动" + System.nanoTime();
 		MockHttpSession s = signIn("ywky");
-		String sw = save(post("/dbsw/save").session(s).param("title", t + "收文").param("swnum", t).param("company", "来文单位")
+		String swnum = (String) mvc.perform(get("/dbsw/add").session(s)).andReturn().getModelAndView().getModel().get("swnum");
+		String sw = save(post("/dbsw/save").session(s).param("title", t + "收文").param("swnum", swnum).param("company", "来文单位")
 				.param("swdatestr", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).param("rflag", "1"), "$.attrs.id");
 		assertEquals("归档", last(run("Sw", "sw", sw, false, null)));
 		assertTrue(all(soap("Sw", "querySy", PAGE, null, null, t, YWKY), "title").contains(t + "收文"));
