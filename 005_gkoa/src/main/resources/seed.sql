@@ -785,3 +785,5 @@ INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_
 INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_expression,"interval") SELECT 'job_bltx','办理期限提醒（超期）',TIMESTAMP '2020-01-01 00:00:00',NULL,'Y','com.xt.gkoa.job.ctl.BltxJob','0 0 * * * ?',0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM t_dalvatia_jobinfo WHERE id='job_bltx');
 INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_expression,"interval") SELECT 'job_bltx1','办理期限提醒（急件）',TIMESTAMP '2020-01-01 00:00:00',NULL,'Y','com.xt.gkoa.job.ctl.Bltx1Job','0 30 * * * ?',0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM t_dalvatia_jobinfo WHERE id='job_bltx1');
 INSERT INTO t_dalvatia_jobinfo(id,disp,create_time,start_time,circle,clazz,cron_expression,"interval") SELECT 'job_wxmsg','待发消息推送（RTX、企业微信）',TIMESTAMP '2020-01-01 00:00:00',TIMESTAMP '2020-01-01 00:00:00','Y','com.xt.gkoa.job.ctl.WxmsgJob',NULL,300 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM t_dalvatia_jobinfo WHERE id='job_wxmsg');
+-- H2代替Oracle：NVL按Oracle取第一个参数的字符类型（公告GgglDao按NVL(to_char(置顶日期),0)排序）
+CREATE ALIAS IF NOT EXISTS NVL FOR "com.xt.gkoa.h2.OracleFunctions.nvl";

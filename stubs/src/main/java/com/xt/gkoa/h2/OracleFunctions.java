@@ -22,4 +22,11 @@ public class OracleFunctions {
 	public static BigDecimal toNumber(String text) {
 		return text == null || text.trim().length() == 0 ? null : new BigDecimal(text.trim());
 	}
+
+	/**
+	 * NVL(a, b)：按字符返回，如Oracle的NVL(字符, 0)（H2内置的NVL取两参数中较高的类型，NVL(to_char(日期),0)转为数字时出错）
+	 */
+	public static String nvl(String a, String b) {
+		return a != null ? a : b;
+	}
 }

@@ -487,7 +487,7 @@ public class DbggCtl extends BaseWebCtl {
 
         }
         info.setNextStep(step);
-
+        info.setHandlers(users);
         info.setTaskId(wr.getTaskId());
         info.setBizName("打回的公告管理记录");
         wfClient.complete(info);
