@@ -804,3 +804,5 @@ MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VAL
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('qlgk_SXLB_ygcg','c_SXLB','ygcg','SXLB','因公出国',15,'Y','Y');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('qlgk_SXLB_yszx','c_SXLB','yszx','SXLB','预算执行',16,'Y','Y');
 MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VALUES('qlgk_SXLB_gdzcgl','c_SXLB','gdzcgl','SXLB','资产申购',17,'Y','Y');
+-- H2代替Oracle：NVL按Oracle取第一个参数的字符类型（公告GgglDao按NVL(to_char(置顶日期),0)排序）
+CREATE ALIAS IF NOT EXISTS NVL FOR "com.xt.gkoa.h2.OracleFunctions.nvl";
