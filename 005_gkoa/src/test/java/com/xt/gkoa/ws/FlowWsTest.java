@@ -110,7 +110,7 @@ public class FlowWsTest extends AbstractWsTest {
 		assertEquals("归档", last(run("Zw", "zw", zw, false, null)));
 		assertTrue(all(soap("Zw", "querySy", PAGE, t, YWKY), "title").contains(t + "政务"));
 
-		String gg = save(post("/dbgg/save").session(s).param("title", t + "公告").param("content", "内容"), "$.attrs.id");
+		String gg = save(post("/dbgg/save").session(s).param("id", "").param("title", t + "公告").param("content", "内容"), "$.attrs.id");
 		assertEquals(Arrays.asList("拟稿", "综合科审核"), run("Gg", "gggl", gg, false, null));
 		mvc.perform(post("/ybgg/send").session(s).param("id", gg).param("userto", ZHKY));
 		assertTrue(all(soap("Gg", "querySy", PAGE, t, null, null, ZHKY), "title").contains(t + "公告"));

@@ -322,8 +322,6 @@ public class DbggCtl extends BaseWebCtl {
     @ResponseBody
     public WebJsonResult save(Model model, String rflag, GgglEntity vo, String accid) throws ParseException {
         GgglEntity entity = null;
-        // 新建时entity即vo，保存后vo已有id：是否新建在保存前判断
-        boolean isNew = StringUtils.isEmpty(vo.getId());
         if (!StringUtils.isEmpty(vo.getId())) {
             entity = ggglService.findOne(vo.getId());
             entity.setTitle(vo.getTitle());
@@ -337,7 +335,7 @@ public class DbggCtl extends BaseWebCtl {
             entity.setSendStatus("1");
         }
         entity = ggglService.save(entity);
-        if (isNew) {
+        if (StringUtils.isEmpty(vo.getId())) {
             WFStartInfo info = WebUtils.createWfStartInfo();
             info.setProcessDefinitionKey("gggl");
             info.setBusinessKey(entity.getId());
@@ -489,7 +487,7 @@ public class DbggCtl extends BaseWebCtl {
 
         }
         info.setNextStep(step);
-
+        info.setHandlers(users);
         info.setTaskId(wr.getTaskId());
         info.setBizName("打回的公告管理记录");
         wfClient.complete(info);
