@@ -28,3 +28,20 @@ function postForm(form, url, done) {
 	xhr.send(data.join('&'));
 	return false;
 }
+
+/* 取返回JSON列表（数组，或分页结果的content）的处理方法，逐项以row(项)生成一行的单元格填入表格体tbody；失败时显示message */
+function loadList(url, tbody, row) {
+	var xhr = new XMLHttpRequest();
+	xhr.open('GET', url);
+	xhr.setRequestHeader('X-Requested-With', 'XMLHttpRequest');
+	xhr.setRequestHeader('Accept', 'application/json');
+	xhr.onload = function() {
+		var res;
+		try { res = JSON.parse(xhr.responseText); } catch (e) { res = { success: false, message: xhr.responseText }; }
+		var list = res.content || res, html = '';
+		if (!list.length && res.success === false) { document.getElementById('msg').textContent = res.message || '操作失败'; }
+		for (var i = 0; i < (list.length || 0); i++) { html += '<tr>' + row(list[i]) + '</tr>'; }
+		tbody.innerHTML = html;
+	};
+	xhr.send();
+}

@@ -7,6 +7,7 @@ import com.dalvatia.core.role.entity.Role;
 import com.dalvatia.core.support.SecurityMgr;
 import com.dalvatia.core.user.entity.User;
 import com.dalvatia.core.utils.Assert;
+import com.dalvatia.core.utils.WorkflowConsts;
 import com.dalvatia.core.wf.NextTask;
 import com.dalvatia.core.wf.ProcessDefinitionInfo;
 import com.dalvatia.core.wf.ProcessInst;
@@ -234,14 +235,15 @@ final class ActWorkFlowEngineClient extends BaseService implements WorkFlowEngin
 	}
 
 	/**
-	 * Jumps from the task to the end activity. taskVariables are set here and also passed on to
-	 * the jump.
+	 * 终止流程：记下任务变量后删除任务所在的流程实例（历史中记为已结束，原因"终止"）。
+	 * 跳转命令只在结束类环节（配置type为2）结束流程，不能用于从任意环节终止
 	 */
 	@Override
 	public boolean endProcess(String taskId, Map<String, Object> taskVariables) {
-		ActivityImpl endActivity = findActivitiImpl(taskId, "_end");
+		Task task = processEngine.getTaskService().createTaskQuery().taskId(taskId).singleResult();
 		processEngine.getTaskService().setVariablesLocal(taskId, taskVariables);
-		return jump(taskId, endActivity.getId(), null, taskVariables);
+		processEngine.getRuntimeService().deleteProcessInstance(task.getProcessInstanceId(), "终止");
+		return true;
 	}
 
 	/**
@@ -534,6 +536,15 @@ final class ActWorkFlowEngineClient extends BaseService implements WorkFlowEngin
 		if("_end".equals(activityId)) {
 			//结束
 			activityId = findActivitiImpl(taskId, "_end").getId();
+		}
+		// 不带变量的跳转（任务监控）：目标环节仍由当前任务的办理人办理
+		if(variables == null) {
+			variables = new HashMap<String, Object>();
+			variables.put(WorkflowConsts.WF_BIZ_HANDLERS, Collections.singletonList(processEngine.getTaskService()
+					.createTaskQuery().taskId(taskId).singleResult().getAssignee()));
+		}
+		if(taskVariables == null) {
+			taskVariables = new HashMap<String, Object>();
 		}
 		Command<Object> cmd = new JumpActivityCmd((DefaultSecurityMgr) this.securityMgr,
 				taskId, activityId, variables, taskVariables);

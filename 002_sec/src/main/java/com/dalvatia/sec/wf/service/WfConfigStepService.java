@@ -19,4 +19,9 @@ public interface WfConfigStepService{
 	 */
 	public void saveWfConfigStepMap(WfConfigEntity wfConfig, String nextTaskStr);
 	
+	/**
+	 * 保存下一环节记录
+	 */
+	public void save(List<WfConfigStepEntity> steps);
+	
 }

@@ -72,6 +72,7 @@ public class WfConfigCtl extends BaseWebCtl {
 		WebJsonResult wc=success();
 		WfConfigEntity config = ((DefaultSecurityMgr)securityMgr).getWfConfigService().findOne(id);
 		if(taskKeys.length>0){
+			List<WfConfigStepEntity> steps=new ArrayList<WfConfigStepEntity>();
 			for(int i=0;i<taskKeys.length;i++){
 				WfConfigStepEntity wf=new WfConfigStepEntity();
 				wf.setNextTaskKey(taskKeys[i]);
@@ -79,8 +80,13 @@ public class WfConfigCtl extends BaseWebCtl {
 				wf.setProcessKey(config.getProcessKey());
 				wf.setSortno(i);
 				wf.setValid(true);
+				wf.setSfmr(false);
 				wf.setTaskKey(config.getTaskKey());
+				steps.add(wf);
 			}
+			// 所选环节替换该环节原有的下一环节
+			((DefaultSecurityMgr)securityMgr).getWfConfigStepService().saveWfConfigStepMap(config, null);
+			((DefaultSecurityMgr)securityMgr).getWfConfigStepService().save(steps);
 			return wc;
 		}
 		return wc;

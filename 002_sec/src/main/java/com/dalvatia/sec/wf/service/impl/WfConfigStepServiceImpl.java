@@ -69,4 +69,9 @@ public class WfConfigStepServiceImpl extends BaseSecurityService implements WfCo
 			dao.save(stepEntities);
 		}		
 	}
+
+	@Override
+	public void save(List<WfConfigStepEntity> steps) {
+		dao.save(steps);
+	}
 }

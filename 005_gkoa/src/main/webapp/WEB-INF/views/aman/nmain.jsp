@@ -1,0 +1,28 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<c:set var="ctx" value="${pageContext.request.contextPath}"/>
+<!DOCTYPE html>
+<html>
+<head>
+<meta charset="UTF-8">
+<title>环节设置</title>
+</head>
+<body>
+	<div>${menuPath}</div>
+	<h3>流程</h3>
+	<table border="1">
+		<tr><th>KEY</th><th>名称</th><th>版本</th><th>挂起</th><th>操作</th></tr>
+		<c:forEach items="${list}" var="p">
+			<tr>
+				<td>${p.key}</td><td>${p.processName}</td><td>${p.version}</td><td>${p.suspended ? '是' : '否'}</td>
+				<td>
+					<c:url var="cfg" value="/wf/wfConfig/list"><c:param name="processKey" value="${p.key}"/><c:param name="processKeyName" value="${p.processName}"/><c:param name="menuId" value="${menuId}"/></c:url>
+					<a href="${cfg}">环节配置</a>
+					<a href="${ctx}/workflow/checkNode?wfid=${p.key}">环节</a>
+					<a href="${ctx}/amanManage/checkNode?wfid=${p.key}">跳转规则</a>
+				</td>
+			</tr>
+		</c:forEach>
+	</table>
+</body>
+</html>
