@@ -125,6 +125,8 @@ public class JumpActivityCmd implements Command<Object> {
 		// One task is created per handler. With no handlers list, nothing is created, even though
 		// the current task is already gone.
 		if (users != null) {
+			// 执行也到目标环节：流程实例的当前环节和流程跟踪以它为准
+			exc.setActivity(activity);
 			for (String user : users) {
 				// This local taskId is the new task's id. The field this.taskId stays the id of
 				// the task being left and becomes the parent id.

@@ -45,6 +45,8 @@ public class TaskMonitorTest extends AbstractWfAdminTest {
 		Task moved = processEngine.getTaskService().createTaskQuery().processInstanceId(pi).singleResult();
 		assertEquals("t3", moved.getTaskDefinitionKey());
 		assertEquals(ZHKY, moved.getAssignee());
+		mvc.perform(get("/wf/process/trace").param("processInstanceId", pi).session(admin))
+				.andExpect(jsonPath("$[?(@.currentActiviti == true)].id", hasItem("t3")));
 	}
 
 	@Test
