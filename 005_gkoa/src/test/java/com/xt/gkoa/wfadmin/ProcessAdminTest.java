@@ -3,6 +3,7 @@ package com.xt.gkoa.wfadmin;
 import static org.hamcrest.CoreMatchers.hasItem;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.fail;
@@ -71,6 +72,8 @@ public class ProcessAdminTest extends AbstractWfAdminTest {
 				.andExpect(jsonPath("$.success").value(true));
 		assertEquals(0, processEngine.getRepositoryService().createProcessDefinitionQuery().processDefinitionKey(key).count());
 		assertEquals(0, processEngine.getRuntimeService().createProcessInstanceQuery().processDefinitionKey(key).count());
+		// 程序部署的流程各自一个部署，删除一个不连带其他
+		assertNotEquals(definition("fw").getDeploymentId(), definition("sw").getDeploymentId());
 	}
 
 	@Test
