@@ -6,10 +6,11 @@
 // /spring/application.properties on the classpath, else ${java.io.tmpdir}/gkoa-rtx-outbox.txt.
 package rtx;
 
+import com.xt.gkoa.stubs.StubSettings;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
@@ -18,7 +19,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.UUID;
 
 final class RtxServer {
@@ -131,19 +131,7 @@ final class RtxServer {
 	}
 
 	private static File outboxFile() throws IOException {
-		String path = System.getProperty(OUTBOX_KEY);
-		if (blank(path)) {
-			Properties p = new Properties();
-			InputStream in = RtxServer.class.getResourceAsStream("/spring/application.properties");
-			if (in != null) {
-				try {
-					p.load(in);
-				} finally {
-					in.close();
-				}
-			}
-			path = p.getProperty(OUTBOX_KEY);
-		}
+		String path = StubSettings.get(OUTBOX_KEY);
 		return blank(path) ? new File(System.getProperty("java.io.tmpdir"), "gkoa-rtx-outbox.txt")
 				: new File(path.trim());
 	}

@@ -4,16 +4,16 @@
 // /spring/application.properties on the classpath, else ${java.io.tmpdir}/gkoa-sms-outbox.txt.
 package org.smslib.modem;
 
+import com.xt.gkoa.stubs.StubSettings;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Properties;
 
 import org.smslib.AGateway;
 
@@ -83,22 +83,12 @@ public class SerialModemGateway extends AGateway {
 	}
 
 	private static File outboxFile() {
-		String path = System.getProperty(OUTBOX_KEY);
-		if (path == null || path.trim().isEmpty()) {
-			Properties p = new Properties();
-			InputStream in = SerialModemGateway.class.getResourceAsStream("/spring/application.properties");
-			if (in != null) {
-				try {
-					try {
-						p.load(in);
-					} finally {
-						in.close();
-					}
-				} catch (IOException e) {
-					// unreadable settings: fall back to the default below
-				}
-			}
-			path = p.getProperty(OUTBOX_KEY);
+		String path;
+		try {
+			path = StubSettings.get(OUTBOX_KEY);
+		} catch (IOException e) {
+			// unreadable settings: fall back to the default below
+			path = null;
 		}
 		if (path == null || path.trim().isEmpty()) {
 			return new File(System.getProperty("java.io.tmpdir"), "gkoa-sms-outbox.txt");
