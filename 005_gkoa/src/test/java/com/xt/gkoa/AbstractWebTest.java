@@ -3,6 +3,7 @@ package com.xt.gkoa;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.jayway.jsonpath.JsonPath;
 import com.xt.gkoa.common.CaptchaServlet;
 
 import java.io.IOException;
@@ -23,6 +24,7 @@ import org.springframework.test.context.ContextHierarchy;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
@@ -72,6 +74,13 @@ public abstract class AbstractWebTest {
 	@Before
 	public void holdScheduler() throws SchedulerException {
 		((Scheduler) context.getBean("scheduler")).standby();
+	}
+
+	/**
+	 * 应答JSON中按JsonPath取出的值
+	 */
+	protected <T> T json(MvcResult r, String path) throws Exception {
+		return JsonPath.read(r.getResponse().getContentAsString(), path);
 	}
 
 	/**

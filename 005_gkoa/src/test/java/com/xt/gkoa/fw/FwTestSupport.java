@@ -5,7 +5,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import com.xt.gkoa.AbstractWebTest;
 import com.xt.gkoa.fwgl.vo.FwVo;
-import com.jayway.jsonpath.JsonPath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,10 +57,6 @@ public abstract class FwTestSupport extends AbstractWebTest {
 			ids.add((String) new org.springframework.beans.BeanWrapperImpl(o).getPropertyValue(property));
 		}
 		return ids;
-	}
-
-	protected <T> T json(MvcResult r, String path) throws Exception {
-		return JsonPath.read(r.getResponse().getContentAsString(), path);
 	}
 
 	@SuppressWarnings("unchecked")

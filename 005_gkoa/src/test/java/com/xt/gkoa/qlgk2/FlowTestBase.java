@@ -8,7 +8,6 @@ import com.xt.gkoa.qlgk.jggk.dao.JggkDao;
 import com.xt.gkoa.qlgk.jggk.entity.JggkEntity;
 import com.dalvatia.core.support.SecurityMgr;
 import com.dalvatia.core.wf.WorkFlowEngineClient;
-import com.jayway.jsonpath.JsonPath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,11 +75,6 @@ public abstract class FlowTestBase extends AbstractWebTest {
 
 	protected Map<String, Object> model(MockHttpSession s, MockHttpServletRequestBuilder req) throws Exception {
 		return mvc.perform(req.session(s)).andReturn().getModelAndView().getModel();
-	}
-
-	@SuppressWarnings("unchecked")
-	protected <T> T json(MvcResult r, String path) throws Exception {
-		return (T) JsonPath.read(r.getResponse().getContentAsString(), path);
 	}
 
 	/** 业务的结果公开记录，没有时为null */

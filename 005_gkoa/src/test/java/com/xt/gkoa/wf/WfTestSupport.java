@@ -6,7 +6,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.xt.gkoa.AbstractWebTest;
 import com.dalvatia.core.wf.WorkFlowEngineClient;
 import com.dalvatia.core.wf.WorkItem;
-import com.jayway.jsonpath.JsonPath;
 
 import java.util.Arrays;
 import java.util.List;
@@ -14,7 +13,6 @@ import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.RequestBuilder;
 
 /**
@@ -56,10 +54,6 @@ public abstract class WfTestSupport extends AbstractWebTest {
 	/** 业务数据上的全部待办任务 */
 	protected List<WorkItem> tasks(String bizKey) {
 		return wfClient.queryWorkItemInfo(bizKey, null);
-	}
-
-	protected <T> T json(MvcResult r, String path) throws Exception {
-		return JsonPath.read(r.getResponse().getContentAsString(), path);
 	}
 
 	@SuppressWarnings("unchecked")
