@@ -5,6 +5,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.jayway.jsonpath.JsonPath;
 import com.xt.gkoa.common.CaptchaServlet;
+import com.xt.gkoa.common.GlobalData;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -54,6 +55,12 @@ public abstract class AbstractWebTest {
 		try (ServerSocket free = new ServerSocket(0)) {
 			System.setProperty("ws.port", String.valueOf(free.getLocalPort()));
 		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		// 启动参数（企业微信接口地址等）：程序中由web.xml的ContextListener在容器启动前读入，测试中没有它
+		try {
+			GlobalData.initProperties();
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
