@@ -4,6 +4,7 @@ import static org.hamcrest.CoreMatchers.hasItem;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.request;
@@ -41,6 +42,7 @@ public class SignInTest extends AbstractWebTest {
 		MockHttpSession session = new MockHttpSession();
 		mvc.perform(post("/login.jsp").session(session).param("username", "admin").param("password", "123456")
 				.param("captcha", captcha(session))).andExpect(redirectedUrl("/index.jsp"));
+		mvc.perform(get("/").session(session)).andExpect(forwardedUrl("/index.jsp"));
 		mvc.perform(get("/menu/accordions").session(session)).andExpect(jsonPath("$[*].text", hasItem("系统管理")));
 		mvc.perform(get("/menu/authTree").param("id", "m_fwgl").session(session))
 				.andExpect(jsonPath("$[0].attributes.url").value("/dbfw/main"));

@@ -34,9 +34,14 @@ import org.apache.shiro.subject.SimplePrincipalCollection;
 public class MyCustomRealm extends AuthorizingRealm {
 	
 	private SecurityMgr securityMgr;
+	private MyCasRealm casRealm;
 
 	public void setSecurityMgr(SecurityMgr securityMgr) {
 		this.securityMgr = securityMgr;
+	}
+
+	public void setCasRealm(MyCasRealm casRealm) {
+		this.casRealm = casRealm;
 	}
 	
 	/**
@@ -71,7 +76,7 @@ public class MyCustomRealm extends AuthorizingRealm {
 	}
 
 	/**
-	 * 清空登陆用户授权信息(权限)的缓存
+	 * 清空登陆用户授权信息(权限)的缓存，CAS登录用户（casRealm）的一并清空
 	 * */
 	public void clearAllCachedAuthorizationInfo() {
 		// Removing every key makes doGetAuthorizationInfo run again on each user's next permission
@@ -84,6 +89,7 @@ public class MyCustomRealm extends AuthorizingRealm {
 				cache.remove(key);
 			}
 		}
+		casRealm.clearAllCachedAuthorizationInfo();
 	}
 
 	/**

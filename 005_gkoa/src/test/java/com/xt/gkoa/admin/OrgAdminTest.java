@@ -33,6 +33,8 @@ public class OrgAdminTest extends AdminTestBase {
 	@Test
 	public void orgsAreCreatedEditedBrowsedAndDeleted() throws Exception {
 		assertEquals("财务科", prop(modelOf(admin, "/orgManage/add", "pid", "o_cwk").get("precord"), "name"));
+		assertEquals("无", prop(modelOf(admin, "/orgManage/add", "pid", "00").get("precord"), "name"));
+		assertEquals("无", prop(modelOf(admin, "/org/add", "pid", "00").get("precord"), "name"));
 		String a = newOrg("o_cwk", "财务一组O5");
 		String b = newOrg("o_cwk", "财务二组O5");
 		ok("/org/save", "id", a, "name", "财务甲组O5", "sortno", "9");

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import com.dalvatia.core.support.SecurityMgr;
 import com.dalvatia.core.user.entity.User;
 import com.xt.gkoa.AbstractWebTest;
 
@@ -23,7 +26,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * CAS单点登录：入口/sso → CAS替身登录发票据 → CAS过滤器/shiro-cas → 以该用户登录到主页；票据重用或伪造被拒
+ * CAS单点登录：入口/sso → CAS替身登录发票据 → CAS过滤器/shiro-cas → 以该用户登录到主页；票据重用或伪造被拒；授权即时生效
  */
 public class CasSignInTest extends AbstractWebTest {
 
@@ -59,6 +62,19 @@ public class CasSignInTest extends AbstractWebTest {
 		MockHttpSession session = new MockHttpSession();
 		mvc.perform(get("/shiro-cas").param("ticket", "ST-1-madeup").session(session)).andExpect(redirectedUrl("/error.jsp"));
 		mvc.perform(get("/menu/accordions").session(session)).andExpect(redirectedUrl("/login.jsp"));
+	}
+
+	@Test
+	public void aGrantReachesAUserSignedInThroughCas() throws Exception {
+		MockHttpSession admin = signIn("admin");
+		mvc.perform(post("/userManage/save").session(admin).param("name", "CAS用户").param("uname", "tcas1").param("org", "o_ywk")
+				.param("valid", "1").param("sortno", "90").param("roleId", ""));
+		MockHttpSession session = new MockHttpSession();
+		mvc.perform(get("/shiro-cas").param("ticket", ticketFor("tcas1")).session(session));
+		mvc.perform(get("/menu/main").session(session)).andExpect(view().name("error"));
+		mvc.perform(post("/userManage/saveUserAuth").session(admin).param("mids", "m_menu").param("fids", "f_menu_main")
+				.param("userId", context.getBean(SecurityMgr.class).userService().findByUname("tcas1").getId()));
+		mvc.perform(get("/menu/main").session(session)).andExpect(view().name("menu/main"));
 	}
 
 	/**

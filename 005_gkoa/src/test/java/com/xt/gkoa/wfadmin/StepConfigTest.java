@@ -19,9 +19,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.springframework.jdbc.datasource.init.DataSourceInitializer;
 
 /**
- * 环节配置（/wf/wfConfig）：新增、列表、编辑、所选下一环节、逻辑删除；配置不依赖已部署的流程
+ * 环节配置（/wf/wfConfig）：新增、列表、编辑、所选下一环节、逻辑删除；配置不依赖已部署的流程；重启（再执行seed.sql）不改保存的配置
  */
 public class StepConfigTest extends AbstractWfAdminTest {
 
@@ -84,6 +85,14 @@ public class StepConfigTest extends AbstractWfAdminTest {
 		assertEquals(2, steps.size());
 		assertEquals("丁", steps.get(1).getNextTaskName());
 		assertFalse(steps.get(0).getSfmr());
+	}
+
+	@Test
+	public void aRestartKeepsTheSavedNextStepsOfASeededStep() throws Exception {
+		mvc.perform(post("/wf/wfConfig/save").param("id", "wf_sw_cb").param("steps", "[\"wscl,文书处理,Y\"]").session(admin))
+				.andExpect(jsonPath("$.success").value(true));
+		context.getBean(DataSourceInitializer.class).afterPropertiesSet();
+		assertEquals(1, mgr().getWfConfigStepService().findByProcessKeyAndTaskKey("sw", "cb").size());
 	}
 
 	@Test

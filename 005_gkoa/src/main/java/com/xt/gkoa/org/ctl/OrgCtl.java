@@ -98,9 +98,9 @@ public class OrgCtl extends BaseWebCtl {
 	public String add(
 			@RequestParam(value = "pid", required = false) String pid,
 			Model model) {
-		// With no pid the new org is top-level, so the virtual root is passed as the parent
-		// record.
-		if (StringUtils.isEmpty(pid)) {
+		// With no pid or "00" (the tree's root) the new org is top-level, so the virtual root is
+		// passed as the parent record.
+		if (StringUtils.isEmpty(pid) || "00".equals(pid)) {
 			model.addAttribute("precord", ORG_ROOT);
 		} else {
 			Org org = securityMgr.orgService().findOne(pid);

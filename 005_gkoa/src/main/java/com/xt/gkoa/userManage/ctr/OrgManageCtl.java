@@ -81,9 +81,9 @@ public class OrgManageCtl extends BaseWebCtl {
 	
 	@RequestMapping("/add")
 	public String add(@RequestParam(value = "pid", required = false) String pid,Model model){
-		// An empty pid means a new top-level org, with the placeholder as parent. A given pid must
-		// resolve to an existing org.
-		if (StringUtils.isEmpty(pid)) {
+		// An empty pid or "00" (the tree's root) means a new top-level org, with the placeholder
+		// as parent. Any other pid must resolve to an existing org.
+		if (StringUtils.isEmpty(pid) || "00".equals(pid)) {
 			model.addAttribute("precord",ORG_ROOT);
 		} else {
 			Org org=securityMgr.orgService().findOne(pid);
