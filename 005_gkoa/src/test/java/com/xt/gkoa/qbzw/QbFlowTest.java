@@ -70,6 +70,14 @@ public class QbFlowTest extends QbzwTestSupport {
 		assertEquals(qb.getNo().replace("〔", "-").replace("〕", "-").replace("号", ""), qb.getBhflag());
 	}
 
+	/** 部门核稿的默认办理人兼有综合科科长、科长两个角色：只列一次，只得一个待办 */
+	@Test
+	public void aHandlerHoldingBothRolesOfTheStepIsOfferedOnce() throws Exception {
+		String id = json(mvc.perform(post("/dbqb/save").session(as(ZHKY)).param("title", "qb10-两个角色").param("company", "综合科")).andReturn(), "$.attrs.id");
+		assertEquals(ZHKKZ, handle("dbqb", ZHKY, id, "", "", null));
+		assertEquals(1, tasks(id).size());
+	}
+
 	/** 编号：拟稿部门的前缀和当年下，QbDao取最大流水号（按数值）加1 */
 	@Test
 	public void numberingTakesTheNextSerialOfTheDraftersPrefixAndYear() throws Exception {

@@ -280,7 +280,7 @@ public class TaskCtl extends BaseWebCtl {
 							for (Role role : role2) {
 								List<User> user = securityMgr.userService().findByRole(role.getId());
 								for (User user2 : user) {
-									if (orgid.equals(user2.getOrg())) {
+									if (orgid.equals(user2.getOrg()) && !users.contains(user2)) {
 										users.add(user2);
 									}
 								}
