@@ -45,3 +45,11 @@ function loadList(url, tbody, row) {
 	};
 	xhr.send();
 }
+
+/* 预览附件：/accessory/viewpdf把附件复制到static/temppdf，再在新窗口打开 */
+function viewpdf(ctx, id) {
+	var xhr = new XMLHttpRequest();
+	xhr.open('GET', ctx + '/accessory/viewpdf?id=' + id);
+	xhr.onload = function() { window.open(ctx + '/static/temppdf/' + JSON.parse(xhr.responseText).attrs.filename); };
+	xhr.send();
+}

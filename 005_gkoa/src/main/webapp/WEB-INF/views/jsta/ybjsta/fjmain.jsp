@@ -3,7 +3,7 @@
 <table border="1">
 	<tr><th>名称</th><th>大小（KB）</th><th>上传时间</th></tr>
 	<c:forEach items="${list}" var="a">
-	<tr><td><a href="${ctx}/accessory/download?id=${a.id}"><c:out value="${a.name}.${a.suffix}"/></a></td><td>${a.wjdxKb}</td>
+	<tr><td><a href="${ctx}/accessory/download?id=${a.id}"><c:out value="${a.name}.${a.suffix}"/></a> <a href="javascript:viewpdf('${ctx}', '${a.id}')">预览</a></td><td>${a.wjdxKb}</td>
 		<td><fmt:formatDate value="${a.addDate}" pattern="yyyy-MM-dd HH:mm"/></td></tr>
 	</c:forEach>
 </table>

@@ -7,7 +7,7 @@
 	<tr><th></th><th>名称</th><th>大小（KB）</th><th>上传时间</th></tr>
 	<c:forEach items="${filelist}" var="a">
 	<tr><td><input type="checkbox" name="ids" value="${a.id}"></td>
-		<td><a href="${ctx}/accessory/download?id=${a.id}"><c:out value="${a.name}.${a.suffix}"/></a></td><td><c:out value="${a.wjdxKb}"/></td>
+		<td><a href="${ctx}/accessory/download?id=${a.id}"><c:out value="${a.name}.${a.suffix}"/></a> <a href="javascript:viewpdf('${ctx}', '${a.id}')">预览</a></td><td><c:out value="${a.wjdxKb}"/></td>
 		<td><fmt:formatDate value="${a.addDate}" pattern="yyyy-MM-dd HH:mm"/></td></tr>
 	</c:forEach>
 </table>
