@@ -1,5 +1,6 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="fn" uri="http://java.sun.com/jsp/jstl/functions"%>
 <c:set var="ctx" value="${pageContext.request.contextPath}"/>
 <!DOCTYPE html>
 <html>
@@ -24,5 +25,9 @@
 			</tr>
 		</c:forEach>
 	</table>
+	<%-- 翻页：跳转规则设置每页10条（环节设置每页20条） --%>
+	<c:set var="cur" value="${empty param.page ? 1 : param.page}"/>
+	<p><c:if test="${cur > 1}"><a href="?menuId=${param.menuId}&page=${cur - 1}">上一页</a></c:if>
+		<c:if test="${fn:length(list) == 10}"><a href="?menuId=${param.menuId}&page=${cur + 1}">下一页</a></c:if></p>
 </body>
 </html>
