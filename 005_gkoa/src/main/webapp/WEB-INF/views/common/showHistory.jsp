@@ -14,7 +14,7 @@
 			<tr>
 				<td><c:out value="${w.stepName}"/></td><td><c:out value="${w.assigneeName}"/></td>
 				<td><c:out value="${empty w.handleResult ? '未办' : w.handleResult}"/></td>
-				<td><c:out value="${w.handleRemark}"/></td>
+				<td>${w.handleRemark}</td>
 				<td><fmt:formatDate value="${w.senderTime}" pattern="yyyy-MM-dd HH:mm"/></td>
 			</tr>
 		</c:forEach>
