@@ -17,9 +17,10 @@
 	<c:if test="${flag == 1}"><button onclick="postForm(f, ctx + '/dbjsta/delete', function() { location.href = ctx + '/dbjsta/main'; })">删除</button></c:if>
 </form>
 <script>
+<%-- 退回时意见在服务端还要再URL解码一次，故先编码（退回对话框把收到的参数原样再提交） --%>
 function dialog(url, flag) {
 	window.open(ctx + '/wf/task/chooseUser?flag=' + flag + '&taskId=${taskid}&wfid=jsta&id=${record.id}&url=' + url
-			+ '&yj=' + encodeURIComponent(f.yj.value), 'chooseUser', 'width=600,height=500');
+			+ '&yj=' + encodeURIComponent(flag == 'th' ? encodeURIComponent(f.yj.value) : f.yj.value), 'chooseUser', 'width=600,height=500');
 }
 </script>
 </body>

@@ -11,18 +11,22 @@
 	<input type="hidden" name="taskId" value="${taskId}"> <input type="hidden" name="wfid" value="qb">
 	<input type="hidden" name="id" value="${qb.id}"> <input type="hidden" name="ids" value="${qb.id}">
 	<c:if test="${opflag == 1}">
-	<p>常用意见：<select onchange="f.opStr.value = this.value"><option></option>
+	<p>常用意见：<select onchange="f.op.value = this.value"><option></option>
 		<c:forEach items="${codeList}" var="o"><option><c:out value="${o.name}"/></option></c:forEach></select></p>
-	<p>意见：<textarea name="opStr" rows="3" cols="60"></textarea><br>${qm}</p>
+	<p>意见：<textarea id="op" rows="3" cols="60"></textarea><br>${qm}</p>
 	</c:if>
-	<c:if test="${opflag != 1}"><input type="hidden" name="opStr"></c:if>
-	<p>并行办理：<select name="sfjs"><option value="">继续（选下一环节）</option><option value="js">结束本人办理</option></select></p>
-	<button onclick="postForm(f, ctx + '/dbqb/isLastStep', function() { dialog('/dbqb/submit', ''); })">提交</button>
+	<input type="hidden" name="opStr">
+	<c:if test="${stepname == '办理'}"><p>并行办理：<select name="sfjs"><option value="">继续（选下一环节）</option><option value="js">结束本人办理</option></select></p></c:if>
+	<c:if test="${stepname != '办理'}"><input type="hidden" name="sfjs"></c:if>
+	<button onclick="enc(); postForm(f, ctx + '/dbqb/isLastStep', function() { dialog('/dbqb/submit', ''); })">提交</button>
 	<c:if test="${stepname != '拟稿'}"><button onclick="dialog('/dbqb/back', 'th')">退回</button></c:if>
 	<c:if test="${stepname == '拟稿'}"><button onclick="postForm(f, ctx + '/dbqb/delete', function() { location.href = ctx + '/dbqb/main'; })">删除</button></c:if>
 </form>
 <script>
+<%-- 意见在服务端还要再URL解码一次，故先编码（选择对话框把收到的参数原样再提交） --%>
+function enc() { if (f.op) f.opStr.value = encodeURIComponent(f.op.value); }
 function dialog(url, flag) {
+	enc();
 	window.open(ctx + '/wf/task/chooseUser?flag=' + flag + '&taskId=${taskId}&wfid=qb&id=${qb.id}&url=' + url
 			+ '&opStr=' + encodeURIComponent(f.opStr.value), 'chooseUser', 'width=600,height=500');
 }

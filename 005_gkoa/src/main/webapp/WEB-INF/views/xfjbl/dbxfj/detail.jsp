@@ -1,5 +1,5 @@
 <%@ page pageEncoding="UTF-8"%><%@ include file="../head.jspf"%>
-<%-- 信访件：method=add登记（保存后启动流程）；无method为查看和修改；method=workflow为办理：
+<%-- 信访件：method=add登记（保存后启动流程，转到办理）；无method为查看和修改；method=workflow为办理（后两者保存后按原method回到本页）：
 	“提交”先问是否最后一步（isLastStep），是则选下一环节和办理人（/dbxfj/submit）；“退回”选已办环节（/dbxfj/back） --%>
 <h3>信访件${method == 'add' ? '登记' : ''}${method == 'workflow' ? '办理（当前环节：'.concat(stepname).concat('）') : ''}</h3>
 <c:if test="${method != 'add'}">
@@ -8,7 +8,7 @@
 </c:if>
 <fmt:formatDate var="commitDate" value="${xfj.commitDate}" pattern="yyyy-MM-dd HH:mm:ss"/>
 <fmt:formatDate var="dfDate" value="${xfj.dfDate}" pattern="yyyy-MM-dd HH:mm:ss"/>
-<form onsubmit="return postForm(this, ctx + '/dbxfj/save', function(r) { location.href = ctx + '/dbxfj/edit?method=workflow&id=' + r.attrs.id; })">
+<form onsubmit="return postForm(this, ctx + '/dbxfj/save', function(r) { location.href = ctx + '/dbxfj/edit?method=${method == 'add' ? 'workflow' : fn:escapeXml(method)}&id=' + r.attrs.id; })">
 	<c:if test="${method != 'add'}"><input type="hidden" name="id" value="${xfj.id}"></c:if>
 	<p>标题：<input name="title" size="60" required value="<c:out value='${xfj.title}'/>"></p>
 	<p>办件编号：<input name="bjNo" value="<c:out value='${xfj.bjNo}'/>"> 办件类型：<input name="bjType" value="<c:out value='${xfj.bjType}'/>"></p>
@@ -33,16 +33,19 @@
 	<input type="hidden" name="taskId" value="${taskId}"> <input type="hidden" name="wfid" value="xfjbl">
 	<input type="hidden" name="id" value="${xfj.id}"> <input type="hidden" name="ids" value="${xfj.id}">
 	<c:if test="${opflag == 1}">
-	<p>常用意见：<select onchange="f.yj.value = this.value"><option></option>
+	<p>常用意见：<select onchange="f.op.value = this.value"><option></option>
 		<c:forEach items="${codeList}" var="o"><option><c:out value="${o.name}"/></option></c:forEach></select></p>
-	<p>意见：<textarea name="yj" rows="3" cols="60"></textarea><br>${qm}</p>
+	<p>意见：<textarea id="op" rows="3" cols="60"></textarea><input type="hidden" name="yj"><br>${qm}</p>
 	</c:if>
-	<button onclick="postForm(f, ctx + '/dbxfj/isLastStep', function() { dialog('/dbxfj/submit', ''); })">提交</button>
+	<button onclick="enc(); postForm(f, ctx + '/dbxfj/isLastStep', function() { dialog('/dbxfj/submit', ''); })">提交</button>
 	<c:if test="${stepname != '拟稿'}"><button onclick="dialog('/dbxfj/back', 'th')">退回</button></c:if>
 	<c:if test="${stepname == '拟稿'}"><button onclick="postForm(f, ctx + '/dbxfj/delete', function() { location.href = ctx + '/dbxfj/main'; })">删除</button></c:if>
 </form>
 <script>
+<%-- 意见在服务端还要再URL解码一次，故先编码（选择对话框把收到的参数原样再提交） --%>
+function enc() { if (f.op) f.yj.value = encodeURIComponent(f.op.value); }
 function dialog(url, flag) {
+	enc();
 	window.open(ctx + '/wf/task/chooseUser?flag=' + flag + '&taskId=${taskId}&wfid=xfjbl&id=${xfj.id}&url=' + url
 			+ '&yj=' + encodeURIComponent(f.yj ? f.yj.value : ''), 'chooseUser', 'width=600,height=500');
 }
