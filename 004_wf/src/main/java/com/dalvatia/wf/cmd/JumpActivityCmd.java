@@ -84,9 +84,9 @@ public class JumpActivityCmd implements Command<Object> {
 
 		WfConfigEntity configEntity = securityMgr.getWfConfigService().findByProcessKeyAndTaskKey(exc.getProcessDefinition().getKey(), t.getTaskDefinitionKey());
 		List<TaskEntity> todos = commandContext.getTaskEntityManager().findTasksByExecutionId(exc.getId());
-		// If blgz is "1" or the task was recalled, the other open tasks on this execution are
-		// cancelled. Otherwise the jump waits until this was the last open task.
-		if ("1".equals(configEntity.getBlgz()) || "被召回".equals(taskVariables.get("s_handle_result"))) {
+		// If blgz is "1" or the task was recalled or returned, the other open tasks on this execution
+		// are cancelled. Otherwise the jump waits until this was the last open task.
+		if ("1".equals(configEntity.getBlgz()) || "被召回".equals(taskVariables.get("s_handle_result")) || "退回".equals(taskVariables.get("s_handle_result"))) {
 			for (TaskEntity e : todos) {
 				if (!e.isDeleted()) {
 					Context.getCommandContext().getTaskEntityManager().deleteTask(e, TaskEntity.DELETE_REASON_DELETED, false);

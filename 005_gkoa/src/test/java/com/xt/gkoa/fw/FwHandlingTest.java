@@ -49,6 +49,18 @@ public class FwHandlingTest extends FwTestSupport {
 	}
 
 	@Test
+	public void returnByOneCountersignerEndsTheCountersign() throws Exception {
+		MockHttpSession a = signIn("ywky"), b = signIn("ywkkz"), c = signIn("cwkkz");
+		String id = draft(a, "fw8-会签退回");
+		send(a, id, "hq", YWKKZ + "," + CWKKZ);
+		mvc.perform(post("/dbfw/back").session(b).param("id", id).param("step", "ng").param("usersStr", YWKY))
+				.andExpect(jsonPath("$.success").value(true));
+		assertNull(status(c, "/dbfw/main", id));
+		send(a, id, "bmhg", YWKKZ);
+		assertEquals("部门核稿", status(b, "/dbfw/main", id));
+	}
+
+	@Test
 	public void recallBringsTheDocumentBackToMyPendingList() throws Exception {
 		MockHttpSession a = signIn("ywky");
 		String id = draft(a, "fw8-召回");
