@@ -23,17 +23,7 @@
 	<%@ include file="../rows.jspf"%>
 </table>
 <button onclick="postForm(this.form, '${ctx}/dbsw/delete', function() { q.submit(); })">删除（登记环节）</button>
-<button onclick="gd(this.form)">归档到档案系统</button>
 </form>
 <%@ include file="../../grsw/pager.jspf"%>
-<script>
-function gd(f) {
-	var ids = [].map.call(f.querySelectorAll('input[name=ids]:checked'), function(e) { return e.value; });
-	var g = document.createElement('form');
-	g.innerHTML = '<input name="businesskeys">';
-	g.businesskeys.value = ids.join(',');
-	postForm(g, '${ctx}/dbsw/gd', function() { q.submit(); });
-}
-</script>
 </body>
 </html>
