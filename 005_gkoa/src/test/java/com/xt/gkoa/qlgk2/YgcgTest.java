@@ -18,7 +18,7 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockMultipartFile;
 
 /**
- * 因公出国：登记、修改、逐级审批到结束（意见进各环节的栏目，结果公开以交通工具为标题）；登记环节可删除
+ * 因公出国：登记、修改、逐级审批到结束（意见进各环节的栏目，结果公开以交通工具为标题），结束后可删除；登记环节可删除
  */
 public class YgcgTest extends FlowTestBase {
 
@@ -38,6 +38,8 @@ public class YgcgTest extends FlowTestBase {
 		YgcgVo row = find(s, id);
 		assertEquals("完成", row.getStatus());
 		assertEquals("2", row.getIsDone());
+		mvc.perform(post("/ygcg/delete").session(s).param("ids", id)).andExpect(jsonPath("$.success").value(true));
+		assertEquals(null, find(s, id));
 	}
 
 	@Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * 预算执行：登记后经五个环节到结束，领导审批退回部门负责人一次；各环节意见进各自栏目
+ * 预算执行：登记后经五个环节到结束，领导审批退回部门负责人一次；各环节意见进各自栏目；结束后可删除
  */
 public class YszxTest extends FlowTestBase {
 
@@ -41,6 +41,8 @@ public class YszxTest extends FlowTestBase {
 		assertTrue(vo.getTwhopinion().contains("同意") && vo.getJhopinion().contains("同意"));
 		assertEquals("完成", list(s, title).get(0).getStatus());
 		assertEquals(title, jggk(id).getTitle());
+		mvc.perform(post("/yszx/delete").session(s).param("ids", id)).andExpect(jsonPath("$.success").value(true));
+		assertTrue(list(s, title).isEmpty());
 	}
 
 	@SuppressWarnings("unchecked")

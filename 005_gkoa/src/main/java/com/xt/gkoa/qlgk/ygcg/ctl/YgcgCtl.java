@@ -374,12 +374,15 @@ public class YgcgCtl extends BaseWebCtl {
 					}
 				}
 				accessoryService.deleteBySsid(str, "ygcg");
-				// 提交流程
-				SubmitInfo info = WebUtils.createWfSubmitInfo();
-				info.setTaskId(wfClient.queryWorkItemInfo(str, SecUtils.getCurrUser().getId()).get(0).getTaskId());
-				info.setBizName("删除的因公出国记录");
-				info.setNextStep("_end");
-				wfClient.complete(info);
+				// 提交流程（流程已结束时没有待办任务）
+				List<WorkItem> wl = wfClient.queryWorkItemInfo(str, SecUtils.getCurrUser().getId());
+				if (wl.size() > 0) {
+					SubmitInfo info = WebUtils.createWfSubmitInfo();
+					info.setTaskId(wl.get(0).getTaskId());
+					info.setBizName("删除的因公出国记录");
+					info.setNextStep("_end");
+					wfClient.complete(info);
+				}
 			}
 			return wr;
 		} else {

@@ -308,11 +308,15 @@ public class YszxCtl extends BaseWebCtl{
 					}
 				}
 				accessoryService.deleteBySsid(str,"yszx");
-				SubmitInfo info = WebUtils.createWfSubmitInfo();
-				info.setTaskId(wfClient.queryWorkItemInfo(str, SecUtils.getCurrUser().getId()).get(0).getTaskId());
-				info.setBizName("删除的因公出国记录");
-				info.setNextStep("_end");
-				wfClient.complete(info);
+				//流程已结束时没有待办任务
+				List<WorkItem> wl=wfClient.queryWorkItemInfo(str, SecUtils.getCurrUser().getId());
+				if(wl.size()>0){
+					SubmitInfo info = WebUtils.createWfSubmitInfo();
+					info.setTaskId(wl.get(0).getTaskId());
+					info.setBizName("删除的因公出国记录");
+					info.setNextStep("_end");
+					wfClient.complete(info);
+				}
 			}
 		}else{
 			return wr;
