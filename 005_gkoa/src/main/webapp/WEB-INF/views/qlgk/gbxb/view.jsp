@@ -14,7 +14,8 @@
 		<tr><th>任职附件</th><td><c:forEach items="${rzacc}" var="fj"><a href="${ctx}/accessory/download?id=${fj.id}">${fj.name}</a> </c:forEach>
 			<c:if test="${opflag == 1}"><form><input type="hidden" name="accid"><input type="file" onchange="upload(this, '${ctx}/gbxb/saveFile?rqgbxb=${gbxb.id}&opflag=1', this.form)"></form></c:if></td></tr>
 	</table>
-	<c:if test="${not empty taskId}">
+	<%-- 拟稿环节提交；其后环节只有待办人（flag为2）办理 --%>
+	<c:if test="${not empty taskId && (flag == '2' || opflag == 0)}">
 		<form id="wf">
 			<input type="hidden" name="id" value="${gbxb.id}"><input type="hidden" name="taskId" value="${taskId}"><input type="hidden" name="wfid" value="gbxb">
 			

@@ -24,7 +24,8 @@
 				<td>${p.total_fund}</td><td>${p.apply_fund}</td></tr>
 		</c:forEach>
 	</table>
-	<c:if test="${not empty taskId}">
+	<%-- 上报形式审查后项目汇总表环节提交；其后环节只有待办人（flag为2）办理 --%>
+	<c:if test="${not empty taskId && (flag == '2' || opflag == 0)}">
 		<form id="wf">
 			<input type="hidden" name="id" value="${vo.id}"><input type="hidden" name="taskId" value="${taskId}"><input type="hidden" name="wfid" value="gkxmgl">
 			

@@ -25,7 +25,8 @@
 		<tr><th>申请人确定</th><td colspan="5">${vo.sqrqr}</td></tr>
 		<tr><th>附件</th><td colspan="5"><c:forEach items="${acc}" var="fj"><a href="${ctx}/accessory/download?id=${fj.id}">${fj.name}</a> </c:forEach></td></tr>
 	</table>
-	<c:if test="${not empty taskId}">
+	<%-- 申请环节提交；其后环节只有待办人（flag为2）办理 --%>
+	<c:if test="${not empty taskId && (flag == '2' || stepname == '申请')}">
 		<form id="wf">
 			<input type="hidden" name="id" value="${vo.id}"><input type="hidden" name="taskId" value="${taskId}"><input type="hidden" name="wfid" value="gwcc">
 			
