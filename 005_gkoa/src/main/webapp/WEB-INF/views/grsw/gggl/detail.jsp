@@ -19,7 +19,7 @@
 	<p>内容<br><textarea name="content" rows="10" cols="80"><c:out value="${op.content}"/></textarea></p>
 	<p>附件：<c:forEach items="${fjList}" var="fj"><span><a href="${ctx}/accessory/download?id=${fj.id}"><c:out value="${fj.name}"/></a>
 		<a href="#" onclick="return postForm({elements: []}, '${ctx}/dbgg/delFile?id=${fj.id}', function() { location.reload(); })">删除</a></span> </c:forEach>
-		<input type="file" onchange="this.form.accid.disabled = false; upload(this, '${ctx}/dbgg/saveFile?gggl=${op.id}')"></p>
+		<input type="file" onchange="this.form.accid.disabled = false; upload(this, '${ctx}/dbgg/saveFile?gggl=${op.id}', this.form)"></p>
 	<button>保存</button> <a href="${ctx}${empty backurl ? '/dbgg/main' : backurl}">返回</a>
 </form>
 </body>

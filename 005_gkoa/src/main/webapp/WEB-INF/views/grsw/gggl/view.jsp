@@ -22,7 +22,7 @@
 	<input type="hidden" name="step">
 	<c:if test="${opflag == 0}"><a href="${ctx}/dbgg/edit?id=${op.id}&rflag=0">修改</a></c:if>
 	<p>意见 <textarea name="opStr" cols="60"></textarea></p>
-	<button onclick="wfPass('dbgg')">${opflag == 1 ? '通过' : '提交'}</button> <c:if test="${opflag == 1}"><button onclick="wfBack('dbgg')">退回</button></c:if>
+	<button onclick="wfPass(this.form, '/dbgg')">${opflag == 1 ? '通过' : '提交'}</button> <c:if test="${opflag == 1}"><button onclick="wfBack(this.form, '/dbgg')">退回</button></c:if>
 </form>
 </c:if>
 <p><a href="${ctx}/wf/task/hisWf?id=${op.id}">办理历史</a> <a href="${ctx}${empty backurl ? '/gggl/main' : backurl}">返回</a></p>

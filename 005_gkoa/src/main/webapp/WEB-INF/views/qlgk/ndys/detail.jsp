@@ -22,7 +22,7 @@
 	<p>厅务会意见：<c:out value="${record.twhzy}"/></p>
 	<p>财政厅意见：<c:out value="${record.cztzy}"/></p>
 	<p>附件：<c:forEach items="${fjList}" var="fj"><a href="${ctx}/accessory/download?id=${fj.id}"><c:out value="${fj.name}"/></a> </c:forEach>
-		<c:if test="${editable}"><input type="file" onchange="this.form.accid.disabled = false; upload(this, '${ctx}/ndys/saveFile?ndys=${record.id}')"></c:if></p>
+		<c:if test="${editable}"><input type="file" onchange="this.form.accid.disabled = false; upload(this, '${ctx}/ndys/saveFile?ndys=${record.id}', this.form)"></c:if></p>
 	<c:if test="${editable}"><button>保存</button></c:if>
 </form>
 <c:if test="${method == 'workflow' && not empty taskid}">
@@ -30,7 +30,7 @@
 	<input type="hidden" name="id" value="${record.id}"><input type="hidden" name="taskId" value="${taskid}"><input type="hidden" name="wfid" value="ndys">
 	<input type="hidden" name="step" value="${stepname}">
 	<p>${flag == 1 ? '预算摘要' : '意见'} <textarea name="zy" cols="60"><c:if test="${flag == 1}"><c:out value="${record.yszy}"/></c:if></textarea></p>
-	<button onclick="wfPass('ndys')">通过</button> <c:if test="${flag != 1}"><button onclick="wfBack('ndys')">退回</button></c:if>
+	<button onclick="wfPass(this.form, '/ndys')">通过</button> <c:if test="${flag != 1}"><button onclick="wfBack(this.form, '/ndys')">退回</button></c:if>
 </form>
 </c:if>
 <p><a href="${ctx}/wf/task/hisWf?id=${record.id}">办理历史</a> <a href="${ctx}/ndys/main">返回</a></p>

@@ -24,7 +24,7 @@
 		返回日期 <input type="date" name="endTimeStr" value="<fmt:formatDate value='${vo.endtime}' pattern='yyyy-MM-dd'/>"></p>
 	<p>附件：<c:forEach items="${acc}" var="fj"><span><a href="${ctx}/accessory/download?id=${fj.id}"><c:out value="${fj.name}"/></a>
 		<a href="#" onclick="return postForm({elements: []}, '${ctx}/ygcg/delFile?id=${fj.id}', function() { location.reload(); })">删除</a></span> </c:forEach>
-		<input type="file" onchange="this.form.accid.disabled = false; upload(this, '${ctx}/ygcg/saveFile?ygcg=${vo.id}')"></p>
+		<input type="file" onchange="this.form.accid.disabled = false; upload(this, '${ctx}/ygcg/saveFile?ygcg=${vo.id}', this.form)"></p>
 	<button>保存</button> <a href="${ctx}/ygcg/main">返回</a>
 </form>
 </body>

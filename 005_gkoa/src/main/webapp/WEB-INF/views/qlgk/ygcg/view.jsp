@@ -29,7 +29,7 @@
 	<input type="hidden" name="step">
 	<c:if test="${opflag == 0}"><a href="${ctx}/ygcg/edit?id=${vo.id}&rflag=${rflag}">修改</a></c:if>
 	<p>${opflag == 1 ? '部门负责人意见' : opflag == 2 ? '局长意见' : '说明'} <textarea name="opStr" cols="60"></textarea></p>
-	<button onclick="wfPass('ygcg')">${opflag == 0 ? '提交' : '通过'}</button> <c:if test="${opflag != 0}"><button onclick="wfBack('ygcg')">退回</button></c:if>
+	<button onclick="wfPass(this.form, '/ygcg')">${opflag == 0 ? '提交' : '通过'}</button> <c:if test="${opflag != 0}"><button onclick="wfBack(this.form, '/ygcg')">退回</button></c:if>
 </form>
 </c:if>
 <p><a href="${ctx}/wf/task/hisWf?id=${vo.id}">办理历史</a> <a href="${ctx}/ygcg/main">返回</a></p>

@@ -18,7 +18,7 @@
 	<p>事由 <textarea name="reason" cols="60"><c:out value="${vo.reason}"/></textarea></p>
 	<p>附件：<c:forEach items="${acc}" var="fj"><span><a href="${ctx}/accessory/download?id=${fj.id}"><c:out value="${fj.name}"/></a>
 		<a href="#" onclick="return postForm({elements: []}, '${ctx}/yszx/delFile?id=${fj.id}', function() { location.reload(); })">删除</a></span> </c:forEach>
-		<input type="file" onchange="this.form.accid.disabled = false; upload(this, '${ctx}/yszx/saveFile?yszx=${vo.id}')"></p>
+		<input type="file" onchange="this.form.accid.disabled = false; upload(this, '${ctx}/yszx/saveFile?yszx=${vo.id}', this.form)"></p>
 	<button>保存</button> <a href="${ctx}/yszx/main">返回</a>
 </form>
 </body>

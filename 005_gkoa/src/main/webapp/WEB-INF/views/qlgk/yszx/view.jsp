@@ -27,7 +27,7 @@
 	<input type="hidden" name="step">
 	<c:if test="${opflag == 0}"><a href="${ctx}/yszx/edit?id=${vo.id}&rflag=${rflag}">修改</a></c:if>
 	<p>${opflag == 0 ? '说明' : '意见'} <textarea name="opStr" cols="60"></textarea></p>
-	<button onclick="wfPass('yszx')">${opflag == 0 ? '提交' : '通过'}</button> <c:if test="${opflag != 0}"><button onclick="wfBack('yszx')">退回</button></c:if>
+	<button onclick="wfPass(this.form, '/yszx')">${opflag == 0 ? '提交' : '通过'}</button> <c:if test="${opflag != 0}"><button onclick="wfBack(this.form, '/yszx')">退回</button></c:if>
 </form>
 </c:if>
 <p><a href="${ctx}/wf/task/hisWf?id=${vo.id}">办理历史</a> <a href="${ctx}/yszx/main">返回</a></p>

@@ -58,7 +58,7 @@
 	<input type="hidden" name="step" value="${stepname}">
 	<c:if test="${flag == 1}"><a href="${ctx}/zcsg/edit?id=${record.id}&method=edit">修改</a></c:if>
 	<p>${flag == 1 ? '购置原因' : '审核意见'} <textarea name="zy" cols="60"><c:if test="${flag == 1}"><c:out value="${record.gzreason}"/></c:if></textarea></p>
-	<button onclick="wfPass('zcsg')">通过</button> <c:if test="${flag != 1}"><button onclick="wfBack('zcsg')">退回</button></c:if>
+	<button onclick="wfPass(this.form, '/zcsg')">通过</button> <c:if test="${flag != 1}"><button onclick="wfBack(this.form, '/zcsg')">退回</button></c:if>
 </form>
 </c:if>
 <p><a href="${ctx}/wf/task/hisWf?id=${record.id}">办理历史</a> <a href="${ctx}/zcsg/main">返回</a></p>
