@@ -8,6 +8,19 @@
 <meta charset="UTF-8">
 <title>资产申购</title>
 <%@ include file="../wf2.jspf"%>
+<script>
+/* 明细每列以一个参数提交：各值encodeURIComponent（处理方法逐值URL解码，值中的逗号为%2C）后以逗号连接，由Spring拆成数组；
+   空值记为空格（单个空参数会绑定成空数组，空格拆分后去空白即为空串） */
+function lines(form) {
+	var els = [], cols = {};
+	for (var i = 0; i < form.elements.length; i++) {
+		var e = form.elements[i];
+		if (/^(zcnames|zcfls|ggxhs|zmjzs|zcsls)$/.test(e.name)) { (cols[e.name] = cols[e.name] || []).push(encodeURIComponent(e.value) || ' '); } else { els.push(e); }
+	}
+	for (var n in cols) { els.push({ name: n, value: cols[n].join(',') }); }
+	return { elements: els };
+}
+</script>
 </head>
 <body>
 <h3>资产购置申请单</h3>
@@ -15,7 +28,7 @@
 <p id="msg"></p>
 <c:choose>
 <c:when test="${method == 'add' || method == 'edit'}">
-<form onsubmit="return postForm(this, '${ctx}/zcsg/save', function(r) { location.href = '${ctx}/zcsg/edit?method=view&id=' + r.attrs.eid; })">
+<form onsubmit="return postForm(lines(this), '${ctx}/zcsg/save', function(r) { location.href = '${ctx}/zcsg/edit?method=view&id=' + r.attrs.eid; })">
 	<c:if test="${not empty record.id}"><input type="hidden" name="id" value="${record.id}"></c:if>
 	<p>申请部门 ${empty record ? sqbm : record.sqbmname} 经办人 ${empty record ? jbr : record.jbr} 申请日期 ${sqrq}<fmt:formatDate value="${record.addDate}" pattern="yyyy-MM-dd"/></p>
 	<p>预算总额 <input name="ysze" value="<c:out value='${record.ysze}'/>"></p>
