@@ -12,6 +12,15 @@
 <script>
 var ctx = '${ctx}';
 function reload() { location.reload(); }
+/* 上传修改后的文件，替换锁定时取出的副本；提交更新时存为新版本 */
+function upload(form) {
+	var xhr = new XMLHttpRequest();
+	xhr.open('POST', form.action);
+	xhr.setRequestHeader('Accept', 'application/json');
+	xhr.onload = function() { var res = JSON.parse(xhr.responseText); document.getElementById('msg').textContent = res.success ? '已上传修改后的文件' : res.message; };
+	xhr.send(new FormData(form));
+	return false;
+}
 </script>
 </head>
 <body>
@@ -43,6 +52,9 @@ function reload() { location.reload(); }
 		</form>
 		</c:when>
 		<c:when test="${flag == '1'}">
+		<form action="${ctx}/accessory/zwsave?fid=${id}&from=local" onsubmit="return upload(this)">
+			修改后的文件：<input type="file" name="file" required><input type="submit" value="上传">
+		</form>
 		<form onsubmit="return postForm(this, ctx + '/sqwd/jrFile', reload)" style="display:inline">
 			<input type="hidden" name="id" value="${id}"><input type="submit" value="提交更新">
 		</form>
@@ -64,7 +76,7 @@ function reload() { location.reload(); }
 	</c:forEach>
 	<h4>历史版本（${verListSize}）</h4>
 	<c:forEach var="v" items="${fverVoList}">
-		<div>${v.vername}（${v.filename}.${v.filetype}） ${v.addUsername} <fmt:formatDate value="${v.addDate}" pattern="yyyy-MM-dd HH:mm"/></div>
+		<div><a href="${ctx}/accessory/downloadlocal?id=${v.id}">${v.vername}</a>（${v.filename}.${v.filetype}） ${v.addUsername} <fmt:formatDate value="${v.addDate}" pattern="yyyy-MM-dd HH:mm"/></div>
 	</c:forEach>
 </body>
 </html>
