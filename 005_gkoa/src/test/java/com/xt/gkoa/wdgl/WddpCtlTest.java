@@ -23,14 +23,14 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.util.FileCopyUtils;
 
 /**
- * 我的文档：列表、文档卡片、备注、标注、锁定、取消锁定、提交更新；标注文档、操作文档、版本页面
+ * 我的文档：列表、文档卡片、备注、标注、锁定、取消锁定、提交更新；标注文档、操作文档（文件名不分大小写）、版本页面
  */
 public class WddpCtlTest extends AbstractWdglTest {
 
 	@Test
 	public void cardRemarksAndStar() throws Exception {
 		MockHttpSession admin = signIn("admin");
-		String id = upload(admin, "/", "卡片测试.txt", "卡片".getBytes("UTF-8"));
+		String id = upload(admin, "/", "卡片测试Memo.txt", "卡片".getBytes("UTF-8"));
 		assertEquals(Arrays.asList("1KB"),
 				props(model(mvc.perform(post("/sqwd/main").param("name", "卡片测试").session(admin)).andReturn()).get("list"), "filesize"));
 		mvc.perform(post("/sqwd/addRemark").param("id", id).param("remarks", "请各科室于本周五前反馈意见").session(admin))
@@ -55,7 +55,7 @@ public class WddpCtlTest extends AbstractWdglTest {
 	public void checkOutCheckInKeepsOldVersion() throws Exception {
 		MockHttpSession admin = signIn("admin");
 		String dirid = mkdir(admin, "/", "版本测试夹").get("dirid").asText();
-		String id = upload(admin, "/" + dirid + "/", "制度.txt", "第一版".getBytes("UTF-8"));
+		String id = upload(admin, "/" + dirid + "/", "Rules制度.txt", "第一版".getBytes("UTF-8"));
 		String copy = json(mvc.perform(post("/sqwd/jcFile").param("id", id).param("fileopremark", "修订").session(admin)).andReturn())
 				.get("attrs").get("newfilename").asText();
 		File tmp = new File(Constants.TMPFILE_DIR + "/" + dirid + "/" + copy + ".txt");
@@ -74,7 +74,7 @@ public class WddpCtlTest extends AbstractWdglTest {
 		assertEquals("第二版", mvc.perform(get("/sqwd/download").param("fileid", id).session(admin)).andReturn().getResponse()
 				.getContentAsString());
 		assertFalse(tmp.exists());
-		assertThat(props(model(mvc.perform(get("/czwd/main").session(admin)).andReturn()).get("list"), "oper_type"),
+		assertThat(props(model(mvc.perform(get("/czwd/main").param("filename", "rules").session(admin)).andReturn()).get("list"), "oper_type"),
 				hasItem((Object) Constants.FILE_OP_JR));
 	}
 
@@ -95,6 +95,6 @@ public class WddpCtlTest extends AbstractWdglTest {
 	}
 
 	private java.util.List<Object> starred(MockHttpSession s) throws Exception {
-		return props(model(mvc.perform(get("/bzwd/main").session(s)).andReturn()).get("list"), "fileid");
+		return props(model(mvc.perform(get("/bzwd/main").param("filename", "memo").session(s)).andReturn()).get("list"), "fileid");
 	}
 }

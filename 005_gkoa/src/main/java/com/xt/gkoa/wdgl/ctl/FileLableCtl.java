@@ -129,9 +129,9 @@ public class FileLableCtl extends BaseWebCtl {
 				subQueryPredicates.add(cb.notEqual(
 						dpRoot.get("recordStatus").as(String.class), "9"));
 				if (!StringUtils.isEmpty(fileLableVo.getFilename())) {
-					// The search text is upper-cased and matched anywhere in the file name.
+					// The search text and the file name are upper-cased; the text matches anywhere in the name.
 					subQueryPredicates.add(cb.like(
-							dpRoot.get("name").as(String.class),
+							cb.upper(dpRoot.get("name").as(String.class)),
 							"%" + fileLableVo.getFilename().toUpperCase()
 									+ "%"));
 				}

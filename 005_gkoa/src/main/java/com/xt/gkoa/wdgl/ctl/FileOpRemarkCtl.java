@@ -129,7 +129,7 @@ public class FileOpRemarkCtl extends BaseWebCtl {
 						dpRoot.get("recordStatus").as(String.class), "9"));
 				if (!StringUtils.isEmpty(opvo.getFilename())) {
 					subQueryPredicates.add(cb.like(
-							dpRoot.get("name").as(String.class),
+							cb.upper(dpRoot.get("name").as(String.class)),
 							"%" + opvo.getFilename().toUpperCase() + "%"));
 				}
 				// Status filtering is applied only for the values 1 and 0; other values are
