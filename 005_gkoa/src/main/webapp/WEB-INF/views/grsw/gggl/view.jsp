@@ -14,7 +14,7 @@
 <p id="msg"></p>
 <p>拟稿人 <c:out value="${op.senduser}"/> 发布日期 <fmt:formatDate value="${op.sendDate}" pattern="yyyy-MM-dd HH:mm"/></p>
 <div style="white-space: pre-wrap"><c:out value="${op.content}"/></div>
-<p>附件：<c:forEach items="${fjList}" var="fj"><a href="${ctx}/accessory/download?id=${fj.id}"><c:out value="${fj.name}"/></a> </c:forEach></p>
+<p>附件：<c:forEach items="${fjList}" var="fj"><a href="${ctx}/accessory/download?id=${fj.id}"><c:out value="${fj.name}"/></a> <a href="javascript:viewpdf('${ctx}', '${fj.id}')">预览</a> </c:forEach></p>
 <%-- 拟稿环节（flag不为2）的经办人提交；综合科审核环节（opflag为1）通过即办结，或退回 --%>
 <c:if test="${not empty taskId && (flag == '2' || rflag == '0')}">
 <form id="wf" onsubmit="return false">

@@ -3,15 +3,15 @@
 <c:set var="ctx" value="${pageContext.request.contextPath}"/>
 <!DOCTYPE html>
 <html>
-<head><meta charset="UTF-8"><title>干部选拔</title><script>var ctx = '${ctx}';</script><script src="${ctx}/static/js/qlgk.js"></script></head>
+<head><meta charset="UTF-8"><title>干部选拔</title><script>var ctx = '${ctx}';</script><script src="${ctx}/static/js/app.js"></script><script src="${ctx}/static/js/qlgk.js"></script></head>
 <body>
 	<table border="1">
 		<tr><th>公示标题</th><td>${gbxb.gstitle}</td></tr>
 		<tr><th>公示摘要</th><td>${gbxb.gssum}</td></tr>
 		<tr><th>任职文件标题</th><td>${gbxb.wjtitle}</td></tr>
 		<tr><th>任职文件摘要</th><td>${gbxb.wjsum}</td></tr>
-		<tr><th>任前公示附件</th><td><c:forEach items="${acc}" var="fj"><a href="${ctx}/accessory/download?id=${fj.id}">${fj.name}</a> </c:forEach></td></tr>
-		<tr><th>任职附件</th><td><c:forEach items="${rzacc}" var="fj"><a href="${ctx}/accessory/download?id=${fj.id}">${fj.name}</a> </c:forEach>
+		<tr><th>任前公示附件</th><td><c:forEach items="${acc}" var="fj"><a href="${ctx}/accessory/download?id=${fj.id}">${fj.name}</a> <a href="javascript:viewpdf('${ctx}', '${fj.id}')">预览</a> </c:forEach></td></tr>
+		<tr><th>任职附件</th><td><c:forEach items="${rzacc}" var="fj"><a href="${ctx}/accessory/download?id=${fj.id}">${fj.name}</a> <a href="javascript:viewpdf('${ctx}', '${fj.id}')">预览</a> </c:forEach>
 			<c:if test="${opflag == 1}"><form><input type="hidden" name="accid"><input type="file" onchange="upload(this, '${ctx}/gbxb/saveFile?rqgbxb=${gbxb.id}&opflag=1', this.form)"></form></c:if></td></tr>
 	</table>
 	<%-- 拟稿环节提交；其后环节只有待办人（flag为2）办理 --%>

@@ -4,7 +4,7 @@
 <c:set var="ctx" value="${pageContext.request.contextPath}"/>
 <!DOCTYPE html>
 <html>
-<head><meta charset="UTF-8"><title>项目立项</title><script>var ctx = '${ctx}';</script><script src="${ctx}/static/js/qlgk.js"></script></head>
+<head><meta charset="UTF-8"><title>项目立项</title><script>var ctx = '${ctx}';</script><script src="${ctx}/static/js/app.js"></script><script src="${ctx}/static/js/qlgk.js"></script></head>
 <body>
 	<p>${menuPath}</p>
 	<table border="1">
@@ -14,7 +14,7 @@
 		<tr><th>附件说明</th><td>${vo.annex}</td></tr>
 		<tr><th>财政补助（万元）</th><td>${vo.financial_subsidy}</td></tr>
 		<tr><th>专家咨询意见</th><td>${vo.expert_opinion}</td></tr>
-		<tr><th>附件</th><td><c:forEach items="${acc}" var="fj"><a href="${ctx}/accessory/download?id=${fj.id}">${fj.name}</a> </c:forEach></td></tr>
+		<tr><th>附件</th><td><c:forEach items="${acc}" var="fj"><a href="${ctx}/accessory/download?id=${fj.id}">${fj.name}</a> <a href="javascript:viewpdf('${ctx}', '${fj.id}')">预览</a> </c:forEach></td></tr>
 	</table>
 	<table border="1">
 		<tr><th>项目名称</th><th>申报单位</th><th>项目负责人</th><th>预计开工</th><th>预计完工</th><th>总投资</th><th>申请资金</th></tr>

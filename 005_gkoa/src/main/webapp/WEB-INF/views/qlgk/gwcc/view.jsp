@@ -4,7 +4,7 @@
 <c:set var="ctx" value="${pageContext.request.contextPath}"/>
 <!DOCTYPE html>
 <html>
-<head><meta charset="UTF-8"><title>公务出差</title><script>var ctx = '${ctx}';</script><script src="${ctx}/static/js/qlgk.js"></script></head>
+<head><meta charset="UTF-8"><title>公务出差</title><script>var ctx = '${ctx}';</script><script src="${ctx}/static/js/app.js"></script><script src="${ctx}/static/js/qlgk.js"></script></head>
 <body>
 	<p>当前环节：${empty stepname ? '完成' : stepname}</p>
 	<table border="1">
@@ -23,7 +23,7 @@
 		<tr><th>分管领导审批</th><td colspan="5">${vo.fgldsp}</td></tr>
 		<tr><th>主要领导审批</th><td colspan="5">${vo.zyldsp}</td></tr>
 		<tr><th>申请人确定</th><td colspan="5">${vo.sqrqr}</td></tr>
-		<tr><th>附件</th><td colspan="5"><c:forEach items="${acc}" var="fj"><a href="${ctx}/accessory/download?id=${fj.id}">${fj.name}</a> </c:forEach></td></tr>
+		<tr><th>附件</th><td colspan="5"><c:forEach items="${acc}" var="fj"><a href="${ctx}/accessory/download?id=${fj.id}">${fj.name}</a> <a href="javascript:viewpdf('${ctx}', '${fj.id}')">预览</a> </c:forEach></td></tr>
 	</table>
 	<%-- 申请环节提交；其后环节只有待办人（flag为2）办理 --%>
 	<c:if test="${not empty taskId && (flag == '2' || stepname == '申请')}">

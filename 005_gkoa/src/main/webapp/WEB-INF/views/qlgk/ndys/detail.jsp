@@ -21,7 +21,7 @@
 	<p>预算摘要 <textarea name="yszy" cols="60" ${editable ? '' : 'disabled'}><c:out value="${record.yszy}"/></textarea></p>
 	<p>厅务会意见：<c:out value="${record.twhzy}"/></p>
 	<p>财政厅意见：<c:out value="${record.cztzy}"/></p>
-	<p>附件：<c:forEach items="${fjList}" var="fj"><a href="${ctx}/accessory/download?id=${fj.id}"><c:out value="${fj.name}"/></a> </c:forEach>
+	<p>附件：<c:forEach items="${fjList}" var="fj"><a href="${ctx}/accessory/download?id=${fj.id}"><c:out value="${fj.name}"/></a> <a href="javascript:viewpdf('${ctx}', '${fj.id}')">预览</a> </c:forEach>
 		<c:if test="${editable}"><input type="file" onchange="this.form.accid.disabled = false; upload(this, '${ctx}/ndys/saveFile?ndys=${record.id}', this.form)"></c:if></p>
 	<c:if test="${editable}"><button>保存</button></c:if>
 </form>

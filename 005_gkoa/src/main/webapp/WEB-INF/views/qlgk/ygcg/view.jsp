@@ -20,7 +20,7 @@
 	<tr><th>出发日期</th><td><fmt:formatDate value="${vo.begintime}" pattern="yyyy-MM-dd"/></td><th>返回日期</th><td><fmt:formatDate value="${vo.endtime}" pattern="yyyy-MM-dd"/></td></tr>
 	<tr><th>部门负责人意见</th><td colspan="3">${vo.bmopinion}</td></tr>
 	<tr><th>局长意见</th><td colspan="3">${vo.ldopinion}</td></tr>
-	<tr><th>附件</th><td colspan="3"><c:forEach items="${acc}" var="fj"><a href="${ctx}/accessory/download?id=${fj.id}"><c:out value="${fj.name}"/></a> </c:forEach></td></tr>
+	<tr><th>附件</th><td colspan="3"><c:forEach items="${acc}" var="fj"><a href="${ctx}/accessory/download?id=${fj.id}"><c:out value="${fj.name}"/></a> <a href="javascript:viewpdf('${ctx}', '${fj.id}')">预览</a> </c:forEach></td></tr>
 </table>
 <%-- 登记环节（opflag为0）提交；审核环节（flag为2）填意见后通过或退回 --%>
 <c:if test="${not empty taskId && (flag == '2' || opflag == 0)}">

@@ -18,7 +18,7 @@
 	<tr><th>领导意见</th><td>${vo.ldopinion}</td></tr>
 	<tr><th>厅务会议意见</th><td>${vo.twhopinion}</td></tr>
 	<tr><th>下达计划意见</th><td>${vo.jhopinion}</td></tr>
-	<tr><th>附件</th><td><c:forEach items="${acc}" var="fj"><a href="${ctx}/accessory/download?id=${fj.id}"><c:out value="${fj.name}"/></a> </c:forEach></td></tr>
+	<tr><th>附件</th><td><c:forEach items="${acc}" var="fj"><a href="${ctx}/accessory/download?id=${fj.id}"><c:out value="${fj.name}"/></a> <a href="javascript:viewpdf('${ctx}', '${fj.id}')">预览</a> </c:forEach></td></tr>
 </table>
 <%-- 登记环节（opflag为0）提交；审核环节（flag为2）填意见后通过或退回 --%>
 <c:if test="${not empty taskId && (flag == '2' || opflag == 0)}">
