@@ -46,10 +46,23 @@ function loadList(url, tbody, row) {
 	xhr.send();
 }
 
-/* 预览附件：/accessory/viewpdf把附件复制到static/temppdf，再在新窗口打开 */
-function viewpdf(ctx, id) {
+/* 预览：url的处理方法把文件复制到static/temppdf并返回文件名，再在新窗口打开 */
+function openCopy(ctx, url) {
 	var xhr = new XMLHttpRequest();
-	xhr.open('GET', ctx + '/accessory/viewpdf?id=' + id);
+	xhr.open('GET', url);
 	xhr.onload = function() { window.open(ctx + '/static/temppdf/' + JSON.parse(xhr.responseText).attrs.filename); };
 	xhr.send();
+}
+
+/* 预览附件（/accessory/viewpdf） */
+function viewpdf(ctx, id) { openCopy(ctx, ctx + '/accessory/viewpdf?id=' + id); }
+
+/* 上传表单中的文件（如修改后的正文）到url（默认表单的action），在id为msg的元素中显示是否保存成功 */
+function postFile(form, url) {
+	var xhr = new XMLHttpRequest();
+	xhr.open('POST', url || form.action);
+	xhr.setRequestHeader('Accept', 'application/json');
+	xhr.onload = function() { document.getElementById('msg').textContent = JSON.parse(xhr.responseText).success ? '已保存' : '保存失败'; };
+	xhr.send(new FormData(form));
+	return false;
 }

@@ -13,7 +13,7 @@
 <div id="has" hidden>
 	<p>标题：<span id="title"></span> 编号：<span id="bh"></span></p>
 	<p>正文：<a id="file" href="#"></a> <button onclick="make()">按模板重新生成</button></p>
-	<form id="save" onsubmit="return upload(this)">
+	<form id="save" onsubmit="return postFile(this, '${ctx}/accessory/zwsave')">
 		<input type="hidden" name="fid"> 上传修改后的正文：<input type="file" name="file" required> <button>保存正文</button>
 	</form>
 </div>
@@ -40,14 +40,6 @@ function show(r) {
 function make() {
 	var t = document.getElementById('tag');
 	get('/dbqb/zw?id=${fn:escapeXml(qbid)}&tag=' + t.value, show);
-}
-function upload(f) {
-	var xhr = new XMLHttpRequest();
-	xhr.open('POST', ctx + '/accessory/zwsave');
-	xhr.setRequestHeader('Accept', 'application/json');
-	xhr.onload = function() { document.getElementById('msg').textContent = JSON.parse(xhr.responseText).success ? '已保存' : '保存失败'; };
-	xhr.send(new FormData(f));
-	return false;
 }
 get('/dbqb/iszwexist?id=${fn:escapeXml(qbid)}', show);
 </script>

@@ -14,7 +14,7 @@
 <p id="msg"></p>
 <div id="has" style="display:none">
 	<p><a id="dl"></a></p>
-	<form id="up" onsubmit="return upload(this)">
+	<form id="up" onsubmit="return postFile(this, '${ctx}/accessory/zwsave')">
 		<input type="hidden" name="fid"> <input type="file" name="file" required> <button>保存修改后的正文</button>
 	</form>
 </div>
@@ -41,14 +41,6 @@ x.onload = function() {
 	}
 };
 x.send();
-function upload(form) {
-	var xhr = new XMLHttpRequest();
-	xhr.open('POST', '${ctx}/accessory/zwsave');
-	xhr.setRequestHeader('Accept', 'application/json');
-	xhr.onload = function() { document.getElementById('msg').textContent = JSON.parse(xhr.responseText).success ? '已保存' : '保存失败'; };
-	xhr.send(new FormData(form));
-	return false;
-}
 </script>
 </body>
 </html>

@@ -12,15 +12,6 @@
 <script>
 var ctx = '${ctx}';
 function reload() { location.reload(); }
-/* 上传修改后的文件，替换锁定时取出的副本；提交更新时存为新版本 */
-function upload(form) {
-	var xhr = new XMLHttpRequest();
-	xhr.open('POST', form.action);
-	xhr.setRequestHeader('Accept', 'application/json');
-	xhr.onload = function() { var res = JSON.parse(xhr.responseText); document.getElementById('msg').textContent = res.success ? '已上传修改后的文件' : res.message; };
-	xhr.send(new FormData(form));
-	return false;
-}
 </script>
 </head>
 <body>
@@ -52,7 +43,7 @@ function upload(form) {
 		</form>
 		</c:when>
 		<c:when test="${flag == '1'}">
-		<form action="${ctx}/accessory/zwsave?fid=${id}&from=local" onsubmit="return upload(this)">
+		<form action="${ctx}/accessory/zwsave?fid=${id}&from=local" onsubmit="return postFile(this)">
 			修改后的文件：<input type="file" name="file" required><input type="submit" value="上传">
 		</form>
 		<form onsubmit="return postForm(this, ctx + '/sqwd/jrFile', reload)" style="display:inline">

@@ -28,10 +28,7 @@ function download(sign, dfid, type) {
 	xhr.send();
 }
 function preview(kind, dfid, type) {
-	var xhr = new XMLHttpRequest();
-	xhr.open('GET', ctx + '/wdgl/' + kind + '?dfid=' + dfid + '&type=' + type);
-	xhr.onload = function() { window.open(ctx + '/static/temppdf/' + JSON.parse(xhr.responseText).attrs.filename); };
-	xhr.send();
+	openCopy(ctx, ctx + '/wdgl/' + kind + '?dfid=' + dfid + '&type=' + type);
 }
 </script>
 </head>

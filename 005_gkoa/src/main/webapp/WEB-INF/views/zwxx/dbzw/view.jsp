@@ -6,7 +6,7 @@
 	| <a href="${ctx}/dbzw/print?id=${zw.id}">打印</a> | <a href="${ctx}/wf/task/hisWf?id=${zw.id}">办理过程</a> | <a href="${ctx}/dbzw/main">返回</a></p>
 <%@ include file="../record.jspf"%>
 <p>正文：<a id="file" href="#" hidden></a> <button id="make" hidden onclick="get('/dbzw/zw?id=${zw.id}&tag=' + (type == '1' ? '12' : '11'), show)">按模板生成正文</button></p>
-<form id="save" hidden onsubmit="return upload(this)">
+<form id="save" hidden onsubmit="return postFile(this, '${ctx}/accessory/zwsave')">
 	<input type="hidden" name="fid"> 上传修改后的正文：<input type="file" name="file" required> <button>保存正文</button>
 </form>
 <c:if test="${not empty taskId}">
@@ -40,14 +40,6 @@ function show(r) {
 	document.getElementById('save').hidden = !r.success;
 	document.getElementById('save').fid.value = r.success ? r.attrs.fid : '';
 	if (r.success) { a.textContent = r.attrs.filename; a.href = ctx + '/accessory/download?id=' + r.attrs.fid; } else if (r.attrs && r.attrs.type) { type = r.attrs.type; }
-}
-function upload(f) {
-	var xhr = new XMLHttpRequest();
-	xhr.open('POST', ctx + '/accessory/zwsave');
-	xhr.setRequestHeader('Accept', 'application/json');
-	xhr.onload = function() { document.getElementById('msg').textContent = JSON.parse(xhr.responseText).success ? '已保存' : '保存失败'; };
-	xhr.send(new FormData(f));
-	return false;
 }
 <%-- 意见在服务端还要再URL解码一次（归档环节的isLastStep除外），故先编码（选择对话框把收到的参数原样再提交） --%>
 function enc(raw) { if (f.op) f.opStr.value = raw ? f.op.value : encodeURIComponent(f.op.value); }
