@@ -16,6 +16,8 @@ import com.dalvatia.core.menu.entity.Menu;
 import com.dalvatia.core.org.entity.Org;
 import com.dalvatia.core.support.SecurityMgr;
 import com.dalvatia.core.user.entity.User;
+import com.dalvatia.core.wf.WorkFlowEngineClient;
+import com.dalvatia.core.wf.WorkItem;
 import com.dalvatia.sec.common.QueryService;
 import com.dalvatia.sec.common.SimplePageRequest;
 import com.dalvatia.sec.data.entity.DataPermEntity;
@@ -154,6 +156,21 @@ public class BaseWebCtl extends BaseCtl {
 	protected boolean isAdmin(User user) {
 		return user != null && BLANK_UUID.equals(user.getId()) && user.getUname() != null
 				&& user.getUname().startsWith("admin");
+	}
+
+	/**
+	 * 页面所持的任务已不在（流程已被退回或已办理）时为true
+	 */
+	protected boolean isTaskGone(WorkFlowEngineClient wfClient, String id, String taskId) {
+		if (StringUtils.isEmpty(id)) {
+			return true;
+		}
+		for (WorkItem w : wfClient.queryWorkItemInfo(id, null)) {
+			if (w.getTaskId().equals(taskId)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/**
