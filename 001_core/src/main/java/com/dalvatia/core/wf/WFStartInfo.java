@@ -64,8 +64,7 @@ public class WFStartInfo {
     }
 
     public String getStartUserId() {
-        Object ret = getVariables().put(WorkflowConsts.WF_SENDER_ID, startUserId);
-        return StringUtils.toNotNullString(ret);
+        return StringUtils.toNotNullString(startUserId);
     }
 
     public Map<String, Object> getTaskVariables() {
