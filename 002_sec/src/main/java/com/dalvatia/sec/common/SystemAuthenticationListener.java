@@ -36,7 +36,7 @@ public class SystemAuthenticationListener implements AuthenticationListener {
 	private static final String SESSION_FLG = "session_outTime_flg";
 	
 	@Override
-	public void onSuccess(AuthenticationToken token, AuthenticationInfo info) {
+	public synchronized void onSuccess(AuthenticationToken token, AuthenticationInfo info) {
 		Session session = SecurityUtils.getSubject().getSession();
 		// Later code checks only whether this attribute is present. Once the session expires or
 		// loses its attributes, cleanCache drops the entry.
@@ -53,7 +53,7 @@ public class SystemAuthenticationListener implements AuthenticationListener {
 	}
 
 	@Override
-	public void onLogout(PrincipalCollection principals) {
+	public synchronized void onLogout(PrincipalCollection principals) {
 		PrincipalCollection principal = SecurityUtils.getSubject()
 				.getPrincipals();
 		if (authSubjectMap.containsKey(principal)) {
@@ -95,7 +95,7 @@ public class SystemAuthenticationListener implements AuthenticationListener {
 	 * @param userLoginName 用户登陆名
 	 * @return
 	 */
-	public boolean isLogin(String userLoginName) {
+	public synchronized boolean isLogin(String userLoginName) {
 		if(!StringUtils.hasLength(userLoginName)){
 			return false;
 		}
