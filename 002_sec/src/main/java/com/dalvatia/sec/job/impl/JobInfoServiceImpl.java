@@ -66,8 +66,8 @@ public class JobInfoServiceImpl extends BaseSecurityService implements
                 c = Class.forName(job.getClazz());
             } catch (Exception e) {
                 LOG.error("定时任务加载类找不到:" + job.getClazz());
-                // -1 is returned only when the class cannot be loaded. A class that does not
-                // implement Job is skipped, and scheduler errors are printed; both still return 0.
+                // -1 is returned when the class cannot be loaded or the scheduler rejects the job.
+                // A class that does not implement Job is skipped and still returns 0.
                 return -1;
             }
             LOG.info("加载定时任务:" + job.getClazz());
@@ -76,6 +76,7 @@ public class JobInfoServiceImpl extends BaseSecurityService implements
                     addQuartzJob(job); // 加载quartz接口定时器。
                 } catch (ClassNotFoundException | SchedulerException e) {
                     e.printStackTrace();
+                    return -1;
                 }
             }
         } else {
@@ -84,6 +85,7 @@ public class JobInfoServiceImpl extends BaseSecurityService implements
                         getTriggerFromJobInfo(job));
             } catch (SchedulerException e) {
                 e.printStackTrace();
+                return -1;
             }
         }
         return 0;
