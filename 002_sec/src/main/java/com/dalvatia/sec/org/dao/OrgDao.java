@@ -27,7 +27,7 @@ public interface OrgDao extends SecRepository<OrgEntity, String>{
 	 * @param code
 	 * @return
 	 */
-	@Query("SELECT t FROM OrgEntity t  WHERE INSTR(?1,t.code)>0 and code<>?1 and t.valid='Y'")
+	@Query("SELECT t FROM OrgEntity t  WHERE INSTR(?1,t.code)=1 and code<>?1 and t.valid='Y'")
 	List<Org> findBySubCode(String code);
 	
 	/**
