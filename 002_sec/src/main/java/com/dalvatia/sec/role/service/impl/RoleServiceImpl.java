@@ -133,6 +133,8 @@ public class RoleServiceImpl extends BaseSecurityService implements RoleService{
 			public Predicate toPredicate(Root<RoleEntity> root,
 					CriteriaQuery<?> query, CriteriaBuilder cb) {
 				List<Predicate> list = new ArrayList<Predicate>();
+				list.add(cb.equal(root.get("code").as(String.class), code));
+				list.add(cb.equal(root.get("valid").as(Boolean.class), true));
 				Subquery<OrgEntity> subquery = query.subquery(OrgEntity.class);
 				// 定义子查询的ROOT区域
 				Root<OrgEntity> orgRoot = subquery.from(OrgEntity.class);
