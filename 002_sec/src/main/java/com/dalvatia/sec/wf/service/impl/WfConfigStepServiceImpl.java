@@ -63,7 +63,7 @@ public class WfConfigStepServiceImpl extends BaseSecurityService implements WfCo
 				e.setValid(true);
 				e.setNextTaskKey(infos[0]);
 				e.setNextTaskName(infos[1]);
-				e.setSfmr("Y".equals(infos[2]));
+				e.setSfmr(infos.length > 2 && "Y".equals(infos[2]));
 				stepEntities.add(e);
 			}
 			dao.save(stepEntities);
