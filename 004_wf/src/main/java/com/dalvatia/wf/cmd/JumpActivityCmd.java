@@ -203,7 +203,7 @@ public class JumpActivityCmd implements Command<Object> {
 
 
 			// 中间校验代码，先删除它，再由父节点生成一个新的
-			if (!"1".equals(configEntity.getBlgz()) || taskRun != null) {
+			if (taskRun != null) {
 				// The parent task is read from history because it was deleted when it opened this
 				// parallel round. Its key and assignee are used to recreate it.
 				HistoricTaskInstanceEntity startTask = commandContext.getHistoricTaskInstanceEntityManager().findHistoricTaskInstanceById(parallelTaskId);
