@@ -77,7 +77,7 @@ final class ActWorkFlowEngineClient extends BaseService implements WorkFlowEngin
 	 * Process definitions keyed by definition id and shared by all instances. This class fills it
 	 * on first lookup and never removes entries.
 	 */
-	protected static Map<String, ProcessDefinition> PROCESS_DEFINITION_CACHE = new HashMap<String, ProcessDefinition>();
+	protected static Map<String, ProcessDefinition> PROCESS_DEFINITION_CACHE = Collections.synchronizedMap(new HashMap<String, ProcessDefinition>());
 	
 	protected ActProcessEngine processEngine;
 	
@@ -316,7 +316,7 @@ final class ActWorkFlowEngineClient extends BaseService implements WorkFlowEngin
 				nextNode.setProcessKey(step.getProcessKey());
 				nextNode.setTaskName(step.getNextTaskName());
 				nextNode.setTaskKey(step.getNextTaskKey());
-				nextNode.setProcessKey(node.getTaskKey());
+				nextNode.setProcessKey(node.getProcessKey());
 				nextNode.setStepId(step.getId());
 				nextNode.setSfmr(step.getSfmr());
 				nodeList.add(nextNode);
@@ -667,7 +667,7 @@ final class ActWorkFlowEngineClient extends BaseService implements WorkFlowEngin
 			}
 			items.add(wi);
 		}
-		long count = taskService.createTaskQuery().active().count();
+		long count = query.count();
 		return count;
 	}
 
@@ -922,8 +922,13 @@ final class ActWorkFlowEngineClient extends BaseService implements WorkFlowEngin
 		List<String> activeActivityIds = processEngine.getRuntimeService().getActiveActivityIds(executionId);
 		ProcessEngineImpl defaultProcessEngine = (ProcessEngineImpl) processEngine;
 		Context.setProcessEngineConfiguration(defaultProcessEngine.getProcessEngineConfiguration());
-		ProcessDiagramGenerator diagramGenerator = defaultProcessEngine.getProcessEngineConfiguration().getProcessDiagramGenerator();
-		InputStream imageStream = diagramGenerator.generateDiagram(bpmnModel, "png", activeActivityIds);
+		InputStream imageStream;
+		try {
+			ProcessDiagramGenerator diagramGenerator = defaultProcessEngine.getProcessEngineConfiguration().getProcessDiagramGenerator();
+			imageStream = diagramGenerator.generateDiagram(bpmnModel, "png", activeActivityIds);
+		} finally {
+			Context.removeProcessEngineConfiguration();
+		}
 		byte[] b = new byte[1024];
 		int len;
         while ((len = imageStream.read(b, 0, 1024)) != -1) {
@@ -941,14 +946,14 @@ final class ActWorkFlowEngineClient extends BaseService implements WorkFlowEngin
 	
 	/**
 	 * getVariables on a task returns task-local and process variables together. The task's
-	 * instance must still be running and active, because its business key is read from the runtime
+	 * instance must still be running, because its business key is read from the runtime
 	 * query.
 	 */
 	private WorkItem task2WorkItem(Task t) {
 		ProcessDefinition processDefinition = getProcessDefinition(t.getProcessDefinitionId());
 			
 		ProcessInstance processInstance = processEngine.getRuntimeService().createProcessInstanceQuery()
-						.processInstanceId(t.getProcessInstanceId()).active().singleResult();
+						.processInstanceId(t.getProcessInstanceId()).singleResult();
 
 		WorkItem w = new WorkItem();
 		w.setTaskId(t.getId());
@@ -1124,7 +1129,7 @@ final class ActWorkFlowEngineClient extends BaseService implements WorkFlowEngin
 				String clrid = clr.getClrid();
 				if("3".equals(clr.getType())) {
 					User u = securityMgr.userService().findById(clrid);
-					if(!users.contains(u) && u.getValid()) {
+					if(u != null && !users.contains(u) && u.getValid()) {
 						users.add(u);
 					}
 				} else if("2".equals(clr.getType())) {
