@@ -134,13 +134,16 @@ public class AccessoryCtl extends BaseWebCtl {
 			if (file.exists()) {
 				FileInputStream stream = new FileInputStream(file);
 				ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
-				byte[] buffer = new byte[1024];
-				int count;
-				while ((count = stream.read(buffer)) != -1) {
-					out.write(buffer, 0, count);
+				try {
+					byte[] buffer = new byte[1024];
+					int count;
+					while ((count = stream.read(buffer)) != -1) {
+						out.write(buffer, 0, count);
+					}
+					data = out.toByteArray();
+				} finally {
+					stream.close();
 				}
-				data = out.toByteArray();
-				stream.close();
 				out.close();
 			} else {
 				data = "".getBytes();
@@ -210,9 +213,12 @@ public class AccessoryCtl extends BaseWebCtl {
                 File outFile = new File(url);
                 outFile.createNewFile();
                 DataOutputStream dataOut = new DataOutputStream(new FileOutputStream(outFile));
-                dataOut.write(file.getBytes());
-                dataOut.flush();
-                dataOut.close();
+                try {
+                    dataOut.write(file.getBytes());
+                    dataOut.flush();
+                } finally {
+                    dataOut.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 wr.setSuccess(false);
@@ -231,13 +237,16 @@ public class AccessoryCtl extends BaseWebCtl {
                     if (old.exists()) {
                         FileInputStream stream = new FileInputStream(old);
                         ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
-                        byte[] buffer = new byte[1024];
-                        int count;
-                        while ((count = stream.read(buffer)) != -1) {
-                            out.write(buffer, 0, count);
+                        try {
+                            byte[] buffer = new byte[1024];
+                            int count;
+                            while ((count = stream.read(buffer)) != -1) {
+                                out.write(buffer, 0, count);
+                            }
+                            olddata = out.toByteArray();
+                        } finally {
+                            stream.close();
                         }
-                        olddata = out.toByteArray();
-                        stream.close();
                         out.close();
                     }
 
@@ -249,9 +258,12 @@ public class AccessoryCtl extends BaseWebCtl {
 					File outFile = new File(copyfilename);
 					outFile.createNewFile();
 					DataOutputStream dataOut = new DataOutputStream(new FileOutputStream(outFile));
-					dataOut.write(buffer);
-					dataOut.flush();
-					dataOut.close();
+					try {
+						dataOut.write(buffer);
+						dataOut.flush();
+					} finally {
+						dataOut.close();
+					}
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -273,7 +285,7 @@ public class AccessoryCtl extends BaseWebCtl {
                 accessoryService.save(entity);
             }
 
-		return success();
+		return wr;
 	}
     //下载使用帮助
     @RequestMapping("/downloadguide")
@@ -285,13 +297,16 @@ public class AccessoryCtl extends BaseWebCtl {
         if (file.exists()) {
             FileInputStream stream = new FileInputStream(file);
             ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
-            byte[] buffer = new byte[1024];
-            int count;
-            while ((count = stream.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
+            try {
+                byte[] buffer = new byte[1024];
+                int count;
+                while ((count = stream.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
+                }
+                data = out.toByteArray();
+            } finally {
+                stream.close();
             }
-            data = out.toByteArray();
-            stream.close();
             out.close();
         }
         try {
@@ -324,10 +339,15 @@ public class AccessoryCtl extends BaseWebCtl {
 				File oaFiles = new File(oaFilestring);
 				oaFiles.mkdirs();// 将文件存到服务器
 				OutputStream os = null;
+				try {
 					os = new FileOutputStream(oaFilestring+"/"+entity.getId()+"."+entity.getSuffix());
 					os.write(entity.getContent().getValue());
 					os.flush();
-					os.close();
+				} finally {
+					if (os != null) {
+						os.close();
+					}
+				}
 
 			}
 			wr.setAttr("filename", id+"."+entity.getSuffix());
