@@ -54,6 +54,7 @@ public class AccessoryServiceImpl extends GkoaBaseService<AccessoryEntity, Strin
 			bytes = file.getBytes();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		String fileName = file.getOriginalFilename();
 		String suffix = "";
