@@ -155,15 +155,14 @@ public class AmanCtl extends BaseWebCtl {
 		}
 		if (mActs != null) {
 			int[] ids = new int[mActs.size()];
-			int te = 0;
-			// Maps each stored rule to its index in nodes. The scan resumes after the last match,
-			// so rules must follow node order. With nodes [X,Y,Z], rules [Y,Z] give [1,2].
+			// Maps each stored rule to its index in nodes, or -1 when no node matches.
+			// With nodes [X,Y,Z], rules [Y,Z] give [1,2].
 			for (int j = 0; j < mActs.size(); j++) {
-				for (int i = te; i < nodes.size(); i++) {
+				ids[j] = -1;
+				for (int i = 0; i < nodes.size(); i++) {
 					if (mActs.get(j).getNextAct()
 							.equals(nodes.get(i).getTaskKey())) {
 						ids[j] = i;
-						te = i + 1;
 						break;
 					}
 
