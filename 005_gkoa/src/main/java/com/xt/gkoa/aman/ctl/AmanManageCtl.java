@@ -162,16 +162,14 @@ public class AmanManageCtl extends BaseWebCtl {
 			nodes = wfClient.findJumpNodesByActivity(nid, wfid);
 		}
 		if (mActs != null) {
-			int[] ids = new int[mActs.size()];
-			int te = 0;
-			// Maps each stored rule to its index in nodes. The scan resumes after the last match,
-			// so rules must follow node order. With nodes [X,Y,Z], rules [Y,Z] give [1,2].
+			List<Integer> ids = new ArrayList<Integer>();
+			// Maps each stored rule to its index in nodes. Rules may come in any order, and a rule
+			// whose node no longer exists is skipped. With nodes [X,Y,Z], rules [Z,Y] give [2,1].
 			for (int j = 0; j < mActs.size(); j++) {
-				for (int i = te; i < nodes.size(); i++) {
+				for (int i = 0; i < nodes.size(); i++) {
 					if (mActs.get(j).getNextAct()
 							.equals(nodes.get(i).getTaskKey())) {
-						ids[j] = i;
-						te = i + 1;
+						ids.add(i);
 						break;
 					}
 
