@@ -177,13 +177,16 @@ public class CodeCtl extends BaseWebCtl{
 		// The response depends only on this first delete; null means success, otherwise it is the
 		// error message.
 		String ret = securityMgr.codeService().delete(ids);
-		// Children are looked up after their parent is deleted and removed one id per call, one
-		// level down only.
+		if(ret != null){
+			return error(ret);
+		}
+		// Children are looked up after their parent is deleted and removed one id per call,
+		// each together with its own descendants.
 		for(String id:ids){
 			List list = securityMgr.codeService().findByPid(id);
 			if(list.size()>0){
 				for(int i=0;i<list.size();i++){
-					securityMgr.codeService().delete(new String[]{((CodeEntity)list.get(i)).getId()});
+					delete(new String[]{((CodeEntity)list.get(i)).getId()});
 				}
 			}
 		}
