@@ -52,74 +52,74 @@ public class GlobalData {
 		}
         
         String prop = "";
-        prop = String.valueOf(p.get("uploadLocation"));
+        prop = p.getProperty("uploadLocation");
         if(StringUtils.hasLength(prop)){
             // The target field is named by a string. Renaming a field in Constants requires
             // changing the matching string here.
             Utils.setField(null, prop, "ROOT_DIR", Constants.class);
         }
         
-        prop = String.valueOf(p.get("fileverLocation"));
+        prop = p.getProperty("fileverLocation");
         if(StringUtils.hasLength(prop)){
             Utils.setField(null, prop, "HIS_DIR", Constants.class);
         }
         
-        prop = String.valueOf(p.get("tmpFileLocation"));
+        prop = p.getProperty("tmpFileLocation");
         if(StringUtils.hasLength(prop)){
             Utils.setField(null, prop, "TMPFILE_DIR", Constants.class);
         }
         
-        prop = String.valueOf(p.get("proversion"));
+        prop = p.getProperty("proversion");
         if(StringUtils.hasLength(prop)){
             Utils.setField(null, prop, "NEW_VERSION", Constants.class);
         }
         
-        prop = String.valueOf(p.get("indexLocation"));
+        prop = p.getProperty("indexLocation");
         if(StringUtils.hasLength(prop)){
             Utils.setField(null, prop, "ROOT_INDEXDIR", Constants.class);
         }
         
-        prop = String.valueOf(p.get("tempDownload"));
+        prop = p.getProperty("tempDownload");
         if(StringUtils.hasLength(prop)){
             // Matches the misspelled Constants field TMEP_DOWNLOAD exactly.
             Utils.setField(null, prop, "TMEP_DOWNLOAD", Constants.class);
         }
         
-        prop = String.valueOf(p.get("serverUrl"));
+        prop = p.getProperty("serverUrl");
         if(StringUtils.hasLength(prop)){
             Utils.setField(null, prop, "SERVER_URL", Constants.class);
         }
         
         //--------------微信企业号相关启动参数----------------
      // corpid
-        prop = String.valueOf(p.get("corpid"));
+        prop = p.getProperty("corpid");
         if(StringUtils.hasLength(prop)){
             Utils.setField(null, prop, "CORPID", Constants.class);
         }
         
      // 企业微信SECRET
-        prop = String.valueOf(p.get("secret"));
+        prop = p.getProperty("secret");
         if(StringUtils.hasLength(prop)){
             Utils.setField(null, prop, "SECRET", Constants.class);
         }
          
-        prop = String.valueOf(p.get("weixin.ip"));
+        prop = p.getProperty("weixin.ip");
         if(StringUtils.hasLength(prop)){
             Utils.setField(null, prop, "WEIXIN_IP", Constants.class);
         }
         
-        prop = String.valueOf(p.get("weixin.port"));
+        prop = p.getProperty("weixin.port");
         if(StringUtils.hasLength(prop)){
             Utils.setField(null, prop, "WEIXIN_PORT", Constants.class);
         }
 
         // 企业微信接口地址
-        prop = String.valueOf(p.get("weixin.apiUrl"));
+        prop = p.getProperty("weixin.apiUrl");
         if(StringUtils.hasLength(prop)){
             Utils.setField(null, prop, "SEND_MSG_URL", Constants.class);
         }
 
-        prop = String.valueOf(p.get("weixin.userUrl"));
+        prop = p.getProperty("weixin.userUrl");
         if(StringUtils.hasLength(prop)){
             Utils.setField(null, prop, "GET_USER_URL", Constants.class);
         }
