@@ -29,6 +29,7 @@ import org.apache.shiro.session.Session;
 import org.apache.shiro.subject.PrincipalCollection;
 import org.apache.shiro.subject.SimplePrincipalCollection;
 import org.jasig.cas.client.authentication.AttributePrincipal;
+import org.jasig.cas.client.validation.AbstractUrlBasedTicketValidator;
 import org.jasig.cas.client.validation.Assertion;
 import org.jasig.cas.client.validation.Cas20ServiceTicketValidator;
 import org.jasig.cas.client.validation.Saml11TicketValidator;
@@ -97,9 +98,8 @@ public class MyCasRealm extends CasRealm implements SecurityMgrAware {
             return null;
         }
 
-        // Needs the CAS 2.0 validator. With the protocol set to saml, this cast throws
-        // ClassCastException.
-        Cas20ServiceTicketValidator ticketValidator = (Cas20ServiceTicketValidator) ensureTicketValidator();
+        // Works with either the CAS 2.0 or the SAML 1.1 validator.
+        AbstractUrlBasedTicketValidator ticketValidator = (AbstractUrlBasedTicketValidator) ensureTicketValidator();
         ticketValidator.setEncoding("UTF-8");
 
         try {
