@@ -210,8 +210,7 @@ public abstract class GkoaBaseService<T extends CommonEntity<ID>, ID extends Ser
 		return getDao().findAll(ids);
 	}
 	/**
-	 * Unlike save(S), there is no "00" fallback. A missing current user throws partway through the
-	 * loop, after earlier entities were stamped in memory, and nothing is persisted.
+	 * As in save(S), a missing current user gives "00" for the audit users.
 	 */
 	@Override
 	public <S extends T> List<S> save(Iterable<S> entities){
@@ -220,7 +219,7 @@ public abstract class GkoaBaseService<T extends CommonEntity<ID>, ID extends Ser
 				Method method = s.getClass().getMethod("getId");  
 				ID id = (ID) method.invoke(s); 
 				if(id == null || StringUtils.isEmpty(String.valueOf(id))){
-					s.setAddUser(SecUtils.getCurrUser().getId());
+					s.setAddUser(SecUtils.getCurrUser()==null?"00":SecUtils.getCurrUser().getId());
 					s.setAddDate(new Date());
 				}
 			} catch (IllegalAccessException | IllegalArgumentException
@@ -230,7 +229,7 @@ public abstract class GkoaBaseService<T extends CommonEntity<ID>, ID extends Ser
 			}
 			
 			s.setUpdateDate(new Date());
-			s.setUpdateUser(SecUtils.getCurrUser().getId());
+			s.setUpdateUser(SecUtils.getCurrUser()==null?"00":SecUtils.getCurrUser().getId());
 		}
 		return getDao().save(entities);
 	}
@@ -251,7 +250,7 @@ public abstract class GkoaBaseService<T extends CommonEntity<ID>, ID extends Ser
 		return getDao().getOne(id);
 	}
 	/**
-	 * No "00" fallback: a missing current user throws before saving.
+	 * As in save(S), a missing current user gives "00" for the audit users.
 	 */
 	@Override
 	public <S extends T> S saveAndFlush(S entity){
@@ -259,7 +258,7 @@ public abstract class GkoaBaseService<T extends CommonEntity<ID>, ID extends Ser
 			Method method = entity.getClass().getMethod("getId");  
 			ID id = (ID) method.invoke(entity); 
 			if(id == null || StringUtils.isEmpty(String.valueOf(id))){
-				entity.setAddUser(SecUtils.getCurrUser().getId());
+				entity.setAddUser(SecUtils.getCurrUser()==null?"00":SecUtils.getCurrUser().getId());
 				entity.setAddDate(new Date());
 			}
 		} catch (IllegalAccessException | IllegalArgumentException
@@ -268,7 +267,7 @@ public abstract class GkoaBaseService<T extends CommonEntity<ID>, ID extends Ser
 			e.printStackTrace();
 		}
 		entity.setUpdateDate(new Date());
-		entity.setUpdateUser(SecUtils.getCurrUser().getId());
+		entity.setUpdateUser(SecUtils.getCurrUser()==null?"00":SecUtils.getCurrUser().getId());
 		return getDao().saveAndFlush(entity);
 	}
 
