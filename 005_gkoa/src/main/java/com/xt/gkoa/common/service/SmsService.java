@@ -24,6 +24,14 @@ public class SmsService {
 			p.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -63,22 +71,29 @@ public class SmsService {
 			gateway.setSmscNumber(p.getProperty("sms.smscNumber"));
 		}
 		
-		Service.getInstance().setOutboundMessageNotification(
-				outboundNotification);
-		
-		//开始运行
-		Service.getInstance().addGateway(gateway);
-		Service.getInstance().startService(); 
-		
-		//发送的消息体
-		OutboundMessage msg = new OutboundMessage(num , sms);
-		
-		boolean rt = Service.getInstance().sendMessage(msg);
-		
-		// The gateway is removed after each send, so the singleton holds no gateway between calls.
-		Service.getInstance().stopService();
-		Service.getInstance().removeGateway(gateway);
-		return rt;
+		synchronized (SmsService.class) {
+			Service.getInstance().setOutboundMessageNotification(
+					outboundNotification);
+			
+			//开始运行
+			Service.getInstance().addGateway(gateway);
+			try {
+				Service.getInstance().startService(); 
+				
+				//发送的消息体
+				OutboundMessage msg = new OutboundMessage(num , sms);
+				
+				boolean rt = Service.getInstance().sendMessage(msg);
+				return rt;
+			} finally {
+				// The gateway is removed after each send, so the singleton holds no gateway between calls.
+				try {
+					Service.getInstance().stopService();
+				} finally {
+					Service.getInstance().removeGateway(gateway);
+				}
+			}
+		}
 	}
 
 	/**
