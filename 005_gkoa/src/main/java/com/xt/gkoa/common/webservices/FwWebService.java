@@ -43,6 +43,7 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
 import org.springframework.data.jpa.domain.Specification;
+import org.springframework.web.util.HtmlUtils;
 
 @WebService(targetNamespace = "http://webservices.common.gkoa.xt.com/", portName = "FwServicesPort", serviceName = "FwService")
 public class FwWebService extends BaseWebCtl {
@@ -80,6 +81,7 @@ public class FwWebService extends BaseWebCtl {
 									formatter.parse(new StringBuilder(String.valueOf(start)).append(" 00:00:00 ").toString())));
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IllegalArgumentException(e);
 						}
 					if (!StringUtils.isEmpty(stop))
 						try {
@@ -87,6 +89,7 @@ public class FwWebService extends BaseWebCtl {
 									formatter.parse(new StringBuilder(String.valueOf(stop)).append(" 23:59:59 ").toString())));
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IllegalArgumentException(e);
 						}
 					Subquery<DataPermEntity> subquery = query.subquery(DataPermEntity.class);
 					Root<DataPermEntity> dpRoot = subquery.from(DataPermEntity.class);
@@ -170,6 +173,7 @@ public class FwWebService extends BaseWebCtl {
 									formatter.parse(new StringBuilder(String.valueOf(start)).append(" 00:00:00 ").toString())));
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IllegalArgumentException(e);
 						}
 					if (!StringUtils.isEmpty(stop))
 						try {
@@ -177,6 +181,7 @@ public class FwWebService extends BaseWebCtl {
 									formatter.parse(new StringBuilder(String.valueOf(stop)).append(" 23:59:59 ").toString())));
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IllegalArgumentException(e);
 						}
 					Subquery<DataPermEntity> subquery = query.subquery(DataPermEntity.class);
 					Root<DataPermEntity> dpRoot = subquery.from(DataPermEntity.class);
@@ -240,6 +245,7 @@ public class FwWebService extends BaseWebCtl {
 									formatter.parse(new StringBuilder(String.valueOf(start)).append(" 00:00:00 ").toString())));
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IllegalArgumentException(e);
 						}
 					if (!StringUtils.isEmpty(stop))
 						try {
@@ -247,6 +253,7 @@ public class FwWebService extends BaseWebCtl {
 									formatter.parse(new StringBuilder(String.valueOf(stop)).append(" 23:59:59 ").toString())));
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IllegalArgumentException(e);
 						}
 					Subquery<DataPermEntity> subquery = query.subquery(DataPermEntity.class);
 					Root<DataPermEntity> dpRoot = subquery.from(DataPermEntity.class);
@@ -282,6 +289,7 @@ public class FwWebService extends BaseWebCtl {
 						for (DataPerm dataPerm : alist) {
 							if (dataPerm.getOper().equals("1")) {
 								vo.setIsDone("1");
+								break;
 							} else {
 								vo.setIsDone("2");
 							}
@@ -337,6 +345,7 @@ public class FwWebService extends BaseWebCtl {
 		return ws;
 	}
 
+
 	public WsResult isLastStep(String taskId, String wfid, String id, String yj, String uid) {
 		WsResult ws = new WsResult();
 		try {
@@ -367,7 +376,7 @@ public class FwWebService extends BaseWebCtl {
 				ws.setTrueorfalse(false);
 				FwEntity fw = this.fwService.findOne(id);
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd ");
-				yj = (yj == null) ? "" : yj;
+				yj = (yj == null) ? "" : HtmlUtils.htmlEscape(yj);
 				String str = new StringBuilder("<div style = 'float:left;width:100%;text-align: left;'>").append(yj)
 						.append("</div><div style = 'float:left;width:100%;text-align: right;'>")
 						.append(this.securityMgr.userService().findById(uid).getName()).append("<br/>")
@@ -393,7 +402,7 @@ public class FwWebService extends BaseWebCtl {
 				info.setHandleRemark((yj == null) ? "" : yj);
 				info.setHandleResult("通过");
 				String str = (yj == null) ? ""
-						: new StringBuilder("<div style = 'float:left;width:100%;text-align: left;'>").append(yj)
+						: new StringBuilder("<div style = 'float:left;width:100%;text-align: left;'>").append(HtmlUtils.htmlEscape(yj))
 								.append("</div><div style = 'float:left;width:100%;text-align: right;'>")
 								.append(this.securityMgr.userService().findById(uid).getName()).append("<br/>")
 								.append(formatter.format(new Date())).append("</div>").toString();
@@ -475,7 +484,7 @@ public class FwWebService extends BaseWebCtl {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd ");
 			info.setHandleRemark((yj == null) ? "" : yj);
 			info.setHandleResult("通过");
-			yj = (yj == null) ? "" : yj;
+			yj = (yj == null) ? "" : HtmlUtils.htmlEscape(yj);
 			String str = new StringBuilder("<div style = 'float:left;width:100%;text-align: left;'>").append(yj)
 					.append("</div><div style = 'float:left;width:100%;text-align: right;'>")
 					.append(this.securityMgr.userService().findById(uid).getName()).append("<br/>")
