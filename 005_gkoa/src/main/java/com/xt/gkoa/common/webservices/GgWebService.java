@@ -126,6 +126,7 @@ public class GgWebService extends BaseWebCtl {
 															+ " 00:00:00 ")));
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IllegalArgumentException(e);
 						}
 					}
 					if (!StringUtils.isEmpty(sendtimeEnd)) {
@@ -138,6 +139,7 @@ public class GgWebService extends BaseWebCtl {
 															+ " 23:59:59 ")));
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IllegalArgumentException(e);
 						}
 					}
 					list.add(cb.notEqual(root.get("recordStatus").as(
@@ -181,8 +183,10 @@ public class GgWebService extends BaseWebCtl {
 						List<DataPerm> alist=securityMgr.dataPermService().findByBusskeyAndUserId(ggglEntity.getId(), uid);
 						if(alist != null && alist.size() > 0){
 							for (DataPerm dataPerm : alist) {
-								if(dataPerm.getOper().equals("1"))
+								if(dataPerm.getOper().equals("1")){
 									vo.setIsDone("1");
+									break;
+								}
 								else vo.setIsDone("2");
 							}
 						}		
@@ -265,6 +269,7 @@ public class GgWebService extends BaseWebCtl {
 															+ " 00:00:00 ")));
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IllegalArgumentException(e);
 						}
 					}
 					if (!StringUtils.isEmpty(sendtimeEnd)) {
@@ -277,6 +282,7 @@ public class GgWebService extends BaseWebCtl {
 															+ " 23:59:59 ")));
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IllegalArgumentException(e);
 						}
 					}
 					list.add(cb.notEqual(root.get("recordStatus").as(
@@ -320,8 +326,10 @@ public class GgWebService extends BaseWebCtl {
 						List<DataPerm> alist=securityMgr.dataPermService().findByBusskeyAndUserId(ggglEntity.getId(), uid);
 						if(alist != null && alist.size() > 0){
 							for (DataPerm dataPerm : alist) {
-								if(dataPerm.getOper().equals("1"))
+								if(dataPerm.getOper().equals("1")){
 									vo.setIsDone("1");
+									break;
+								}
 								else vo.setIsDone("2");
 							}
 						}		
@@ -399,6 +407,7 @@ public class GgWebService extends BaseWebCtl {
 															+ " 00:00:00 ")));
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IllegalArgumentException(e);
 						}
 					}
 					if (!StringUtils.isEmpty(sendtimeEnd)) {
@@ -411,6 +420,7 @@ public class GgWebService extends BaseWebCtl {
 															+ " 23:59:59 ")));
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IllegalArgumentException(e);
 						}
 					}
 					list.add(cb.notEqual(root.get("recordStatus").as(
