@@ -47,6 +47,7 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
 import org.springframework.data.jpa.domain.Specification;
+import org.springframework.web.util.HtmlUtils;
 
 @WebService(targetNamespace = "http://webservices.common.gkoa.xt.com/", portName = "GwccServicesPort", serviceName = "GwccService")
 public class GwccWebService extends BaseWebCtl {
@@ -87,6 +88,7 @@ public class GwccWebService extends BaseWebCtl {
 											.append(" 00:00:00 ").toString())));
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IllegalArgumentException(e);
 						}
 					}
 					if (!StringUtils.isEmpty(stop)) {
@@ -97,6 +99,7 @@ public class GwccWebService extends BaseWebCtl {
 											.append(" 23:59:59 ").toString())));
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IllegalArgumentException(e);
 						}
 					}
 					Subquery<DataPermEntity> subquery = query
@@ -191,6 +194,7 @@ public class GwccWebService extends BaseWebCtl {
 											.append(" 00:00:00 ").toString())));
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IllegalArgumentException(e);
 						}
 					}
 					if (!StringUtils.isEmpty(stop)) {
@@ -201,6 +205,7 @@ public class GwccWebService extends BaseWebCtl {
 											.append(" 23:59:59 ").toString())));
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IllegalArgumentException(e);
 						}
 					}
 					Subquery<DataPermEntity> subquery = query
@@ -278,6 +283,7 @@ public class GwccWebService extends BaseWebCtl {
 											.append(" 00:00:00 ").toString())));
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IllegalArgumentException(e);
 						}
 					}
 					if (!StringUtils.isEmpty(stop)) {
@@ -288,6 +294,7 @@ public class GwccWebService extends BaseWebCtl {
 											.append(" 23:59:59 ").toString())));
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IllegalArgumentException(e);
 						}
 					}
 					Subquery<DataPermEntity> subquery = query
@@ -335,6 +342,7 @@ public class GwccWebService extends BaseWebCtl {
                   	  for (DataPerm dataPerm : alist) {
                   		  if(dataPerm.getOper().equals("1")){
                   			  vo.setIsDone("1");
+                  			  break;
                   		  }else{
                   			vo.setIsDone("2");
                   		  }
@@ -397,6 +405,7 @@ public class GwccWebService extends BaseWebCtl {
 		return ws;
 	}
 	
+	
 	public WsResult isLastStep(String taskId,String wfid,
 			String id,String yj,String uid){
 		WsResult ws = new WsResult();
@@ -439,7 +448,7 @@ public class GwccWebService extends BaseWebCtl {
 				
 				yj=yj==null?"":yj;
 				String str = new StringBuilder("<div style = 'float:left;width:100%;text-align: left;'>")
-				.append(yj)
+				.append(HtmlUtils.htmlEscape(yj))
 				.append("</div><div style = 'float:left;width:100%;text-align: right;'>")
 				.append(this.securityMgr.userService().findById(uid).getName())
 				.append("<span style='display:none'>")
@@ -489,7 +498,7 @@ public class GwccWebService extends BaseWebCtl {
 					info.setHandleResult("通过");
 					
 					String opStr = yj==null?"":new StringBuilder("<div style = 'float:left;width:100%;text-align: left;'>")
-									    				.append(yj)
+									    				.append(HtmlUtils.htmlEscape(yj))
 									    				.append("</div><div style = 'float:left;width:100%;text-align: right;'>")
 									    				.append(this.securityMgr.userService().findById(uid).getName())
 									    				.append("<span style='display:none'>")
@@ -573,7 +582,7 @@ public class GwccWebService extends BaseWebCtl {
 			
 			yj=yj==null?"":yj;
 			String opStr = new StringBuilder("<div style = 'float:left;width:100%;text-align: left;'>")
-								    				.append(yj)
+								    				.append(HtmlUtils.htmlEscape(yj))
 								    				.append("</div><div style = 'float:left;width:100%;text-align: right;'>")
 								    				.append(this.securityMgr.userService().findById(uid).getName())
 								    				.append("<span style='display:none'>")
