@@ -11,6 +11,7 @@ import com.dalvatia.util.StringUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 import javax.jws.WebService;
@@ -25,6 +26,13 @@ public class JhrcWebService extends BaseWebCtl {
 
 	@Autowired
 	private GrrcService grrcService;
+
+	private static int daysInMonth(int year, int month) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(year, month - 1, 1);
+		return c.getActualMaximum(Calendar.DAY_OF_MONTH);
+	}
 
 	/**
 	 * 查看1个月的日历
@@ -41,6 +49,7 @@ public class JhrcWebService extends BaseWebCtl {
 		WsResult ws = new WsResult();
 		ArrayList<GrrcVo> volist = new ArrayList<GrrcVo>();
 		try {
+			int days = daysInMonth(year, month);
 			for (int i = 1; i <= 31; i++) {
 				String data = year + "-";
 				if (month < 10) {
@@ -56,7 +65,7 @@ public class JhrcWebService extends BaseWebCtl {
 				data += " 00:00:00";
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date time = formatter.parse(data);
-				ArrayList<GrrcEntity> list = (ArrayList<GrrcEntity>) grrcService.queryBycreatetime(uid, time);
+				ArrayList<GrrcEntity> list = i <= days ? (ArrayList<GrrcEntity>) grrcService.queryBycreatetime(uid, time) : null;
 				if (list != null && list.size() > 0) {
 					volist.add(new GrrcVo(data, true));
 				} else {
@@ -108,6 +117,9 @@ public class JhrcWebService extends BaseWebCtl {
 			nextyear = year;
 		}
 		try {
+			int days = daysInMonth(year, month);
+			int lastdays = daysInMonth(lastyear, lastmonth);
+			int nextdays = daysInMonth(nextyear, nextmonth);
 			for (int i = 1; i <= 31; i++) {
 				String data = year + "-";
 				String lastdata = lastyear + "-";
@@ -143,9 +155,9 @@ public class JhrcWebService extends BaseWebCtl {
 				Date time = formatter.parse(data);
 				Date lasttime = formatter.parse(lastdata);
 				Date nexttime = formatter.parse(nextdata);
-				ArrayList<GrrcEntity> list = (ArrayList<GrrcEntity>) grrcService.queryBycreatetime(uid, time);
-				ArrayList<GrrcEntity> lastlist = (ArrayList<GrrcEntity>) grrcService.queryBycreatetime(uid, lasttime);
-				ArrayList<GrrcEntity> nextlist = (ArrayList<GrrcEntity>) grrcService.queryBycreatetime(uid, nexttime);
+				ArrayList<GrrcEntity> list = i <= days ? (ArrayList<GrrcEntity>) grrcService.queryBycreatetime(uid, time) : null;
+				ArrayList<GrrcEntity> lastlist = i <= lastdays ? (ArrayList<GrrcEntity>) grrcService.queryBycreatetime(uid, lasttime) : null;
+				ArrayList<GrrcEntity> nextlist = i <= nextdays ? (ArrayList<GrrcEntity>) grrcService.queryBycreatetime(uid, nexttime) : null;
 				if (list != null && list.size() > 0) {
 					GrrcVo vo = new GrrcVo(String.valueOf(i), true,
 							String.valueOf(month));
@@ -302,6 +314,10 @@ public class JhrcWebService extends BaseWebCtl {
 			} else {
 				// 修改日程信息
 				GrrcEntity newGrrc = grrcService.findOne(id);
+				if (newGrrc == null || uid == null || !uid.equals(newGrrc.getUserid())) {
+					ws.setResultCode("3");
+					return ws;
+				}
 				newGrrc.setScheduleinfo(info);
 				newGrrc.setRemindtime(time2);
 				grrcService.save(newGrrc);
