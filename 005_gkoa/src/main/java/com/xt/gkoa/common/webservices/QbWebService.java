@@ -44,6 +44,7 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
 import org.springframework.data.jpa.domain.Specification;
+import org.springframework.web.util.HtmlUtils;
 
 /**
  * @Title: 签报
@@ -176,12 +177,12 @@ public class QbWebService extends BaseWebCtl {
 							vo.setViewflag("0");
 						}
 					}
-					if (vo.getTitle().length() > 10) {
+					if (vo.getTitle() != null && vo.getTitle().length() > 10) {
 						vo.setCxtitle(vo.getTitle().substring(0, 10) + "...");
 					} else {
 						vo.setCxtitle(vo.getTitle());
 					}
-					if (vo.getCompany().length() > 10) {
+					if (vo.getCompany() != null && vo.getCompany().length() > 10) {
 						vo.setCxcompany(vo.getCompany().substring(0, 10) + "...");
 					} else {
 						vo.setCxcompany(vo.getCompany());
@@ -267,12 +268,12 @@ public class QbWebService extends BaseWebCtl {
 					} else {
 						vo.setStatus("完成");
 					}
-					if (vo.getTitle().length() > 10) {
+					if (vo.getTitle() != null && vo.getTitle().length() > 10) {
 						vo.setCxtitle(vo.getTitle().substring(0, 10) + "...");
 					} else {
 						vo.setCxtitle(vo.getTitle());
 					}
-					if (vo.getCompany().length() > 10) {
+					if (vo.getCompany() != null && vo.getCompany().length() > 10) {
 						vo.setCxcompany(vo.getCompany().substring(0, 10) + "...");
 					} else {
 						vo.setCxcompany(vo.getCompany());
@@ -345,17 +346,18 @@ public class QbWebService extends BaseWebCtl {
 					    for (DataPerm dataPerm : alist) {
                         if(dataPerm.getOper().equals("1")){
                             vo.setIsDone("1");
+                            break;
                           }else{
                             vo.setIsDone("2");
                           }
                         }
                     }
-					if (vo.getTitle().length() > 10) {
+					if (vo.getTitle() != null && vo.getTitle().length() > 10) {
 						vo.setCxtitle(vo.getTitle().substring(0, 10) + "...");
 					} else {
 						vo.setCxtitle(vo.getTitle());
 					}
-					if (vo.getCompany().length() > 10) {
+					if (vo.getCompany() != null && vo.getCompany().length() > 10) {
 						vo.setCxcompany(vo.getCompany().substring(0, 10) + "...");
 					} else {
 						vo.setCxcompany(vo.getCompany());
@@ -443,7 +445,7 @@ public class QbWebService extends BaseWebCtl {
 				info.setHandleRemark(yj == null ? "" : yj);
 				info.setHandleResult("通过");
 				yj = yj == null ? "" : yj;
-				String str = "<div style = 'float:left;width:100%;text-align: left;'>" + yj + "</div>"
+				String str = "<div style = 'float:left;width:100%;text-align: left;'>" + HtmlUtils.htmlEscape(yj) + "</div>"
 						+ "<div style = 'float:left;width:100%;text-align: right;'>" + securityMgr.userService().findById(uid).getName() + "<br/>" + formatter.format(new Date())
 						+ "</div>";
 				if ("部门核稿".equals(wr.getStepName())) {
@@ -572,7 +574,7 @@ public class QbWebService extends BaseWebCtl {
 			info.setHandleRemark(yj == null ? "" : yj);
 			info.setHandleResult("通过");
 			yj = yj == null ? "" : yj;
-			String str = "<div style = 'float:left;width:100%;text-align: left;'>" + yj + "</div>"
+			String str = "<div style = 'float:left;width:100%;text-align: left;'>" + HtmlUtils.htmlEscape(yj) + "</div>"
 					+ "<div style = 'float:left;width:100%;text-align: right;'>" + securityMgr.userService().findById(uid).getName() + "<br/>" + formatter.format(new Date()) + "</div>";
 			if ("部门核稿".equals(wr.getStepName())) {
 				if (StringUtils.isEmpty(qb.getBmopinion())) {
@@ -737,5 +739,6 @@ public class QbWebService extends BaseWebCtl {
 		}
 		return ws;
 	}
+
 
 }
