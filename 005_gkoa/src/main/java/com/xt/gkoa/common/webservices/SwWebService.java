@@ -46,6 +46,7 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
 import org.springframework.data.jpa.domain.Specification;
+import org.springframework.web.util.HtmlUtils;
 
 /**
  * 收文WebService
@@ -324,6 +325,7 @@ public class SwWebService extends BaseWebCtl{
 						for(DataPerm dataPerm: alist){
 							if(dataPerm.getOper().equals("1")){
 								vo.setIsDone("1");
+								break;
 							}else{
 								vo.setIsDone("2");
 							}
@@ -404,6 +406,7 @@ public class SwWebService extends BaseWebCtl{
 				String yjType="";
 				if("部门办理".equals(ws.getStepName())){
 					List<Role> roleList = securityMgr.roleService().findByUserId(uid);//获取当前部门办理步骤用户拥有的角色
+					roleList = firstKnownRole(roleList, uid);
 					for (Role role : roleList) {
 						if("科长".equals(role.getName())||"综合科副科长".equals(role.getName())||"综合科科长".equals(role.getName())){
 							yjType = "1";
@@ -419,6 +422,7 @@ public class SwWebService extends BaseWebCtl{
 					}
 				}else if("办理".equals(ws.getStepName())){
 					List<Role> roleList = securityMgr.roleService().findByUserId(uid);//获取当前部门办理步骤用户拥有的角色
+					roleList = firstKnownRole(roleList, uid);
 					for (Role role : roleList) {
 						if("科长".equals(role.getName())||"综合科副科长".equals(role.getName())||"综合科科长".equals(role.getName())){
 							yjType = "1";
@@ -543,7 +547,7 @@ public class SwWebService extends BaseWebCtl{
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd ");
 				info.setHandleRemark(yj==null?"":yj);
 				info.setHandleResult("通过");
-				yj = yj==null?"":yj;
+				yj = HtmlUtils.htmlEscape(yj==null?"":yj);
 				String str = "<div style = 'float:left;width:100%;text-align: left;'>"+yj+"</div><div style = 'float:left;width:100%;text-align: right;'>"+securityMgr.userService().findById(uid).getName()+"<br/>"+formatter.format(new Date())+"</div>";
 				if("拟办".equals(wr.getStepName())){
 					if(StringUtils.isEmpty(sw.getYbopinion())){
@@ -553,6 +557,7 @@ public class SwWebService extends BaseWebCtl{
 					}
 				}else if("部门办理".equals(wr.getStepName())){//根据登录人角色，写入到相应角色的意见中
 					List<Role> roleList = securityMgr.roleService().findByUserId(uid);//获取当前部门办理步骤用户拥有的角色
+					roleList = firstKnownRole(roleList, uid);
 					for (Role role : roleList) {
 						if("科长".equals(role.getName())||"综合科副科长".equals(role.getName())||"综合科科长".equals(role.getName())){
 							if(StringUtils.isEmpty(sw.getBmopinion())){
@@ -618,6 +623,7 @@ public class SwWebService extends BaseWebCtl{
 					}
 				}else if("办理".equals(wr.getStepName())){//根据登录人角色，写入到相应角色的意见中
 					List<Role> roleList = securityMgr.roleService().findByUserId(uid);//获取当前办理步骤用户拥有的角色
+					roleList = firstKnownRole(roleList, uid);
 					for (Role role : roleList) {
 						if("科长".equals(role.getName())||"综合科副科长".equals(role.getName())||"综合科科长".equals(role.getName())){
 							if(StringUtils.isEmpty(sw.getBmopinion())){
@@ -718,7 +724,7 @@ public class SwWebService extends BaseWebCtl{
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd ");
 			info.setHandleRemark(yj==null?"":yj);
 			info.setHandleResult("通过");
-			yj = yj==null?"":yj;
+			yj = HtmlUtils.htmlEscape(yj==null?"":yj);
 			String str = "<div style = 'float:left;width:100%;text-align: left;'>"+yj+"</div><div style = 'float:left;width:100%;text-align: right;'>"+securityMgr.userService().findById(uid).getName()+"<br/>"+formatter.format(new Date())+"</div>";
 			if("拟办".equals(wr.getStepName())){
 				if(StringUtils.isEmpty(sw.getYbopinion())){
@@ -728,6 +734,7 @@ public class SwWebService extends BaseWebCtl{
 				}
 			}else if("部门办理".equals(wr.getStepName())){//根据登录人角色，写入到相应角色的意见中
 				List<Role> roleList = securityMgr.roleService().findByUserId(uid);//获取当前部门办理步骤用户拥有的角色
+				roleList = firstKnownRole(roleList, uid);
 				for (Role role : roleList) {
 					if("科长".equals(role.getName())||"综合科副科长".equals(role.getName())||"综合科科长".equals(role.getName())){
 						if(StringUtils.isEmpty(sw.getBmopinion())){
@@ -793,6 +800,7 @@ public class SwWebService extends BaseWebCtl{
 				}
 			}else if("办理".equals(wr.getStepName())){//根据登录人角色，写入到相应角色的意见中
 				List<Role> roleList = securityMgr.roleService().findByUserId(uid);//获取当前办理步骤用户拥有的角色
+				roleList = firstKnownRole(roleList, uid);
 				for (Role role : roleList) {
 					if("科长".equals(role.getName())||"综合科副科长".equals(role.getName())||"综合科科长".equals(role.getName())){
 						if(StringUtils.isEmpty(sw.getBmopinion())){
@@ -898,7 +906,7 @@ public class SwWebService extends BaseWebCtl{
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd ");
 			info.setHandleRemark(yj==null?"":yj);
 			info.setHandleResult("退回");
-			yj = yj==null?"":yj;
+			yj = HtmlUtils.htmlEscape(yj==null?"":yj);
 			String str = "<div style = 'float:left;width:100%;text-align: left;'>"+yj+"</div><div style = 'float:left;width:100%;text-align: right;'>"+securityMgr.userService().findById(uid).getName()+"<br/>"+formatter.format(new Date())+"</div>";
 			if("拟办".equals(wr.getStepName())){
 				if(StringUtils.isEmpty(sw.getYbopinion())){
@@ -976,5 +984,18 @@ public class SwWebService extends BaseWebCtl{
 			ws.setResultCode("3");
 		}
 		return ws;
+	}
+	private List<Role> firstKnownRole(List<Role> roleList, String uid){
+		if(roleList==null||roleList.isEmpty()){
+			return roleList;
+		}
+		for (Role role : roleList) {
+			String name = role.getName();
+			if("科长".equals(name)||"综合科副科长".equals(name)||"综合科科长".equals(name)||"科员".equals(name)||"分管领导".equals(name)
+					||("局领导".equals(name)&&"402881e44e86c26d014e86c8062b0004".equals(uid))){
+				return Collections.singletonList(role);
+			}
+		}
+		return Collections.singletonList(roleList.get(0));
 	}
 }
