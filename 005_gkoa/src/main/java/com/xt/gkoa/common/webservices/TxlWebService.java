@@ -108,7 +108,7 @@ public class TxlWebService extends BaseWebCtl {
 				txlEntity2.setMobile(txlEntity.getMobile());
 				txlEntity2.setEmail(txlEntity.getEmail());
 				txlEntity2.setZmid(txlEntity.getZmid());
-				txlEntity.setUserid(uid);
+				txlEntity2.setUserid(uid);
 				txlEntity2.setSortno(txlEntity.getSortno());
 				txlEntity = txlService.save(txlEntity2);
 
@@ -179,7 +179,7 @@ public class TxlWebService extends BaseWebCtl {
 			if (ids != null) {
 				for (String str : ids) {
 					TxlEntity txl = txlService.findOne(str);
-					if (!StringUtils.isEmpty(txl.getId())) {
+					if (txl != null && !StringUtils.isEmpty(txl.getId())) {
 						txlService.logicDelete(txl.getId(), uid);
 					}
 				}
