@@ -102,7 +102,7 @@ public class WdglWebService extends BaseWebCtl{
 						String[] list = filename.split("[.]");
 						fi.setFileid(list[0]);
 						fi.setName(list[0]);
-						fi.setFiletype(list[1]);
+						fi.setFiletype(list.length > 1 ? list[1] : "");
 						fi.setFilesize(Long.toString(files.length()));
 						fileList.add(fi);
 					}
@@ -395,13 +395,14 @@ public class WdglWebService extends BaseWebCtl{
 					fVo.setWjjName("");
 				}else{
 					DirEntity dirEntity = dirService.queryByDirID(fVo.getWjj_id());
-					fVo.setWjjName(dirEntity.getName());
+					fVo.setWjjName(dirEntity != null ? dirEntity.getName() : "");
 				}
 				String[] routenames = fVo.getFile_route().replace("//", "/").split("/");
 				String routename = "//";
 				for(int i=0;i<routenames.length;i++){
 					if(!StringUtils.isEmpty(routenames[i])){
-						routename = routename + dirService.queryByDirID(routenames[i]).getName()+"/";
+						DirEntity routeDir = dirService.queryByDirID(routenames[i]);
+						routename = routename + (routeDir != null ? routeDir.getName() : routenames[i])+"/";
 					}
 				}
 				fVo.setFilerouteName(routename);
