@@ -275,7 +275,7 @@ public class WfWebService extends BaseWebCtl {
 				public int compare(User o1, User o2) {
 					String a = new StringBuilder().append(o1.getSortno()).toString();
 					String b = new StringBuilder().append(o2.getSortno()).toString();
-					return a.compareTo(b);
+					return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
 				}
 			});
 			Queue<Org> orgQueue = new LinkedList<Org>();
@@ -309,6 +309,7 @@ public class WfWebService extends BaseWebCtl {
 						Assert.notNull(porg);
 						orgQueue.offer(porg);
 						orgIds.add(pid);
+						orgQueue.offer(org);
 					} else {
 						NodeVo pnode = findNode(orgVos, pid);
 						if (pnode == null) {
@@ -379,10 +380,12 @@ public class WfWebService extends BaseWebCtl {
 			Map<String, String> attr = new HashMap<String, String>();
 			attr.put("leaf", "true");
 			vo.setAttributes(attr);
-			if("402881e44e86c26d014e86c940550007".equals(userNodes.get(userNodes.size()-1).getId())){
+			if(!userNodes.isEmpty() && "402881e44e86c26d014e86c940550007".equals(userNodes.get(userNodes.size()-1).getId())){
 				NodeVo tempNodeVo = userNodes.get(userNodes.size()-1);
 				userNodes.set(userNodes.size()-1, vo);
 				userNodes.add(tempNodeVo);
+			} else {
+				userNodes.add(vo);
 			}
 
 			User user1 = securityMgr.userService().findById(
@@ -452,11 +455,14 @@ public class WfWebService extends BaseWebCtl {
 				public int compare(Org o1, Org o2) {
 					String a = new StringBuilder().append(o1.getSortno()).toString();
 					String b = new StringBuilder().append(o2.getSortno()).toString();
-					return a.compareTo(b);
+					return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
 				}
 			});
 			if(orglists!=null && orglists.size()>0){
-				for (Org org : orglists) {
+				orgQueue.clear();
+				orgQueue.addAll(orglists);
+				Org org = null;
+				while ((org = orgQueue.poll()) != null) {
 					String pid = org.getPid();
 					if ("00".equals(pid)) {
 						NodeVo vo = new NodeVo();
@@ -475,6 +481,7 @@ public class WfWebService extends BaseWebCtl {
 							Assert.notNull(porg);
 							orgQueue.offer(porg);
 							orgIds.add(pid);
+							orgQueue.offer(org);
 						} else {
 							NodeVo pnode = findNode(orgVos, pid);
 							if (pnode == null) {
