@@ -238,12 +238,16 @@ public class YjWebService extends BaseWebCtl {
 				mail=vo;
 				mail.setSendDate(date);
 				mail.setSendUser(uid);
-				if(mail.getTitle().equals("")){
+				if(mail.getTitle()==null || mail.getTitle().equals("")){
 					mail.setTitle("(无主题)");
 				}
 				vo.setRecordStatus(1);
 			} else {
 				mail=mailService.findOne(vo.getId());
+				if(!uid.equals(mail.getSendUser())){
+					ws.setResultCode("3");
+					return ws;
+				}
 				mail.setSendDate(date);
 				mail.setTitle(vo.getTitle());
 				mail.setContent(vo.getContent());
@@ -377,6 +381,16 @@ public class YjWebService extends BaseWebCtl {
 		try {
 			MailEntity mail=mailService.findOne(id);
 			List<MailUserEntity> mulist=mail.getMailuserid();
+			boolean allowed=uid!=null && uid.equals(mail.getSendUser());
+			for (MailUserEntity mu2 : mulist) {
+				if(uid!=null && uid.equals(mu2.getReceiveUser())){
+					allowed=true;
+				}
+			}
+			if(!allowed){
+				ws.setResultCode("3");
+				return ws;
+			}
 			MailUserEntity mu=null;
 			for (MailUserEntity mu2 : mulist) {
 				String muid=mu2.getId();
@@ -513,12 +527,16 @@ public class YjWebService extends BaseWebCtl {
 				mail=vo;
 				mail.setSendDate(date);
 				mail.setSendUser(uid);
-				if(mail.getTitle().equals("")){//如果邮件标题为空
+				if(mail.getTitle()==null || mail.getTitle().equals("")){//如果邮件标题为空
 					mail.setTitle("(无主题)");
 				}
 				vo.setRecordStatus(1);
 			} else {
 				mail=mailService.findOne(vo.getId());
+				if(!uid.equals(mail.getSendUser())){
+					ws.setResultCode("3");
+					return ws;
+				}
 				mail.setSendDate(date);
 				mail.setTitle(vo.getTitle());
 				mail.setContent(vo.getContent());
