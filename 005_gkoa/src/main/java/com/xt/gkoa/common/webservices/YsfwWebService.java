@@ -71,7 +71,7 @@ public class YsfwWebService extends BaseWebCtl implements IysfwService {
 							list.add(cb.greaterThanOrEqualTo(root.get("senddate").as(
 									Date.class), formatter.parse(start+" 00:00:00 ")));
 						} catch (Exception e) {
-							e.printStackTrace();
+							throw new IllegalArgumentException(e);
 						}
 					}
 					if (!StringUtils.isEmpty(stop)) {
@@ -79,7 +79,7 @@ public class YsfwWebService extends BaseWebCtl implements IysfwService {
 							list.add(cb.lessThanOrEqualTo(root.get("senddate").as(
 									Date.class), formatter.parse(stop+" 23:59:59 ")));
 						} catch (Exception e) {
-							e.printStackTrace();
+							throw new IllegalArgumentException(e);
 						}
 					}
 					list.add(cb.equal(root.get("receiveid").as(String.class), uid));
