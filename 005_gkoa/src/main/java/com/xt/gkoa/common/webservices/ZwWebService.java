@@ -43,6 +43,7 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
 import org.springframework.data.jpa.domain.Specification;
+import org.springframework.web.util.HtmlUtils;
 
 @WebService(targetNamespace = "http://webservices.common.gkoa.xt.com/", portName = "ZwServicesPort", serviceName = "ZwService")
 public class ZwWebService extends BaseWebCtl {
@@ -325,6 +326,7 @@ public class ZwWebService extends BaseWebCtl {
 						for (DataPerm dataPerm : alist) {
 							if (dataPerm.getOper().equals("1")) {
 								vo.setIsDone("1");
+								break;
 							} else {
 								vo.setIsDone("2");
 							}
@@ -402,7 +404,7 @@ public class ZwWebService extends BaseWebCtl {
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd ");
 					info.setHandleRemark(yj == null ? "" : yj);
 					info.setHandleResult("通过");
-					String str = yj == null ? "" : yj + "<br/>" + (securityMgr.userService().findById(uid).getName()) + "<br/>" + formatter.format(new Date()) + "<br/>";
+					String str = yj == null ? "" : HtmlUtils.htmlEscape(yj) + "<br/>" + (securityMgr.userService().findById(uid).getName()) + "<br/>" + formatter.format(new Date()) + "<br/>";
 					if ("部门核稿".equals(wr.getStepName())) {
 						if (StringUtils.isEmpty(zw.getBmopinion())) {
 							zw.setBmopinion(str);
@@ -494,7 +496,7 @@ public class ZwWebService extends BaseWebCtl {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd ");
 			info.setHandleRemark(yj == null ? "" : yj);
 			info.setHandleResult("通过");
-			String str = yj == null ? "" : yj + "<br/>" + (securityMgr.userService().findById(uid).getName()) + "<br/>" + formatter.format(new Date()) + "<br/>";
+			String str = yj == null ? "" : HtmlUtils.htmlEscape(yj) + "<br/>" + (securityMgr.userService().findById(uid).getName()) + "<br/>" + formatter.format(new Date()) + "<br/>";
 			if ("部门核稿".equals(wr.getStepName())) {
 				if (StringUtils.isEmpty(zw.getBmopinion())) {
 					zw.setBmopinion(str);
@@ -602,7 +604,7 @@ public class ZwWebService extends BaseWebCtl {
 			info.getTaskVariables().put("s_send_time", new Date());
 			WorkItem wr = wfClient.queryWorkItemInfo(id, uid).get(0);
 			ZwEntity zw = zwService.findOne(id);
-			info.setHandleRemark("");
+			info.setHandleRemark(yj == null ? "" : yj);
 			info.setHandleResult("退回");
 			saveDataPerm(id, uid, true, "zw", step, "ready");
 			updateStatus(id, true, uid);
