@@ -78,6 +78,7 @@ public class YsfwCtl extends BaseWebCtl{
 						list.add(cb.greaterThanOrEqualTo(root.get("senddate").as(Date.class), formatter.parse(new StringBuilder(start).append(" 00:00:00 ").toString())));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				if(!StringUtils.isEmpty(stop)){
@@ -85,6 +86,7 @@ public class YsfwCtl extends BaseWebCtl{
 						list.add(cb.lessThanOrEqualTo(root.get("senddate").as(Date.class), formatter.parse(new StringBuilder(stop).append(" 23:59:59 ").toString())));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				User user = securityMgr.userService().findById(uid);
