@@ -56,7 +56,6 @@ import java.net.URLDecoder;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
@@ -72,6 +71,7 @@ import javax.persistence.criteria.Subquery;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.poi.openxml4j.opc.OPCPackage;
 import org.apache.poi.hwpf.HWPFDocument;
 import org.apache.poi.hwpf.extractor.WordExtractor;
 import org.apache.poi.hwpf.usermodel.Range;
@@ -130,9 +130,6 @@ public class DbfwCtl extends BaseWebCtl {
 	String userPwd;  //密码
 	@Value("${lams.fwgd}")
 	String fwgdDir;
-	Connection dbConn = null;
-	Statement ste;
-    ResultSet rs;
 	/**
 	 * 主页面
 	 * 
@@ -178,6 +175,7 @@ public class DbfwCtl extends BaseWebCtl {
 										.append(" 00:00:00 ").toString())));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				if (!StringUtils.isEmpty(stop)) {
@@ -188,6 +186,7 @@ public class DbfwCtl extends BaseWebCtl {
 										.append(" 23:59:59 ").toString())));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				Subquery<DataPermEntity> subquery = query
@@ -644,13 +643,13 @@ public class DbfwCtl extends BaseWebCtl {
 		}
 		if (wr.isSuccess()) {// 全部处于拟稿环节才可以删除
 			for (String str : ids) {
-				fwService.logicDelete(str);
-				// 删除附件
-				accessoryService.deleteBySsid(str, "fw");
 				com.dalvatia.core.wf.SubmitInfo info = WebUtils
 						.createWfSubmitInfo();
 				info.setTaskId(wfClient.queryWorkItemInfo(str,
 						SecUtils.getCurrUser().getId()).get(0).getTaskId());
+				fwService.logicDelete(str);
+				// 删除附件
+				accessoryService.deleteBySsid(str, "fw");
 				info.setBizName("删除的发文记录");
 				info.setNextStep("_end");
 				wfClient.complete(info);
@@ -1224,6 +1223,8 @@ public class DbfwCtl extends BaseWebCtl {
 				@RequestParam(value = "businesskeys", required = false) String businesskeys){
 			WebJsonResult wr = success();
 			String[] bks = businesskeys.split(",");
+			Connection dbConn = null;
+			Statement ste = null;
 			try {
 				Class.forName(driverName);
 				dbConn = DriverManager.getConnection(dbURL, userName, userPwd); 
@@ -1269,6 +1270,11 @@ public class DbfwCtl extends BaseWebCtl {
 										if("pdf".equals(ac.getSuffix().toLowerCase())){
 											
 											pages = GetPDFPages(qwbs);
+											if (pages < 0) {
+												wr.setSuccess(false);
+												wr.setMessage("获取PDF文档页数异常！");
+												return wr;
+											}
 										}else if("doc".equals(ac.getSuffix().toLowerCase()) || 
 												"docx".equals(ac.getSuffix().toLowerCase())){
 											try {
@@ -1358,52 +1364,62 @@ public class DbfwCtl extends BaseWebCtl {
 				wr.setMessage("归档失败！");
 				e.printStackTrace();
 			}finally{
-				close();
+				try {
+					if(ste!=null) ste.close();
+					if(dbConn!=null) dbConn.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
 			}
 			return wr;
 		}
-		public void close(){
-			try
-		    {
-		      if(rs!=null) rs.close();
-		      if(ste!=null) ste.close();
-		      if(dbConn!=null) dbConn.close();
-		    }
-		    catch(Exception e)
-		    {
-		      e.printStackTrace();
-		    }
-		}
 		// 读取word2007 的页数：
         public static int GetWordPages07(String path) throws  Exception {
-            XWPFDocument docx = new XWPFDocument(
-                org.apache.poi.POIXMLDocument.openPackage(path));
+            OPCPackage pkg = org.apache.poi.POIXMLDocument.openPackage(path);
+            try {
+            XWPFDocument docx = new XWPFDocument(pkg);
             int pages = docx.getProperties().getExtendedProperties()
                 .getUnderlyingProperties().getPages();
             int wordCount = docx.getProperties().getExtendedProperties()
             .getUnderlyingProperties().getCharacters();
             System.out.println("pages=" + pages + " wordCount=" + wordCount);
             return pages;
+            } finally {
+                pkg.revert();
+            }
         }
         // 读取PDF 的页数：
         public static int GetPDFPages(String pdfpath) {
             int pageCount = -1;
+            PDDocument doc = null;
             try {
-                PDDocument doc = PDDocument.load(pdfpath);
+                doc = PDDocument.load(pdfpath);
                 pageCount = doc.getNumberOfPages();
-                doc.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (doc != null) {
+                    try {
+                        doc.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return pageCount;
         }
         
      // 读取word93 的页数：
         public static int GetWordPages93(String path) throws  Exception {
-        	WordExtractor doc = new WordExtractor(new FileInputStream(path));
+        	FileInputStream in = new FileInputStream(path);
+        	try {
+        	WordExtractor doc = new WordExtractor(in);
             int pages = doc.getSummaryInformation().getPageCount();
             int wordCount = doc.getSummaryInformation().getWordCount();
             System.out.println("pages=" + pages + " wordCount=" + wordCount);
             return pages;
+        	} finally {
+        		in.close();
+        	}
         }
 }
