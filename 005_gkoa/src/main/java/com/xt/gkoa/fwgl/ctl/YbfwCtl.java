@@ -45,6 +45,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Scope;
 import org.springframework.data.domain.Page;
 import org.springframework.data.jpa.domain.Specification;
 import org.springframework.stereotype.Controller;
@@ -54,6 +55,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 
 @Controller
+@Scope("session")
 @RequestMapping("/ybfw")
 public class YbfwCtl extends BaseWebCtl {
 
@@ -128,6 +130,7 @@ public class YbfwCtl extends BaseWebCtl {
 								formatter.parse(cxstart + " 00:00:00 ")));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				if (!StringUtils.isEmpty(cxstop)) {
@@ -137,6 +140,7 @@ public class YbfwCtl extends BaseWebCtl {
 								formatter.parse(cxstop + " 23:59:59 ")));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 
