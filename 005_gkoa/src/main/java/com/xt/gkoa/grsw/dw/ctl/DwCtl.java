@@ -92,6 +92,9 @@ public class DwCtl extends BaseWebCtl{
 	@RequestMapping(value ="/edit")
 	public String edit(Model model,@RequestParam(value = "id", required = false) String id) {
 		DwEntity op=dwService.findOne(id);
+		if (op != null && !SecUtils.getCurrUser().getId().equals(op.getUserid())) {
+			op = null;
+		}
 		model.addAttribute("op", op);
 		return "grsw/dw/detail";
 	}
@@ -106,6 +109,9 @@ public class DwCtl extends BaseWebCtl{
 			entity.setUserid(SecUtils.getCurrUser().getId());
 		}else{
 			entity=dwService.findOne(vo.getId());
+			if(!SecUtils.getCurrUser().getId().equals(entity.getUserid())){
+				throw new IllegalArgumentException("未找到单位：" + vo.getId());
+			}
 			entity.setName(vo.getName());			
 		}
 		dwService.save(entity);
@@ -116,8 +122,12 @@ public class DwCtl extends BaseWebCtl{
 	@RequestMapping(value = "delete")
 	@ResponseBody
 	public WebJsonResult delete(@RequestParam("ids") String[] ids) throws JsonProcessingException {
+		String uid = SecUtils.getCurrUser().getId();
 		for (String str: ids	) {			
-			dwService.logicDelete(str);
+			DwEntity entity = dwService.findOne(str);
+			if (entity != null && uid.equals(entity.getUserid())) {
+				dwService.logicDelete(str);
+			}
 		}		
 		return success();
 	}
