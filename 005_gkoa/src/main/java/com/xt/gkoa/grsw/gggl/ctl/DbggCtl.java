@@ -109,7 +109,7 @@ public class DbggCtl extends BaseWebCtl {
                         list.add(cb.greaterThanOrEqualTo(root.get("sendDate").as(Date.class),
                                 formatter.parse(sendtimeStart + " 00:00:00 ")));
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw new IllegalArgumentException("开始日期格式不正确：" + sendtimeStart, e);
                     }
                 }
                 if (!StringUtils.isEmpty(sendtimeEnd)) {
@@ -117,7 +117,7 @@ public class DbggCtl extends BaseWebCtl {
                         list.add(cb.lessThanOrEqualTo(root.get("sendDate").as(Date.class),
                                 formatter.parse(sendtimeEnd + " 23:59:59 ")));
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw new IllegalArgumentException("结束日期格式不正确：" + sendtimeEnd, e);
                     }
                 }
                 list.add(cb.notEqual(root.get("recordStatus").as(String.class), "9"));
@@ -196,7 +196,7 @@ public class DbggCtl extends BaseWebCtl {
                         list.add(cb.greaterThanOrEqualTo(root.get("sendDate").as(Date.class),
                                 formatter.parse(sendtimeStart + " 00:00:00 ")));
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw new IllegalArgumentException("开始日期格式不正确：" + sendtimeStart, e);
                     }
                 }
                 if (!StringUtils.isEmpty(sendtimeEnd)) {
@@ -204,7 +204,7 @@ public class DbggCtl extends BaseWebCtl {
                         list.add(cb.lessThanOrEqualTo(root.get("sendDate").as(Date.class),
                                 formatter.parse(sendtimeEnd + " 23:59:59 ")));
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw new IllegalArgumentException("结束日期格式不正确：" + sendtimeEnd, e);
                     }
                 }
                 list.add(cb.notEqual(root.get("recordStatus").as(String.class), "9"));
@@ -354,7 +354,13 @@ public class DbggCtl extends BaseWebCtl {
         if (accid != null) {//附件id，逗号分隔
             String[] ssids = accid.split(",");
             for (String ssid : ssids) {
+                if (StringUtils.isEmpty(ssid)) {
+                    continue;
+                }
                 AccessoryEntity acc = accessoryService.findOne(ssid);
+                if (acc == null) {
+                    continue;
+                }
                 acc.setSsid(entity.getId());
                 accessoryService.save(acc);
             }
@@ -421,7 +427,14 @@ public class DbggCtl extends BaseWebCtl {
             @RequestParam(value = "usersStr", required = true) String usersStr,
             @RequestParam(value = "days", required = false) String days) throws UnsupportedEncodingException {
         SubmitInfo info = WebUtils.createWfSubmitInfo();
-        WorkItem wr = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
+        List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+        if (items == null || items.isEmpty()) {
+            WebJsonResult result = success();
+            result.setSuccess(false);
+            result.setMessage("当前没有待办的流程任务！");
+            return result;
+        }
+        WorkItem wr = items.get(0);
         info.setHandleRemark("");
 
         info.setHandleResult("通过");
@@ -462,7 +475,14 @@ public class DbggCtl extends BaseWebCtl {
                               @RequestParam(value = "step", required = true) String step, String yj,
                               @RequestParam(value = "usersStr", required = true) String usersStr) throws UnsupportedEncodingException {
         SubmitInfo info = WebUtils.createWfSubmitInfo();
-        WorkItem wr = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
+        List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+        if (items == null || items.isEmpty()) {
+            WebJsonResult result = success();
+            result.setSuccess(false);
+            result.setMessage("当前没有待办的流程任务！");
+            return result;
+        }
+        WorkItem wr = items.get(0);
         //退回
         info.setHandleRemark("");
 
