@@ -77,6 +77,7 @@ public class GgglCtl extends BaseWebCtl {
                                 formatter.parse(sendtimeStart + " 00:00:00 ")));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        list.add(cb.disjunction());
                     }
                 }
                 if (!StringUtils.isEmpty(sendtimeEnd)) {
@@ -85,6 +86,7 @@ public class GgglCtl extends BaseWebCtl {
                                 formatter.parse(sendtimeEnd + " 23:59:59 ")));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        list.add(cb.disjunction());
                     }
                 }
                 list.add(cb.notEqual(root.get("recordStatus").as(String.class), "9"));
