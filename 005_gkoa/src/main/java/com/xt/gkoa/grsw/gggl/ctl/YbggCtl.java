@@ -91,7 +91,7 @@ public class YbggCtl extends BaseWebCtl {
                         list.add(cb.greaterThanOrEqualTo(root.get("sendDate").as(Date.class),
                                 formatter.parse(sendtimeStart + " 00:00:00 ")));
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw new IllegalArgumentException("开始日期格式不正确：" + sendtimeStart, e);
                     }
                 }
                 if (!StringUtils.isEmpty(sendtimeEnd)) {
@@ -99,7 +99,7 @@ public class YbggCtl extends BaseWebCtl {
                         list.add(cb.lessThanOrEqualTo(root.get("sendDate").as(Date.class),
                                 formatter.parse(sendtimeEnd + " 23:59:59 ")));
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw new IllegalArgumentException("结束日期格式不正确：" + sendtimeEnd, e);
                     }
                 }
                 list.add(cb.notEqual(root.get("recordStatus").as(String.class), "9"));
@@ -230,6 +230,11 @@ public class YbggCtl extends BaseWebCtl {
             Assert.notBlank(id, "公告主键不能为空！");
             GgglEntity op = ggglService.findOne(id);
             if (!StringUtils.isEmpty(op)) {
+                if (userto == null) {
+                    wr.setSuccess(false);
+                    wr.setMessage("接收人不能为空！");
+                    return wr;
+                }
                 List<GgfwEntity> list = ggfwService.queryGgfw(op.getId());
                 for (GgfwEntity ggfwEntity : list) {
                     ggfwService.logicDelete(ggfwEntity.getId());
@@ -248,6 +253,8 @@ public class YbggCtl extends BaseWebCtl {
                 op.setSendStatus("1");// 是否已发送（0：否 1：是）
                 ggglService.save(op);
             } else {
+                wr.setSuccess(false);
+                wr.setMessage("该公告不存在！");
                 return wr;
             }
         } else {
