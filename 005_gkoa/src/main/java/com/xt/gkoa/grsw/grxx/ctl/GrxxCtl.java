@@ -107,6 +107,9 @@ public class GrxxCtl extends BaseWebCtl {
 
         }catch(Exception e){
             e.printStackTrace();
+            WebJsonResult wr = success();
+            wr.setSuccess(false);
+            return wr;
         }
 
         return success();
@@ -161,7 +164,7 @@ public class GrxxCtl extends BaseWebCtl {
     @RequestMapping("/getimg")
     @ResponseBody
     public void getimg(String pid,Model model, HttpServletRequest request, HttpServletResponse response) throws IOException {
-        response.setContentType("image/jpeg");
+        response.setContentType("image/png");
 
         response.setHeader("Pragma", "No-cache");
         response.setHeader("Cache-Control", "no-cache");
