@@ -290,7 +290,9 @@ public class GrrcCtl extends BaseWebCtl {
 				}else{
 				newGrrc.setStatus(status);
 				}
-			}catch(Exception e){}
+			}catch(ParseException e){
+				return error("提醒时间格式不正确！");
+			}
 			newGrrc.setCreatetime(time);
 			newGrrc.setUserid(user.getId());
 			newGrrc.setScheduleinfo(info);
@@ -305,7 +307,9 @@ public class GrrcCtl extends BaseWebCtl {
 				}else{
 				newGrrc.setStatus(status);
 				}
-			}catch(Exception e){}
+			}catch(ParseException e){
+				return error("提醒时间格式不正确！");
+			}
 			newGrrc.setScheduleinfo(info);
 			grrcService.save(newGrrc);
 		}
