@@ -81,7 +81,7 @@ public class DayStatus {
 
 	public boolean isToday() {
 		Date now = new Date();
-		SimpleDateFormat df = new SimpleDateFormat("dd");
+		SimpleDateFormat df = new SimpleDateFormat("d");
 		String nowtime = df.format(now).toString();
 		if (this.day.equals(nowtime))
 			return true;
