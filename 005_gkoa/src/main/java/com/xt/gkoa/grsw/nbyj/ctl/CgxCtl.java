@@ -33,7 +33,6 @@ import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
-import javax.persistence.criteria.Subquery;
 import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.BeanUtils;
@@ -102,7 +101,7 @@ public class CgxCtl extends BaseWebCtl {
 					try {
 						list.add(cb.greaterThanOrEqualTo(root.get("sendDate").as(Date.class), formatter.parse(start+" 00:00:00 ")));
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw new IllegalArgumentException("开始日期格式不正确：" + start, e);
 					}
 				}
 				//结束时间
@@ -110,24 +109,16 @@ public class CgxCtl extends BaseWebCtl {
 					try {
 						list.add(cb.lessThanOrEqualTo(root.get("sendDate").as(Date.class), formatter.parse(stop+" 23:59:59 ")));
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw new IllegalArgumentException("结束日期格式不正确：" + stop, e);
 					}
 				}
 				
 				/**
 				 * 只查未删除的邮件
 				 */
-				Subquery<MailUserEntity> subquery = query.subquery(MailUserEntity.class);
-				
 				list.add(cb.equal(root.get("status").as(String.class), 1));
 				list.add(cb.equal(root.get("sendUser").as(String.class), uid));
 				list.add(cb.equal(root.get("recordStatus").as(String.class), "1"));
-				
-				Root<MailUserEntity> mailUserRoot = subquery.from(MailUserEntity.class);
-				subquery.select(mailUserRoot);
-				List<Predicate> subQueryPredicates = new ArrayList<Predicate>();
-				subquery.where(subQueryPredicates.toArray(new Predicate[0]));
-				list.add(cb.exists(subquery));
 				return cb.and(list.toArray(new Predicate[0]));
 			}
 		};
@@ -186,6 +177,9 @@ public class CgxCtl extends BaseWebCtl {
 			HttpServletRequest request){
 		String uid = SecUtils.getCurrUser().getId();
 		MailEntity mail = mailService.findOne(id);
+		if (mail == null || !uid.equals(mail.getSendUser())) {
+			return "redirect:/cgx/main";
+		}
 		MailVo vo = new MailVo();
 		BeanUtils.copyProperties(mail, vo);
 		// 发件人名称
@@ -246,7 +240,12 @@ public class CgxCtl extends BaseWebCtl {
 	@RequestMapping(value="/delete")
 	@ResponseBody
 	public WebJsonResult delete(@RequestParam("ids") String[] ids) throws JsonProcessingException {
+		String uid = SecUtils.getCurrUser().getId();
 		for (String id : ids) {
+			MailEntity mail = mailService.findOne(id);
+			if (mail == null || !uid.equals(mail.getSendUser())) {
+				continue;
+			}
 			mailService.logicDelete(id);
 		}
 		return success();
