@@ -76,7 +76,7 @@ public class FjxCtl extends BaseWebCtl {
 						list.add(cb.greaterThanOrEqualTo(root.get("sendDate").<Date>as(Date.class),
 								formatter.parse(new StringBuilder(start).append(" 00:00:00 ").toString())));
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw new IllegalArgumentException("开始日期格式不正确：" + start, e);
 					}
 				}
 				if (!StringUtils.isEmpty(stop)) {
@@ -85,7 +85,7 @@ public class FjxCtl extends BaseWebCtl {
 								formatter.parse(new StringBuilder(stop).append(" 23:59:59 ").toString())));// 发送日期
 																											// 最晚
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw new IllegalArgumentException("结束日期格式不正确：" + stop, e);
 					}
 				}
 				Subquery<MailUserEntity> subquery = query.subquery(MailUserEntity.class);
@@ -141,6 +141,9 @@ public class FjxCtl extends BaseWebCtl {
 	public String detail(Model model, @RequestParam("id") String id, HttpServletRequest request) {
 		String uid = SecUtils.getCurrUser().getId();
 		MailEntity mail = mailService.findOne(id);
+		if (!isSender(mail, uid)) {
+			return "redirect:/fjx/main";
+		}
 		MailVo vo = new MailVo();
 		BeanUtils.copyProperties(mail, vo);
 		String send_user_name = securityMgr.userService().findById(uid).getName();
@@ -175,6 +178,9 @@ public class FjxCtl extends BaseWebCtl {
 	@RequestMapping("/reply")
 	public String reply(Model model, @RequestParam("id") String id, HttpServletRequest request) {
 		MailEntity mail = mailService.findOne(id);
+		if (!isSender(mail, SecUtils.getCurrUser().getId())) {
+			return "redirect:/fjx/main";
+		}
 		String receive_user = mail.getSendUser();
 		String receive_user_name = securityMgr.userService().findById(receive_user).getName();
 		MailVo vo = new MailVo();
@@ -191,6 +197,9 @@ public class FjxCtl extends BaseWebCtl {
 	@RequestMapping("/forward")
 	public String forward(Model model, @RequestParam("id") String id, HttpServletRequest request) {
 		MailEntity mail = mailService.findOne(id);
+		if (!isSender(mail, SecUtils.getCurrUser().getId())) {
+			return "redirect:/fjx/main";
+		}
 		MailVo vo = new MailVo();
 		BeanUtils.copyProperties(mail, vo);
 		vo.setTitle(new StringBuilder("转发:").append(mail.getTitle()).toString());
@@ -241,10 +250,18 @@ public class FjxCtl extends BaseWebCtl {
 	@RequestMapping("/delete")
 	@ResponseBody
 	public WebJsonResult delete(@RequestParam("ids") String[] ids) throws JsonProcessingException {
+		String uid = SecUtils.getCurrUser().getId();
 		for (String id : ids) {
+			if (!isSender(mailService.findOne(id), uid)) {
+				continue;
+			}
 			mailService.logicDelete(id);
 		}
 		return success();
+	}
+
+	private boolean isSender(MailEntity mail, String uid) {
+		return mail != null && uid != null && uid.equals(mail.getSendUser());
 	}
 
 }
