@@ -77,6 +77,9 @@ public class FyjCtl extends BaseWebCtl {
 			vo.setRecordStatus(1);
 		} else {
 			mail = mailService.findOne(vo.getId());
+			if (!send_user.equals(mail.getSendUser())) {
+				throw new SecurityException("无权操作该邮件");
+			}
 			mail.setSendDate(date);
 			mail.setTitle(vo.getTitle());
 			mail.setContent(vo.getContent());
@@ -91,6 +94,9 @@ public class FyjCtl extends BaseWebCtl {
 			String[] ssids = accid.split(",");
 			for (String ssid : ssids) {
 				AccessoryEntity acc = accessoryService.findOne(ssid);
+				if (acc == null) {
+					continue;
+				}
 				acc.setSsid(vo.getId());
 				accessoryService.save(acc);
 			}
