@@ -80,7 +80,7 @@ public class SjxCtl extends BaseWebCtl {
                         list.add(cb.greaterThanOrEqualTo(root.get("sendDate")
                             .as(Date.class), format.parse(new StringBuilder(start).append(" 00:00:00 ").toString())));
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw new IllegalArgumentException("开始日期格式不正确：" + start, e);
                     }
                 }
                 if (!StringUtils.isEmpty(stop)) {
@@ -89,7 +89,7 @@ public class SjxCtl extends BaseWebCtl {
                             .as(Date.class), format.parse(new StringBuilder(stop)
                             .append(" 23:59:59 ").toString())));
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw new IllegalArgumentException("结束日期格式不正确：" + stop, e);
                     }
                 }
                 list.add(cb.equal(root.get("status").as(String.class), 2));
@@ -148,6 +148,9 @@ public class SjxCtl extends BaseWebCtl {
     public String detail(Model model, @RequestParam("id") String id, HttpServletRequest request) {
     	String uid = SecUtils.getCurrUser().getId();
     	MailEntity mail = mailService.findOne(id);
+    	if (!isRecipient(mail, uid)) {
+    		throw new IllegalArgumentException("未找到邮件：" + id);
+    	}
     	
 		List<MailUserEntity> mulist = mail.getMailuserid();
 		MailUserEntity mu = null;
@@ -194,6 +197,9 @@ public class SjxCtl extends BaseWebCtl {
     @RequestMapping("/reply")
     public String reply(Model model, @RequestParam("id") String id, HttpServletRequest request) {
     	MailEntity mail = mailService.findOne(id);
+    	if (!isRecipient(mail, SecUtils.getCurrUser().getId())) {
+    		throw new IllegalArgumentException("未找到邮件：" + id);
+    	}
 
 		String receive_user = mail.getSendUser();
 		String receive_user_name = securityMgr.userService().findById(receive_user).getName();
@@ -214,6 +220,9 @@ public class SjxCtl extends BaseWebCtl {
 	@RequestMapping("/forward")
 	public String forward(Model model, @RequestParam("id") String id, HttpServletRequest request) {
 		MailEntity mail = mailService.findOne(id);
+		if (!isRecipient(mail, SecUtils.getCurrUser().getId())) {
+			throw new IllegalArgumentException("未找到邮件：" + id);
+		}
 
 		MailVo vo = new MailVo();
 		BeanUtils.copyProperties(mail, vo);
@@ -261,12 +270,26 @@ public class SjxCtl extends BaseWebCtl {
 		return mailinfo;
 	}
 
+	private boolean isRecipient(MailEntity mail, String uid) {
+		for (MailUserEntity mu : mail.getMailuserid()) {
+			if (uid.equals(mu.getReceiveUser())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@RequestMapping("/delete")
 	@ResponseBody
 	public WebJsonResult delete(@RequestParam("ids") String[] ids)
 			throws JsonProcessingException {
 
+		String uid = SecUtils.getCurrUser().getId();
 		for (String id: ids) {
+			MailUserEntity mu = mailUserService.findOne(id);
+			if (mu == null || !uid.equals(mu.getReceiveUser())) {
+				continue;
+			}
 			mailUserService.logicDelete(id);
 		}
 		return success();
