@@ -96,6 +96,9 @@ public class OpinionCtl extends BaseWebCtl{
     @RequestMapping("/edit")
     public String edit(Model model,@RequestParam(value = "id", required = false)String id){
         OpinionEntity op=opinionService.findOne(id);
+        if (op!=null && !SecUtils.getCurrUser().getId().equals(op.getUserid())){
+            op=null;
+        }
         model.addAttribute("op",op);
         return "grsw/gryj/detail";
     }
@@ -114,6 +117,9 @@ public class OpinionCtl extends BaseWebCtl{
             entity.setUserid(SecUtils.getCurrUser().getId());
         }else {
             entity=opinionService.findOne(vo.getId());
+            if (entity==null || !SecUtils.getCurrUser().getId().equals(entity.getUserid())){
+                return error("未找到意见：" + vo.getId());
+            }
             entity.setName(vo.getName());
         }
         opinionService.save(entity);
@@ -129,8 +135,12 @@ public class OpinionCtl extends BaseWebCtl{
     @ResponseBody
     @BizLog(BizLog.LogType.DELETE)
     public WebJsonResult delete(@RequestParam("ids")String[] ids)throws JsonProcessingException{
+        String uid=SecUtils.getCurrUser().getId();
         for(String id:ids){
-            opinionService.logicDelete(id);
+            OpinionEntity entity=opinionService.findOne(id);
+            if (entity!=null && uid.equals(entity.getUserid())){
+                opinionService.logicDelete(id);
+            }
         }
         return success();
     }
