@@ -133,6 +133,9 @@ public class ZmCtl extends BaseWebCtl {
     @RequestMapping("/edit")
     public String edit(Model model, @RequestParam(value = "id", required = false)String id){
         ZmEntity zm = zmService.findOne(id);
+        if (zm != null && !securityMgr.getCurrUser().getId().equals(zm.getUserid())) {
+            zm = null;
+        }
         model.addAttribute("zm",zm);
         return "grsw/zm/detail";
     }
@@ -152,6 +155,9 @@ public class ZmCtl extends BaseWebCtl {
 
         } else {
             entity = zmService.findOne(vo.getId());
+            if (entity == null || !SecUtils.getCurrUser().getId().equals(entity.getUserid())) {
+                throw new IllegalArgumentException("未找到证明：" + vo.getId());
+            }
             entity.setName(vo.getName());
             entity.setReason(vo.getReason());
         }
@@ -171,7 +177,12 @@ public class ZmCtl extends BaseWebCtl {
     @ResponseBody
     @BizLog(BizLog.LogType.DELETE)
     public WebJsonResult delete(@RequestParam("ids")String[] ids)throws JsonProcessingException{
+        String uid = securityMgr.getCurrUser().getId();
         for(String id:ids){
+            ZmEntity zm = zmService.findOne(id);
+            if (zm == null || !uid.equals(zm.getUserid())) {
+                continue;
+            }
             zmService.logicDelete(id);
         }
         return success();
