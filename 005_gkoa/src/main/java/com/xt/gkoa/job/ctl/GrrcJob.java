@@ -85,7 +85,7 @@ public class GrrcJob extends BaseWebCtl implements Job{
 			long days=diff/(24 * 60 * 60*1000);
 			long hours=(diff-days*(24 * 60 * 60*1000))/(60 * 60*1000);
 			long minutes=(diff-days*(24 * 60 * 60*1000)-hours*(60 * 60*1000))/(60*1000);
-			return hours+"小时"+minutes+"分";
+			return (days*24+hours)+"小时"+minutes+"分";
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
