@@ -113,11 +113,13 @@ public class WxmsgJob extends BaseWebCtl implements Job {
 					}
 				}
 			}
-			//有消息推送成功时，更新全部消息的状态
+			//有消息推送成功时，更新消息的状态（推送微信失败的留在队列）
 			if(oklist!=null&&oklist.size()>0){
 				for (WxmsgEntity wxmsgEntity : list) {
-					wxmsgEntity.setStatus(Constants.YES);
-					wxmsgService.save(wxmsgEntity);
+					if(oklist.contains(wxmsgEntity)||StringUtils.isEmpty(wxmsgEntity.getWeixinid())){
+						wxmsgEntity.setStatus(Constants.YES);
+						wxmsgService.save(wxmsgEntity);
+					}
 				}
 
 			}
