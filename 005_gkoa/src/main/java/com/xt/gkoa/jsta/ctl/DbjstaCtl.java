@@ -128,7 +128,7 @@ public class DbjstaCtl extends BaseWebCtl {
 								.parse(new StringBuilder().append(start)
 										.append(" 00:00:00 ").toString())));
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw new IllegalArgumentException("开始日期格式不正确：" + start, e);
 					}
 				}
 				if (!StringUtils.isEmpty(stop)) {
@@ -138,7 +138,7 @@ public class DbjstaCtl extends BaseWebCtl {
 								.parse(new StringBuilder().append(stop)
 										.append(" 23:59:59 ").toString())));
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw new IllegalArgumentException("结束日期格式不正确：" + stop, e);
 					}
 				}
 				
@@ -193,6 +193,15 @@ public class DbjstaCtl extends BaseWebCtl {
 	public WebJsonResult save(JstaEntity vo) {
 		
 		if (!StringUtils.isEmpty(vo.getId())) {
+			String uid = SecUtils.getCurrUser().getId();
+			List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(vo.getId(), uid);
+			List<WorkItem> items = wfClient.queryWorkItemInfo(vo.getId(), uid);
+			if ((perms == null || perms.isEmpty()) && (items == null || items.isEmpty())) {
+				WebJsonResult res = this.success();
+				res.setSuccess(false);
+				res.setMessage("无权修改该记录");
+				return res;
+			}
 			JstaEntity temp = jstaService.findOne(vo.getId());
 			vo.setFwdate(temp.getFwdate());
 			vo.setAddDate(temp.getAddDate());
@@ -251,7 +260,14 @@ public class DbjstaCtl extends BaseWebCtl {
 	) throws UnsupportedEncodingException {
 		
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
-		WorkItem wr = wfClient.queryWorkItemInfo(id , SecUtils.getCurrUser().getId()).get(0);
+		List<WorkItem> wlist = wfClient.queryWorkItemInfo(id , SecUtils.getCurrUser().getId());
+		if (wlist == null || wlist.isEmpty()) {
+			WebJsonResult res = this.success();
+			res.setSuccess(false);
+			res.setMessage("当前用户没有该记录的待办事项");
+			return res;
+		}
+		WorkItem wr = wlist.get(0);
 		JstaEntity jsta = jstaService.findOne(id);
 		
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd ");  
@@ -425,7 +441,14 @@ public class DbjstaCtl extends BaseWebCtl {
 			@RequestParam(value = "days", required = false) String days) throws UnsupportedEncodingException {
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
 		
-		WorkItem wr = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
+		List<WorkItem> wlist = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+		if (wlist == null || wlist.isEmpty()) {
+			WebJsonResult res = this.success();
+			res.setSuccess(false);
+			res.setMessage("当前用户没有该记录的待办事项");
+			return res;
+		}
+		WorkItem wr = wlist.get(0);
 		JstaEntity jsta = jstaService.findOne(id);
 		
 		if (!StringUtils.isEmpty(yj)) {
@@ -627,6 +650,7 @@ public class DbjstaCtl extends BaseWebCtl {
 		File f = null;
 		String filename = "";
 		String suc = "doc";
+		tag = tag == null ? "" : tag;
 		if (tag.equals("01")) {
 			f= new File(new StringBuilder().append(request.getServletContext().getRealPath("/")).append("//static//template//").append(tag).append(".doc").toString());
 			filename = "厅港口局发文模板（下行文、平行文）";
