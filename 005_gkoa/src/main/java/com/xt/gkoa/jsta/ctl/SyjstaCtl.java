@@ -70,6 +70,7 @@ public class SyjstaCtl extends BaseWebCtl {
 						list.add(cb.greaterThanOrEqualTo(root.get("fwdate").as(Date.class), formatter.parse(start+" 00:00:00 ")));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					} 
 				}
 				if(!StringUtils.isEmpty(stop)){
@@ -77,6 +78,7 @@ public class SyjstaCtl extends BaseWebCtl {
 						list.add(cb.lessThanOrEqualTo(root.get("fwdate").as(Date.class), formatter.parse(stop+" 23:59:59 ")));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				Subquery<DataPermEntity> subquery=query.subquery(DataPermEntity.class);
