@@ -71,14 +71,14 @@ public class YbjstaCtl extends BaseWebCtl {
 					try {
 						list.add(cb.greaterThanOrEqualTo(root.get("fwdate").as(Date.class), formatter.parse(start+" 00:00:00 ")));
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw new IllegalArgumentException("开始日期格式不正确：" + start, e);
 					}
 				}
 				if(!StringUtils.isEmpty(stop)){
 					try {
 						list.add(cb.lessThanOrEqualTo(root.get("fwdate").as(Date.class), formatter.parse(stop+" 23:59:59 ")));
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw new IllegalArgumentException("结束日期格式不正确：" + stop, e);
 					}
 				}
 				Subquery<DataPermEntity> subquery=query.subquery(DataPermEntity.class);
