@@ -154,6 +154,7 @@ public class MenuCtl extends BaseWebCtl {
 	public String edit(@RequestParam(value = "id", required = false) String id, Model model){
         if(!StringUtils.isEmpty(id)){
         	Menu m = securityMgr.menuService().findMenu(id);
+        	Assert.notNull(m, "未找到菜单！");
         	Menu pm = null;
         	if("00".equals(m.getPid())){
         		pm = MENU_ROOT;	
@@ -288,6 +289,7 @@ public class MenuCtl extends BaseWebCtl {
     		menu =  vo;
     	}else{
         	menu = (MenuEntity)securityMgr.menuService().findMenu(vo.getId());
+        	Assert.notNull(menu, "未找到菜单！");
         	menu.setName(vo.getName());
         	menu.setLeaf(vo.getLeaf());
         	menu.setValid(vo.getValid());
