@@ -126,6 +126,7 @@ public class OrgCtl extends BaseWebCtl {
 		// With an empty id the page gets only the combo codes and renders a blank form.
 		if (!StringUtils.isEmpty(id)) {
 			Org org = securityMgr.orgService().findOne(id);
+			Assert.notNull(org, "未找到指定组织！");
 
 			Org porg = null;
 			// Parent "00" is not a stored org, so the virtual root stands in for it.
@@ -236,14 +237,19 @@ public class OrgCtl extends BaseWebCtl {
 			String[] orgs) {
 		List<NodeVo> orgVos = null;
 
-		// With root=true and no id, the whole subtree is attached under ORGVO_ROOT and that single
-		// node is returned.
+		// With root=true and no id, the whole subtree is attached under a copy of ORGVO_ROOT and that
+		// single node is returned.
 		if ("true".equalsIgnoreCase(root) && id == null) {
 
-			NodeVo rvo = ORGVO_ROOT;
+			NodeVo rvo;
+			try {
+				rvo = ORGVO_ROOT.clone();
+			} catch (CloneNotSupportedException e) {
+				throw new IllegalStateException(e);
+			}
 			rvo.setChildren(this.getSubNodes(ORGVO_ROOT.getId(), true));
 
-			orgVos = Collections.singletonList(ORGVO_ROOT);
+			orgVos = Collections.singletonList(rvo);
 		} else {
 
 			orgVos = getSubNodes(id == null ? "00" : id, true);
@@ -314,6 +320,7 @@ public class OrgCtl extends BaseWebCtl {
 			// An edit loads the stored org and copies only the name, which also becomes the code;
 			// other submitted fields are dropped.
 			org = (OrgEntity) securityMgr.orgService().findOne(vo.getId());
+			Assert.notNull(org, "未找到指定组织！");
 			org.setName(vo.getName());
 			org.setCode(vo.getName());
 		}
@@ -376,6 +383,7 @@ public class OrgCtl extends BaseWebCtl {
 			orgAttr = vo;
 		} else {
 			orgAttr = orgAttrService.findOne(vo.getId());
+			Assert.notNull(orgAttr, "未找到指定id的属性！");
 			orgAttr.setOrg(vo.getOrg());
 			orgAttr.setName(vo.getName());
 			orgAttr.setValue(vo.getValue());
