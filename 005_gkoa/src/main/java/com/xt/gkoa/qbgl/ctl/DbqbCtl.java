@@ -138,6 +138,7 @@ public class DbqbCtl extends BaseWebCtl {
 						list.add(cb.greaterThanOrEqualTo(root.get("addDate").as(Date.class), formatter.parse(addTimeStart + " 00:00:00 ")));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				if (!StringUtils.isEmpty(addTimeEnd)) {//结束时间
@@ -145,6 +146,7 @@ public class DbqbCtl extends BaseWebCtl {
 						list.add(cb.lessThanOrEqualTo(root.get("addDate").as(Date.class), formatter.parse(addTimeEnd + " 23:59:59 ")));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				
@@ -174,12 +176,12 @@ public class DbqbCtl extends BaseWebCtl {
 				if (wlist != null && wlist.size() > 0) {
 					vo.setStatus(wlist.get(0).getStepName());
 				}
-				if (vo.getTitle().length() > 10) {
+				if (vo.getTitle() != null && vo.getTitle().length() > 10) {
 					vo.setCxtitle(vo.getTitle().substring(0, 10) + "...");
 				} else {
 					vo.setCxtitle(vo.getTitle());
 				}
-				if (vo.getCompany().length() > 10) {
+				if (vo.getCompany() != null && vo.getCompany().length() > 10) {
 					vo.setCxcompany(vo.getCompany().substring(0, 10) + "...");
 				} else {
 					vo.setCxcompany(vo.getCompany());
@@ -655,6 +657,11 @@ public WebJsonResult delete(@RequestParam("ids") String[] ids) {
 				wr.setMessage("流程中非拟稿环节不能删除");
 			}
 		}
+		List<WorkItem> ulist = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+		if (wr.isSuccess() && (ulist == null || ulist.isEmpty())) {
+			wr.setSuccess(false);
+			wr.setMessage("非本人待办的签报不能删除");
+		}
 	}
 	if (wr.isSuccess()) {
 		for (String id : ids) {
@@ -995,6 +1002,7 @@ public WebJsonResult zw(@RequestParam(value = "id", required = true) String id, 
 	File f = null;
 	String filename = "";
 	String suc = "doc";
+	tag = tag == null ? "" : tag;
 	if (tag.equals("01")) {
 		f = new File(request.getServletContext().getRealPath("/") + "//static//template//" + tag + ".doc");
 		filename = "厅港口局发文模板（下行文、平行文）";
