@@ -82,13 +82,14 @@ public class YbqbCtl extends BaseWebCtl {
 				}
 				SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
 				// Days are padded to 00:00:00 and 23:59:59 so both end days count. An unparseable
-				// value drops that bound.
+				// value lists nothing.
 				if(!StringUtils.isEmpty(addTimeStart)){
 					
 					try {
 						list.add(cb.greaterThanOrEqualTo(root.get("addDate").as(Date.class), formatter.parse(new StringBuilder(addTimeStart).append(" 00:00:00 ").toString())));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				if(!StringUtils.isEmpty(addTimeEnd)){
@@ -96,6 +97,7 @@ public class YbqbCtl extends BaseWebCtl {
 						list.add(cb.lessThanOrEqualTo(root.get("addDate").as(Date.class), formatter.parse(new StringBuilder(addTimeEnd).append(" 23:59:59 ").toString())));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				//查询有处理权限的记录
@@ -139,12 +141,12 @@ public class YbqbCtl extends BaseWebCtl {
 				}
 				// Titles and companies over 10 characters are cut to 10 plus "...", so 15
 				// characters become 13.
-				if(vo.getTitle().length()>10){
+				if(vo.getTitle()!=null&&vo.getTitle().length()>10){
 					vo.setCxtitle(new StringBuilder(vo.getTitle().substring(0, 10)).append("...").toString());
 				}else{
 					vo.setCxtitle(vo.getTitle());
 				}
-				if(vo.getCompany().length()>10){
+				if(vo.getCompany()!=null&&vo.getCompany().length()>10){
 					vo.setCxcompany(new StringBuilder(vo.getCompany().substring(0, 10)).append("...").toString());
 				}else{
 					vo.setCxcompany(vo.getCompany());
