@@ -109,6 +109,7 @@ public class GbpxCtl extends BaseWebCtl {
 								formatter.parse(addTimeStart+" 00:00:00")));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				// 添加时间(结束)，包含当天
@@ -119,6 +120,7 @@ public class GbpxCtl extends BaseWebCtl {
 								formatter.parse(addTimeEnd+ " 23:59:59")));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				// 不显示已删除记录
@@ -209,6 +211,9 @@ public class GbpxCtl extends BaseWebCtl {
 				
 			}else {
 				GbpxEntity gbpxEntity = gbpxService.findOne(gbpx.getId());
+				if(isOtherUsersRecord(gbpx.getId())){
+					return error("没有权限修改");
+				}
 				
 				gbpxEntity.setId(gbpx.getId());
 				gbpxEntity.setContent(gbpx.getContent());
@@ -223,6 +228,9 @@ public class GbpxCtl extends BaseWebCtl {
 					String[] ssids = accid.split(",");//把已经添加的附件ID进行处理，保存到业务表中
 					for (String ssid : ssids) {
 						AccessoryEntity acc = accessoryService.findOne(ssid);
+						if(isOtherUsersRecord(acc.getSsid())){
+							continue;
+						}
 						acc.setSsid(gbpx.getId());
 						accessoryService.save(acc);
 					}
@@ -281,9 +289,24 @@ public class GbpxCtl extends BaseWebCtl {
 		,Model model
 			){
 			
+		if(!StringUtils.isEmpty(id)){
+			AccessoryEntity acc = accessoryService.findOne(id);
+			if(acc != null && isOtherUsersRecord(acc.getSsid())){
+				return error("没有权限删除");
+			}
+		}
 		accessoryService.logicDelete(id);
 		WebJsonResult wr = success();
 		
 		return wr;
+	}
+	
+	/** 判断记录是否属于其他用户 */
+	private boolean isOtherUsersRecord(String gbpxId) {
+		if (StringUtils.isEmpty(gbpxId)) {
+			return false;
+		}
+		GbpxEntity owner = gbpxService.findOne(gbpxId);
+		return owner != null && !SecUtils.getCurrUser().getId().equals(owner.getAddUser());
 	}
 }
