@@ -120,6 +120,7 @@ public class GbxbCtl extends BaseWebCtl {
 								formatter.parse(new StringBuilder(addTimeStart+" 00:00:00 ").toString())));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				
@@ -129,6 +130,7 @@ public class GbxbCtl extends BaseWebCtl {
 								formatter.parse(new StringBuilder(addTimeEnd + " 23:59:59 ").toString())));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				
@@ -283,6 +285,12 @@ public class GbxbCtl extends BaseWebCtl {
 		GbxbEntity entity = null;
 		
 		if (!StringUtils.isEmpty(vo.getId())) {//修改
+			if (!hasDataPerm(vo.getId())) {
+				WebJsonResult denied = success();
+				denied.setSuccess(false);
+				denied.setMessage("无权修改该记录");
+				return denied;
+			}
 			entity = gbxbService.findOne(vo.getId());
 			
 			entity.setGstitle(vo.getGstitle());
@@ -313,10 +321,13 @@ public class GbxbCtl extends BaseWebCtl {
 		}
 		
 		/*附件上传处理*/
-		if(accid!=null){
+		if(!StringUtils.isEmpty(accid)){
 			String[] ssids = accid.split(",");
 			for (String ssid : ssids) {
 				AccessoryEntity acc = accessoryService.findOne(ssid);
+				if (!StringUtils.isEmpty(acc.getSsid()) && !acc.getSsid().equals(entity.getId())) {
+					continue;
+				}
 				acc.setSsid(entity.getId());
 				accessoryService.save(acc);
 			}
@@ -365,7 +376,7 @@ public class GbxbCtl extends BaseWebCtl {
 				accessoryService.deleteBySsid(str,"rzgbxb");
 				
 				//删除流程（流程已结束时没有待办任务）
-				List<WorkItem> wl=wfClient.queryWorkItemInfo(str, SecUtils.getCurrUser().getId());
+				List<WorkItem> wl=wfClient.queryWorkItemInfo(str, null);
 				if(wl.size()>0){
 					SubmitInfo info = WebUtils.createWfSubmitInfo();
 					info.setTaskId(wl.get(0).getTaskId());
@@ -389,7 +400,14 @@ public class GbxbCtl extends BaseWebCtl {
 			@RequestParam(value = "usersStr", required = true) String usersStr) throws UnsupportedEncodingException {
 		User user = securityMgr.getCurrUser();
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
-		WorkItem wr = wfClient.queryWorkItemInfo(id, user.getId()).get(0);
+		List<WorkItem> items = wfClient.queryWorkItemInfo(id, user.getId());
+		if (items == null || items.isEmpty()) {
+			WebJsonResult fr = success();
+			fr.setSuccess(false);
+			fr.setMessage("当前用户无待办任务！");
+			return fr;
+		}
+		WorkItem wr = items.get(0);
 		GbxbEntity gbxb = gbxbService.findOne(id);
 		
 		info.setHandleRemark("");
@@ -425,7 +443,14 @@ public class GbxbCtl extends BaseWebCtl {
 			String id, 
 			@RequestParam(value = "step", required = true) String step,
 			@RequestParam(value = "usersStr", required = true) String usersStr) throws UnsupportedEncodingException {
-		WorkItem wr = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
+		List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+		if (items == null || items.isEmpty()) {
+			WebJsonResult fr = success();
+			fr.setSuccess(false);
+			fr.setMessage("当前用户无待办任务！");
+			return fr;
+		}
+		WorkItem wr = items.get(0);
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
 
 		info.setHandleRemark("");
@@ -530,8 +555,9 @@ public class GbxbCtl extends BaseWebCtl {
 			}
 			return wr;
 		} catch (Exception e) {
+			e.printStackTrace();
 			wr.setSuccess(false);
-			wr.setMessage("流程已退回！");
+			wr.setMessage(isTaskGone(wfClient, id, taskId) ? "流程已退回！" : "操作失败！");
 			return wr;
 		}
 	}
@@ -556,9 +582,24 @@ public class GbxbCtl extends BaseWebCtl {
 	@RequestMapping("/delFile")
 	@ResponseBody
 	public WebJsonResult delFile(@RequestParam(value="id",required=false)String id,Model model){
+		AccessoryEntity acc = accessoryService.findOne(id);
+		if (acc != null && !StringUtils.isEmpty(acc.getSsid())) {
+			List<DataPerm> owners = securityMgr.dataPermService().findByBusskey(acc.getSsid());
+			if (owners != null && !owners.isEmpty() && !hasDataPerm(acc.getSsid())) {
+				WebJsonResult denied = success();
+				denied.setSuccess(false);
+				denied.setMessage("无权删除该附件");
+				return denied;
+			}
+		}
 		accessoryService.logicDelete(id);
 		
 		WebJsonResult wr = success();
 		return wr;
+	}
+
+	private boolean hasDataPerm(String busskey) {
+		List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(busskey, SecUtils.getCurrUser().getId());
+		return perms != null && !perms.isEmpty();
 	}
 }
