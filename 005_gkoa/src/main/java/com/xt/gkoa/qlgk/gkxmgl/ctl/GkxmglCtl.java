@@ -61,6 +61,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.multipart.MultipartFile;
+import org.springframework.web.util.HtmlUtils;
 
 @Controller
 @RequestMapping(value = "/gkxmgl")
@@ -114,6 +115,7 @@ public class GkxmglCtl extends BaseWebCtl {
                         list.add(cb.greaterThanOrEqualTo(root.get("establish_time").as(Date.class), formatter.parse(new StringBuilder(addTimeStart).append(" 00:00:00 ").toString())));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        list.add(cb.disjunction());
                     }
                 }
 
@@ -123,6 +125,7 @@ public class GkxmglCtl extends BaseWebCtl {
                         list.add(cb.lessThanOrEqualTo(root.get("establish_time").as(Date.class), formatter.parse(new StringBuilder(addTimeEnd).append(" 23:59:59 ").toString())));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        list.add(cb.disjunction());
                     }
                 }
             	
@@ -303,6 +306,13 @@ public class GkxmglCtl extends BaseWebCtl {
 	      //判断是否编辑
 	      if (!StringUtils.isEmpty(vo.getId())) {
 	          entity = gkxmglService.findOne(vo.getId());
+	          List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(vo.getId(), SecUtils.getCurrUser().getId());
+	          if(perms==null||perms.isEmpty()) {
+	        	  WebJsonResult fail=success();
+	        	  fail.setSuccess(false);
+	        	  fail.setMessage("无权编辑该项目");
+	        	  return fail;
+	          }
 	          //编辑
 	          entity.setTitle(vo.getTitle());
 	          entity.setProject_information(vo.getProject_information());
@@ -334,10 +344,13 @@ public class GkxmglCtl extends BaseWebCtl {
 	          securityMgr.dataPermService().save(dp);
 	      }
 	      //判断附件是否添加
-	      if(accid!=null) {
+	      if(!StringUtils.isEmpty(accid)) {
 	    	  String[] ssids=accid.split(",");
 	    	  for (String ssid : ssids) {
 	    		   AccessoryEntity acc=accessoryService.findOne(ssid);
+	    		   if(!StringUtils.isEmpty(acc.getSsid())&&!acc.getSsid().equals(entity.getId())) {
+	    			   continue;
+	    		   }
 	    		   acc.setSsid(entity.getId());
 	    		   accessoryService.save(acc);
 			}
@@ -363,6 +376,10 @@ public class GkxmglCtl extends BaseWebCtl {
 	  @RequestMapping("/saveProject")
 	  @ResponseBody
 	  public WebJsonResult saveProject(String vo, String id) throws ParseException, UnsupportedEncodingException {
+		  List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(id, SecUtils.getCurrUser().getId());
+		  if(perms==null||perms.isEmpty()) {
+			  return error("无权编辑该项目");
+		  }
 		  vo=URLDecoder.decode(vo,"utf-8");
 		  List<ProjectEntity> list = Utils.getJavaCollection(new ProjectEntity(), vo);
 		  
@@ -496,7 +513,7 @@ public class GkxmglCtl extends BaseWebCtl {
     			
     		}
 			//获取流程节点实例
-			List<WorkItem> worklist=wfClient.queryWorkItemInfo(str, SecUtils.getCurrUser().getId());
+			List<WorkItem> worklist=wfClient.queryWorkItemInfo(str, null);
 			if(worklist.size()>0) {
 				//删除附件
 				accessoryService.deleteBySsid(str, "gkxmgl");
@@ -544,10 +561,17 @@ public class GkxmglCtl extends BaseWebCtl {
         //记录流程配置信息
         SubmitInfo info = WebUtils.createWfSubmitInfo();
         //查询任务节点
-        WorkItem wr = (WorkItem)wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
+        List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+        if (items == null || items.isEmpty()) {
+            WebJsonResult fr = success();
+            fr.setSuccess(false);
+            fr.setMessage("当前用户无待办任务！");
+            return fr;
+        }
+        WorkItem wr = items.get(0);
 		//将流水记录存入对象
         if(!StringUtils.isEmpty(opStr)) {
-        	opStr=URLDecoder.decode(opStr,"utf-8");
+        	opStr=HtmlUtils.htmlEscape(URLDecoder.decode(opStr,"utf-8"));
         	opStr=opStr+"&nbsp;&nbsp;";
         }else {
         	opStr="";
@@ -618,12 +642,19 @@ public class GkxmglCtl extends BaseWebCtl {
     	//记录流程配置信息
         SubmitInfo info = WebUtils.createWfSubmitInfo();
         //查询任务节点
-        WorkItem wr = (WorkItem)wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
+        List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+        if (items == null || items.isEmpty()) {
+            WebJsonResult fr = success();
+            fr.setSuccess(false);
+            fr.setMessage("当前用户无待办任务！");
+            return fr;
+        }
+        WorkItem wr = items.get(0);
         
         GkxmglEntity gkxmgl=gkxmglService.findOne(id);
         //将流水记录存入对象
         if(!StringUtils.isEmpty(opStr)) {
-        	opStr=URLDecoder.decode(opStr,"utf-8");
+        	opStr=HtmlUtils.htmlEscape(URLDecoder.decode(opStr,"utf-8"));
         	opStr=opStr+"&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
         }else {
         	opStr="";
@@ -822,6 +853,11 @@ public class GkxmglCtl extends BaseWebCtl {
     public WebJsonResult delFile(
 			@RequestParam(value="id",required=false)String id,Model model
     ) {
+        AccessoryEntity acc=accessoryService.findOne(id);
+        if(acc!=null&&!StringUtils.isEmpty(acc.getSsid())&&!securityMgr.dataPermService().findByBusskey(acc.getSsid()).isEmpty()
+        		&&securityMgr.dataPermService().findByBusskeyAndUserId(acc.getSsid(), SecUtils.getCurrUser().getId()).isEmpty()) {
+        	return error("无权删除该附件");
+        }
         accessoryService.logicDelete(id);
         WebJsonResult wr=success();
     	return wr;
