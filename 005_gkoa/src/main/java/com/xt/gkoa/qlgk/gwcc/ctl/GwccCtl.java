@@ -112,6 +112,7 @@ public class GwccCtl extends BaseWebCtl {
 						Date data = formatter.parse(start);
 						list.add(cb.greaterThanOrEqualTo(root.get("addDate").as(Date.class), data));
 					} catch (ParseException e) {
+						list.add(cb.disjunction());
 					}
 				}
 				if (!StringUtils.isEmpty(gwccvo.getAddTimeEnd())) {
@@ -120,6 +121,7 @@ public class GwccCtl extends BaseWebCtl {
 						Date data = formatter.parse(end);
 						list.add(cb.lessThanOrEqualTo(root.get("addDate").as(Date.class), data));
 					} catch (ParseException e) {
+						list.add(cb.disjunction());
 					}
 				}
 			
@@ -216,7 +218,6 @@ public class GwccCtl extends BaseWebCtl {
 		GwccEntity gwcc = gwccService.findOne(id);
 		GwccVo vo = new GwccVo();
 		BeanUtils.copyProperties(gwcc, vo);
-		User user=securityMgr.userService().findById(vo.getSqrid());
 		List<WorkItem> wfList = wfClient.queryWorkItemInfo(id, null);
 		int opflag=0;
 		if(wfList.size() > 0) {
@@ -229,7 +230,7 @@ public class GwccCtl extends BaseWebCtl {
 					flag="2";
 				}
 				else {
-					if(user.getId().equals(wfList.get(0).getAssignee()))
+					if(securityMgr.getCurrUser().getId().equals(wfList.get(0).getAssignee()))
 					flag="2";
 				}
 			}
@@ -297,6 +298,12 @@ public class GwccCtl extends BaseWebCtl {
 		GwccEntity entity=null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		if(!StringUtils.isEmpty(vo.getId())) {
+			if(!canModify(vo.getId())) {
+				WebJsonResult fail = success();
+				fail.setSuccess(false);
+				fail.setMessage("无权修改该记录");
+				return fail;
+			}
 			entity=gwccService.findOne(vo.getId());
 			entity.setTxry(vo.getTxry());
 			entity.setSqreason(vo.getSqreason());
@@ -361,10 +368,13 @@ public class GwccCtl extends BaseWebCtl {
 			dp.setText2("ready");
 			securityMgr.dataPermService().save(dp);
 		}
-		if(accid!=null){
+		if(!StringUtils.isEmpty(accid)){
 			String[] ssids= accid.split(",");
 		for(String ssid:ssids){
 			AccessoryEntity acc=accessoryService.findOne(ssid);
+			if(!StringUtils.isEmpty(acc.getSsid())&&!acc.getSsid().equals(entity.getId())){
+				continue;
+			}
 			acc.setSsid(entity.getId());
 			accessoryService.save(acc);
 		}
@@ -427,7 +437,7 @@ public class GwccCtl extends BaseWebCtl {
 						}
 					}
 					accessoryService.deleteBySsid(id, "gwcc");
-					List<WorkItem> wl = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+					List<WorkItem> wl = wfClient.queryWorkItemInfo(id, null);
 					if (wl.size() > 0) {// 流程已结束时没有待办任务
 						SubmitInfo info =  WebUtils.createWfSubmitInfo();
 						info.setTaskId(wl.get(0).getTaskId());
@@ -467,7 +477,14 @@ public class GwccCtl extends BaseWebCtl {
 		
 		GwccEntity gwcc = gwccService.findOne(id);
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
-		WorkItem wr = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
+		List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+		if (items == null || items.isEmpty()) {
+			WebJsonResult fr = success();
+			fr.setSuccess(false);
+			fr.setMessage("当前用户无待办任务！");
+			return fr;
+		}
+		WorkItem wr = items.get(0);
 		if (!StringUtils.isEmpty(opStr)) {
 			opStr = HtmlUtils.htmlEscape(URLDecoder.decode(opStr, "utf-8"));
 			opStr = new StringBuilder().append(opStr).append("&nbsp;&nbsp;").toString();
@@ -579,7 +596,14 @@ public class GwccCtl extends BaseWebCtl {
 			@RequestParam(value = "usersStr", required = true) String usersStr) throws UnsupportedEncodingException {
 		
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
-		WorkItem wr = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
+		List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+		if (items == null || items.isEmpty()) {
+			WebJsonResult fr = success();
+			fr.setSuccess(false);
+			fr.setMessage("当前用户无待办任务！");
+			return fr;
+		}
+		WorkItem wr = items.get(0);
 		GwccEntity gwcc = gwccService.findOne(id);
 		if (!StringUtils.isEmpty(opStr)) {
 			opStr = HtmlUtils.htmlEscape(URLDecoder.decode(opStr, "utf-8"));
@@ -834,8 +858,9 @@ public class GwccCtl extends BaseWebCtl {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 			wr.setSuccess(false);
-			wr.setMessage("流程已退回！");
+			wr.setMessage(isTaskGone(wfClient, id, taskId) ? "流程已退回！" : "操作失败！");
 			return wr;
 		}
 	}
@@ -852,11 +877,23 @@ public class GwccCtl extends BaseWebCtl {
 	@RequestMapping("/delFile")
 	@ResponseBody
 	public WebJsonResult delFile(@RequestParam(value = "id", required = false) String id, Model model) {
+		AccessoryEntity acc = accessoryService.findOne(id);
+		if (acc != null && !StringUtils.isEmpty(acc.getSsid()) && !canModify(acc.getSsid())) {
+			WebJsonResult fail = success();
+			fail.setSuccess(false);
+			fail.setMessage("无权删除该附件");
+			return fail;
+		}
 		accessoryService.logicDelete(id);
 		WebJsonResult wr = success();
 		return wr;
 	}
 	
-	
+	private boolean canModify(String busskey) {
+		String uid = SecUtils.getCurrUser().getId();
+		List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(busskey, uid);
+		return (perms != null && perms.size() > 0) || isAdmin(securityMgr.userService().findById(uid)) || "402881e44e8a0bfe014e8a19b63e000c".equals(uid)
+				|| "402881e44e86c26d014e86c9e6400009".equals(uid) || "402881e44e8a0bfe014e8a23cc3d000d".equals(uid);
+	}
 	
 }
