@@ -59,6 +59,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.multipart.MultipartFile;
+import org.springframework.web.util.HtmlUtils;
 
 /**
  * 年度预算业务流程控制类
@@ -137,6 +138,7 @@ public class NdysCtl extends BaseWebCtl {
 						list.add(cb.greaterThanOrEqualTo(root.get("addDate").as(Date.class), formatter.parse(new StringBuilder(addTimeStart).append(" 00:00:00 ").toString())));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				if (!StringUtils.isEmpty(addTimeEnd)) {
@@ -144,6 +146,7 @@ public class NdysCtl extends BaseWebCtl {
 						list.add(cb.lessThanOrEqualTo(root.get("addDate").as(Date.class), formatter.parse(new StringBuilder(addTimeEnd).append(" 23:59:59 ").toString())));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				if (!StringUtils.isEmpty(ctl)) {
@@ -255,15 +258,22 @@ public class NdysCtl extends BaseWebCtl {
 	public WebJsonResult save(NdysEntity ndysEntity, @RequestParam(value = "accid", required = false) String accid) {
 		NdysEntity existing = null;
 		if (!StringUtils.isEmpty(ndysEntity.getId())) {
+			List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(ndysEntity.getId(), SecUtils.getCurrUser().getId());
+			if (perms == null || perms.isEmpty()) {
+				return error("无权修改该记录");
+			}
 			existing = ndysService.findOne(ndysEntity.getId());
 			existing.setTitle(ndysEntity.getTitle());
 			existing.setYszy(ndysEntity.getYszy());
 			existing.setYsnd(ndysEntity.getYsnd());
 			ndysEntity = ndysService.save(existing);
-			if (accid != null) {
+			if (!StringUtils.isEmpty(accid)) {
 				String[] ssids = accid.split(",");
 				for (String ssid : ssids) {
 					AccessoryEntity acc = accessoryService.findOne(ssid);
+					if (!StringUtils.isEmpty(acc.getSsid()) && !acc.getSsid().equals(ndysEntity.getId())) {
+						continue;
+					}
 					acc.setSsid(ndysEntity.getId());
 					accessoryService.save(acc);
 				}
@@ -272,10 +282,13 @@ public class NdysCtl extends BaseWebCtl {
 			ndysEntity.setAddDate(new Date());
 			ndysEntity.setAddUser(securityMgr.getCurrUser().getId());
 			ndysEntity = ndysService.save(ndysEntity);
-			if (accid != null) {
+			if (!StringUtils.isEmpty(accid)) {
 				String[] ssids = accid.split(",");
 				for (String ssid : ssids) {
 					AccessoryEntity acc = accessoryService.findOne(ssid);
+					if (!StringUtils.isEmpty(acc.getSsid()) && !acc.getSsid().equals(ndysEntity.getId())) {
+						continue;
+					}
 					acc.setSsid(ndysEntity.getId());
 					accessoryService.save(acc);
 				}
@@ -357,7 +370,7 @@ public class NdysCtl extends BaseWebCtl {
 				NdysEntity ne = ndysService.findOne(id);
 				info.setTaskId(taskId);
 				info.setBizName("结束的年度预算记录");
-				info.setHandleRemark((zy == null ? "" : zy));
+				info.setHandleRemark(HtmlUtils.htmlEscape(zy == null ? "" : zy));
 				info.setHandleResult("通过");
 				info.setNextStep("_end");
 				wfClient.complete(info);
@@ -394,7 +407,7 @@ public class NdysCtl extends BaseWebCtl {
 					WorkItem wrs = null;
 					wrs = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
 					NdysEntity ne = ndysService.findOne(id);
-					info.setHandleRemark((zy == null ? "" : zy));
+					info.setHandleRemark(HtmlUtils.htmlEscape(zy == null ? "" : zy));
 					info.setHandleResult("通过");
 					if ("编制预算".equals(wrs.getStepName())) {
 						ne.setYszy(StringUtils.isEmpty(zy) ? "" : zy);
@@ -438,9 +451,16 @@ public class NdysCtl extends BaseWebCtl {
 			throws UnsupportedEncodingException {
 
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
-		WorkItem wr = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
+		List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+		if (items == null || items.isEmpty()) {
+			WebJsonResult fr = success();
+			fr.setSuccess(false);
+			fr.setMessage("当前用户无待办任务！");
+			return fr;
+		}
+		WorkItem wr = items.get(0);
 		NdysEntity ne = ndysService.findOne(id);
-		info.setHandleRemark((zy == null ? "" : zy));
+		info.setHandleRemark(HtmlUtils.htmlEscape(zy == null ? "" : zy));
 		info.setHandleResult("通过");
 		if ("编制预算".equals(wr.getStepName())) {
 			ne.setYszy(StringUtils.isEmpty(zy) ? "" : zy);
@@ -486,12 +506,19 @@ public class NdysCtl extends BaseWebCtl {
 			throws UnsupportedEncodingException {
 
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
-		WorkItem wr = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
+		List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+		if (items == null || items.isEmpty()) {
+			WebJsonResult fr = success();
+			fr.setSuccess(false);
+			fr.setMessage("当前用户无待办任务！");
+			return fr;
+		}
+		WorkItem wr = items.get(0);
 		NdysEntity ne = ndysService.findOne(id);
 		if (!StringUtils.isEmpty(zy)) {
 			zy = URLDecoder.decode(zy, "utf-8");
 		}
-		info.setHandleRemark((zy == null ? "" : zy));
+		info.setHandleRemark(HtmlUtils.htmlEscape(zy == null ? "" : zy));
 		info.setHandleResult("退回");
 		if ("编制预算".equals(wr.getStepName())) {
 			ne.setYszy(StringUtils.isEmpty(zy) ? "" : zy);
@@ -554,8 +581,8 @@ public class NdysCtl extends BaseWebCtl {
 			List<WorkItem> worklist = null;
 			for (String id : ids) {
 				ndysService.logicDelete(id);
-				worklist = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
-				if (worklist.size() > 0) {
+				worklist = wfClient.queryWorkItemInfo(id, null);
+				if (worklist != null && worklist.size() > 0) {
 					this.accessoryService.deleteBySsid(id, "ndys");
 					SubmitInfo info = WebUtils.createWfSubmitInfo();
 					info.setTaskId(worklist.get(0).getTaskId());
