@@ -114,6 +114,7 @@ public class YgcgCtl extends BaseWebCtl {
 						data = formatter.parse(start);
 						list.add(cb.greaterThanOrEqualTo(root.get("begintime").as(Date.class), data));
 					} catch (ParseException e) {
+						list.add(cb.disjunction());
 					}
 				}
 				if (!StringUtils.isEmpty(ygcgvo.getAddTimeEnd())) {
@@ -122,6 +123,7 @@ public class YgcgCtl extends BaseWebCtl {
 						data = formatter.parse(end);
 						list.add(cb.lessThanOrEqualTo(root.get("begintime").as(Date.class), data));
 					} catch (ParseException e) {
+						list.add(cb.disjunction());
 					}
 				}
 				subQueryPredicates
@@ -222,7 +224,7 @@ public class YgcgCtl extends BaseWebCtl {
 				if ("0".equals(rflag)) {
 					flag = "2";
 				} else {
-					if (user.getId().equals(wfList.get(0).getAssignee())) {
+					if (SecUtils.getCurrUser().getId().equals(wfList.get(0).getAssignee())) {
 						flag = "2";
 					}
 				}
@@ -260,6 +262,13 @@ public class YgcgCtl extends BaseWebCtl {
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 		if (!StringUtils.isEmpty(vo.getId())) {
 			entity = ygcgService.findOne(vo.getId());
+			List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(vo.getId(), SecUtils.getCurrUser().getId());
+			if (perms == null || perms.isEmpty()) {
+				WebJsonResult fail = success();
+				fail.setSuccess(false);
+				fail.setMessage("无权修改该记录");
+				return fail;
+			}
 			entity.setColleague(vo.getColleague());
 			entity.setReason(vo.getReason());
 			entity.setNum(vo.getNum());
@@ -301,10 +310,13 @@ public class YgcgCtl extends BaseWebCtl {
 			securityMgr.dataPermService().save(dp);
 		}
 		
-		if(accid!=null) {
+		if(!StringUtils.isEmpty(accid)) {
 			String[] ssids=accid.split(",");
 			for(String ssid:ssids) {
 				AccessoryEntity acc=accessoryService.findOne(ssid);
+				if(!StringUtils.isEmpty(acc.getSsid())&&!acc.getSsid().equals(entity.getId())) {
+					continue;
+				}
 				acc.setSsid(entity.getId());
 				accessoryService.save(acc);
 			}
@@ -375,7 +387,7 @@ public class YgcgCtl extends BaseWebCtl {
 				}
 				accessoryService.deleteBySsid(str, "ygcg");
 				// 提交流程（流程已结束时没有待办任务）
-				List<WorkItem> wl = wfClient.queryWorkItemInfo(str, SecUtils.getCurrUser().getId());
+				List<WorkItem> wl = wfClient.queryWorkItemInfo(str, null);
 				if (wl.size() > 0) {
 					SubmitInfo info = WebUtils.createWfSubmitInfo();
 					info.setTaskId(wl.get(0).getTaskId());
@@ -406,7 +418,14 @@ public class YgcgCtl extends BaseWebCtl {
 
 		YgcgEntity yg=ygcgService.findOne(id);
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
-		WorkItem wr=wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
+		List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+		if (items == null || items.isEmpty()) {
+			WebJsonResult fr = success();
+			fr.setSuccess(false);
+			fr.setMessage("当前用户无待办任务！");
+			return fr;
+		}
+		WorkItem wr = items.get(0);
 		if (!StringUtils.isEmpty(opStr)) {
 			opStr = HtmlUtils.htmlEscape(URLDecoder.decode(opStr, "utf-8"));
 			opStr += "&nbsp;&nbsp;";
@@ -476,7 +495,14 @@ public class YgcgCtl extends BaseWebCtl {
 			@RequestParam(value = "usersStr", required = true) String usersStr) throws UnsupportedEncodingException {
 		User user = securityMgr.getCurrUser();
 		SubmitInfo info = WebUtils.createWfSubmitInfo();		
-		WorkItem wr=wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
+		List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+		if (items == null || items.isEmpty()) {
+			WebJsonResult fr = success();
+			fr.setSuccess(false);
+			fr.setMessage("当前用户无待办任务！");
+			return fr;
+		}
+		WorkItem wr = items.get(0);
 		YgcgEntity yg=ygcgService.findOne(id);
 		if (!StringUtils.isEmpty(opStr)) {
 			opStr = HtmlUtils.htmlEscape(URLDecoder.decode(opStr, "utf-8"));
@@ -662,6 +688,11 @@ public class YgcgCtl extends BaseWebCtl {
 	@RequestMapping("/delFile")
 	@ResponseBody
 	public WebJsonResult delFile(@RequestParam(value = "id", required = false) String id, Model model) {
+		AccessoryEntity acc = accessoryService.findOne(id);
+		if (acc != null && !StringUtils.isEmpty(acc.getSsid()) && !securityMgr.dataPermService().findByBusskey(acc.getSsid()).isEmpty()
+				&& securityMgr.dataPermService().findByBusskeyAndUserId(acc.getSsid(), SecUtils.getCurrUser().getId()).isEmpty()) {
+			return error("无权删除该附件");
+		}
 		accessoryService.logicDelete(id);
 		WebJsonResult wr = success();
 		return wr;
