@@ -57,6 +57,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.multipart.MultipartFile;
+import org.springframework.web.util.HtmlUtils;
 
 /**
 * 预算执行控制类
@@ -100,6 +101,7 @@ public class YszxCtl extends BaseWebCtl{
 						data = formatter1.parse(start);
 						list.add(cb.greaterThanOrEqualTo(root.get("addDate").as(Date.class), data));
 					} catch (ParseException e) {
+						list.add(cb.disjunction());
 					}
 				}
 				if(!StringUtils.isEmpty(yszxvo.getAddTimeEnd())){
@@ -109,6 +111,7 @@ public class YszxCtl extends BaseWebCtl{
 						data = formatter1.parse(end);
 						list.add(cb.lessThanOrEqualTo(root.get("addDate").as(Date.class), data));
 					} catch (ParseException e) {
+						list.add(cb.disjunction());
 					}
 				}
 				if(!StringUtils.isEmpty(yszxvo.getTitle())){
@@ -229,6 +232,12 @@ public class YszxCtl extends BaseWebCtl{
 	public WebJsonResult save(Model model,String rflag,YszxEntity vo,String accid) throws ParseException {
 		YszxEntity entity = null;
 		if (!StringUtils.isEmpty(vo.getId())) {
+			if (!hasDataPerm(vo.getId())) {
+				WebJsonResult res = success();
+				res.setSuccess(false);
+				res.setMessage("无权修改该记录");
+				return res;
+			}
 			entity = yszxService.findOne(vo.getId());
 			entity.setTitle(vo.getTitle());
 			entity.setReason(vo.getReason());
@@ -253,10 +262,13 @@ public class YszxCtl extends BaseWebCtl{
 		    securityMgr.dataPermService().save(dp);
 			
 		}
-		if(accid!=null){
+		if(!StringUtils.isEmpty(accid)){
 			String[] ssids = accid.split(",");
 			for (String ssid : ssids) {
 				AccessoryEntity acc = accessoryService.findOne(ssid);
+				if (!StringUtils.isEmpty(acc.getSsid()) && !acc.getSsid().equals(entity.getId())) {
+					continue;
+				}
 				acc.setSsid(entity.getId());
 				accessoryService.save(acc);
 			}
@@ -309,7 +321,7 @@ public class YszxCtl extends BaseWebCtl{
 				}
 				accessoryService.deleteBySsid(str,"yszx");
 				//流程已结束时没有待办任务
-				List<WorkItem> wl=wfClient.queryWorkItemInfo(str, SecUtils.getCurrUser().getId());
+				List<WorkItem> wl=wfClient.queryWorkItemInfo(str, null);
 				if(wl.size()>0){
 					SubmitInfo info = WebUtils.createWfSubmitInfo();
 					info.setTaskId(wl.get(0).getTaskId());
@@ -331,9 +343,16 @@ public class YszxCtl extends BaseWebCtl{
 		User user = securityMgr.getCurrUser();
 		YszxEntity ys = yszxService.findOne(id);
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
-		WorkItem wr = wfClient.queryWorkItemInfo(id,SecUtils.getCurrUser().getId()).get(0);
+		List<WorkItem> items = wfClient.queryWorkItemInfo(id,SecUtils.getCurrUser().getId());
+		if (items == null || items.isEmpty()) {
+			WebJsonResult fr = success();
+			fr.setSuccess(false);
+			fr.setMessage("当前用户无待办任务！");
+			return fr;
+		}
+		WorkItem wr = items.get(0);
 		if(!StringUtils.isEmpty(opStr)){
-			opStr = URLDecoder.decode(opStr, "utf-8");
+			opStr = HtmlUtils.htmlEscape(URLDecoder.decode(opStr, "utf-8"));
 			opStr = opStr+"&nbsp;&nbsp;";
 		}else{
 			opStr = "";
@@ -397,10 +416,17 @@ public class YszxCtl extends BaseWebCtl{
 			throws UnsupportedEncodingException {
 		User user = securityMgr.getCurrUser();
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
-		WorkItem wr = wfClient.queryWorkItemInfo(id,SecUtils.getCurrUser().getId()).get(0);
+		List<WorkItem> items = wfClient.queryWorkItemInfo(id,SecUtils.getCurrUser().getId());
+		if (items == null || items.isEmpty()) {
+			WebJsonResult fr = success();
+			fr.setSuccess(false);
+			fr.setMessage("当前用户无待办任务！");
+			return fr;
+		}
+		WorkItem wr = items.get(0);
 		YszxEntity ys = yszxService.findOne(id);
 		if(!StringUtils.isEmpty(opStr)){
-			opStr = URLDecoder.decode(opStr, "utf-8");
+			opStr = HtmlUtils.htmlEscape(URLDecoder.decode(opStr, "utf-8"));
 			opStr = opStr+"&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
 		}else{
 			opStr = "";
@@ -474,7 +500,7 @@ public class YszxCtl extends BaseWebCtl{
 				YszxEntity ys = yszxService.findOne(id);
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd ");
 				if(!StringUtils.isEmpty(opStr)){
-					opStr = URLDecoder.decode(opStr, "utf-8");
+					opStr = HtmlUtils.htmlEscape(URLDecoder.decode(opStr, "utf-8"));
 					opStr = opStr+"&nbsp;&nbsp;";
 				}else{
 					opStr = "";
@@ -549,7 +575,7 @@ public class YszxCtl extends BaseWebCtl{
 			YszxEntity ys = yszxService.findOne(id);
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd ");
 			if(!StringUtils.isEmpty(opStr)){
-				opStr = URLDecoder.decode(opStr, "utf-8");
+				opStr = HtmlUtils.htmlEscape(URLDecoder.decode(opStr, "utf-8"));
 				opStr = opStr+"&nbsp;&nbsp;";
 			}else{
 				opStr = "";
@@ -616,8 +642,20 @@ public class YszxCtl extends BaseWebCtl{
 	@ResponseBody
 	@RequestMapping("/delFile")
 	public WebJsonResult delFile(@RequestParam(value="id", required=false) String id, Model model) {
+		AccessoryEntity acc = accessoryService.findOne(id);
+		if (acc != null && !StringUtils.isEmpty(acc.getSsid()) && !hasDataPerm(acc.getSsid())) {
+			WebJsonResult res = success();
+			res.setSuccess(false);
+			res.setMessage("无权删除该附件");
+			return res;
+		}
 		accessoryService.logicDelete(id);
 		WebJsonResult wr = success();
 		return wr;
+	}
+
+	private boolean hasDataPerm(String busskey) {
+		List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(busskey, SecUtils.getCurrUser().getId());
+		return perms != null && perms.size() > 0;
 	}
 }
