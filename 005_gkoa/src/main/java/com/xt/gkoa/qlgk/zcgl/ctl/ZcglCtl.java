@@ -117,7 +117,7 @@ public class ZcglCtl extends BaseWebCtl {
 					list.add(cb.like(cb.upper(root.get("saveusername").as(String.class)), "%" + syuser.toUpperCase() + "%"));
 				}
 				if(!isAdmin(SecUtils.getCurrUser())){
-					list.add(cb.equal(cb.upper(root.get("saveusername").as(String.class)),securityMgr.getCurrUser().getName()));
+					list.add(cb.equal(cb.upper(root.get("saveusername").as(String.class)),securityMgr.getCurrUser().getName().toUpperCase()));
 				}
 				list.add(cb.notEqual(root.get("recordStatus").as(String.class), "9"));
 				return cb.and(list.toArray(new Predicate[0]));
@@ -177,12 +177,12 @@ public class ZcglCtl extends BaseWebCtl {
 								 @RequestParam(value ="gzdate",required=false) String gzdate)
 												throws JsonProcessingException, UnsupportedEncodingException {
 		WebJsonResult wr = success();
-		zcname = URLDecoder.decode(zcname,"utf-8");
-		zcbh=URLDecoder.decode(zcbh,"utf-8");
-		zclb=URLDecoder.decode(zclb,"utf-8");
-		ggxh=URLDecoder.decode(ggxh,"utf-8");
-		saveuserid=URLDecoder.decode(saveuserid,"utf-8");
-		saveusername=URLDecoder.decode(saveusername,"utf-8");
+		zcname = zcname==null?null:URLDecoder.decode(zcname,"utf-8");
+		zcbh=zcbh==null?null:URLDecoder.decode(zcbh,"utf-8");
+		zclb=zclb==null?null:URLDecoder.decode(zclb,"utf-8");
+		ggxh=ggxh==null?null:URLDecoder.decode(ggxh,"utf-8");
+		saveuserid=saveuserid==null?null:URLDecoder.decode(saveuserid,"utf-8");
+		saveusername=saveusername==null?null:URLDecoder.decode(saveusername,"utf-8");
 		if(StringUtils.isEmpty(id)){
 			ZcEntity zcEntity2 =  new ZcEntity();
 			zcEntity2.setName(zcname);
@@ -225,7 +225,7 @@ public class ZcglCtl extends BaseWebCtl {
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				if(!StringUtils.isEmpty(securityMgr.orgService().findOne(orgid).getId())){
+				if(securityMgr.orgService().findOne(orgid)!=null){
 					zcEntity.setOrgname(securityMgr.orgService().findOne(orgid).getName());
 				}
 				zcService.save(zcEntity);
@@ -245,6 +245,7 @@ public class ZcglCtl extends BaseWebCtl {
 	 */
 	@RequestMapping(value = "/control")
 	@ResponseBody
+	@RequiresPermissions("zcgl:add")
 	public WebJsonResult control(@RequestParam(value = "id",required = false) String id,
 									@RequestParam(value = "method",required = false) String method)
 													throws JsonProcessingException {
