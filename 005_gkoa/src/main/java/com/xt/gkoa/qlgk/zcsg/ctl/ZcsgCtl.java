@@ -64,6 +64,7 @@ import org.springframework.ui.Model;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.util.HtmlUtils;
 
 /**
  * 固定资产申购 controller
@@ -137,6 +138,7 @@ public class ZcsgCtl extends BaseWebCtl {
 						list.add(cb.greaterThanOrEqualTo(dt,formatter.parse(addTimeStart+" 00:00:00 ")));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				if (!StringUtils.isEmpty(addTimeEnd)) {
@@ -145,6 +147,7 @@ public class ZcsgCtl extends BaseWebCtl {
 						list.add(cb.lessThanOrEqualTo(dt,formatter.parse(addTimeEnd+" 23:59:59 ")));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				if(!StringUtils.isEmpty(ctl)){
@@ -287,6 +290,13 @@ public class ZcsgCtl extends BaseWebCtl {
 		Date date = new Date();
 		if(!StringUtils.isEmpty(zcsgEntity.getId())){
 			ZcsgEntity zcsgEntity2 = zcsgService.findOne(zcsgEntity.getId());
+			List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(zcsgEntity.getId(), userid);
+			if(zcsgEntity2 == null || perms == null || perms.isEmpty()){
+				WebJsonResult denied = success();
+				denied.setSuccess(false);
+				denied.setMessage("无权修改该记录");
+				return denied;
+			}
 			zcsgEntity2.setSqbm(bmid);
 			zcsgEntity2.setSqbmname(bmname);
 			zcsgEntity2.setAddUser(userid);
@@ -305,7 +315,7 @@ public class ZcsgCtl extends BaseWebCtl {
 			for (ZcglEntity zcglEntity2 : list1) {
 				zcglService.logicDelete(zcglEntity2.getId());
 			}
-			for(int i=0;i<zcnames.length;i++){
+			for(int i=0;zcnames!=null&&i<zcnames.length;i++){
 				// 保存申购实例
 				ZcsgslEntity zcsgslEntity = new ZcsgslEntity();
 				zcsgslEntity.setSgid(zcsgEntity.getId());	
@@ -360,7 +370,7 @@ public class ZcsgCtl extends BaseWebCtl {
 			zcsgEntity.setAddDate(date);
 			zcsgEntity = zcsgService.save(zcsgEntity);
 			// 保存申购申购实例
-			for(int i=0;i<zcnames.length;i++){
+			for(int i=0;zcnames!=null&&i<zcnames.length;i++){
 				ZcsgslEntity zcsgslEntity = new ZcsgslEntity();
 				zcsgslEntity.setSgid(zcsgEntity.getId());	
 				try {
@@ -505,7 +515,7 @@ public class ZcsgCtl extends BaseWebCtl {
 				SubmitInfo info = WebUtils.createWfSubmitInfo();
 				info.setTaskId(taskId);
 				info.setBizName("结束的资产申购记录" );
-				info.setHandleRemark(zy);
+				info.setHandleRemark(HtmlUtils.htmlEscape(zy));
 				info.setHandleResult("通过");
 				info.setNextStep("_end");
 				wfClient.complete(info);
@@ -558,7 +568,7 @@ public class ZcsgCtl extends BaseWebCtl {
 				WorkItem wi = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
 				// 把内容保存到相应的字段
 					ZcsgEntity zc = zcsgService.findOne(id);
-					info.setHandleRemark(zy);
+					info.setHandleRemark(HtmlUtils.htmlEscape(zy));
 					info.setHandleResult("通过");
 					if("填写购置申请单".equals(wi.getStepName())){
 						zc.setGzreason(StringUtils.isEmpty(zy)?"":zy);
@@ -588,8 +598,9 @@ public class ZcsgCtl extends BaseWebCtl {
 				return wr;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 			wr.setSuccess(false);
-			wr.setMessage("流程已退回！");
+			wr.setMessage(isTaskGone(wfClient, id, taskId) ? "流程已退回！" : "操作失败！");
 			return wr;
 		}
 	}
@@ -603,7 +614,14 @@ public class ZcsgCtl extends BaseWebCtl {
 			,String zy
 			,@RequestParam(name = "usersStr", required = true) String usersStr) throws UnsupportedEncodingException{
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
-		WorkItem wr = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
+		List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+		if (items == null || items.isEmpty()) {
+			WebJsonResult fr = success();
+			fr.setSuccess(false);
+			fr.setMessage("当前用户无待办任务！");
+			return fr;
+		}
+		WorkItem wr = items.get(0);
 		// 把内容保存到相应的字段
 		ZcsgEntity zc = zcsgService.findOne(id);
 		if(!StringUtils.isEmpty(zy)){
@@ -611,7 +629,7 @@ public class ZcsgCtl extends BaseWebCtl {
 		}else{
 			zy = "";
 		}
-		info.setHandleRemark(zy==null?"":zy);
+		info.setHandleRemark(HtmlUtils.htmlEscape(zy==null?"":zy));
 		info.setHandleResult("通过");
 		if("填写购置申请单".equals(wr.getStepName())){
 			zc.setGzreason(StringUtils.isEmpty(zy)?"":zy);
@@ -661,7 +679,14 @@ public class ZcsgCtl extends BaseWebCtl {
 			,@RequestParam(name = "step", required = true) String step
 			,@RequestParam(name = "usersStr", required = true) String usersStr) throws UnsupportedEncodingException{
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
-		WorkItem wr = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
+		List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+		if (items == null || items.isEmpty()) {
+			WebJsonResult fr = success();
+			fr.setSuccess(false);
+			fr.setMessage("当前用户无待办任务！");
+			return fr;
+		}
+		WorkItem wr = items.get(0);
 		// 把内容保存到相应的字段
 		ZcsgEntity zc = zcsgService.findOne(id);
 		if(!StringUtils.isEmpty(zy)){
@@ -670,7 +695,7 @@ public class ZcsgCtl extends BaseWebCtl {
 		}else{
 			zy = "";
 		}
-		info.setHandleRemark(zy==null?"":zy);
+		info.setHandleRemark(HtmlUtils.htmlEscape(zy==null?"":zy));
 		info.setHandleResult("退回");
 		if("填写购置申请单".equals(wr.getStepName())){
 			zc.setGzreason(StringUtils.isEmpty(zy)?"":zy);
@@ -741,8 +766,8 @@ public class ZcsgCtl extends BaseWebCtl {
 	        		zcglService.logicDelete(zcglEntity.getId());
 				}
 	            zcsgService.logicDelete(str);
-	            // 当前用户有待办任务时 结束流程
-	            List<WorkItem> worklist = wfClient.queryWorkItemInfo(str, SecUtils.getCurrUser().getId());
+	            // 有待办任务时 结束流程
+	            List<WorkItem> worklist = wfClient.queryWorkItemInfo(str, null);
 	            if(worklist.size()>0){
 	            	accessoryService.deleteBySsid(str,"zcsg");
 	                SubmitInfo info = WebUtils.createWfSubmitInfo();
