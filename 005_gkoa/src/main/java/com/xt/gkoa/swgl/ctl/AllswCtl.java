@@ -28,18 +28,21 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Scope;
 import org.springframework.data.domain.Page;
 import org.springframework.data.jpa.domain.Specification;
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.context.WebApplicationContext;
 
 /**
  * Paged search over sw records for "allsw:main". The last search, page number and step filter are
- * held in instance fields, not the session, and later requests reuse them.
+ * held in instance fields of this session-scoped controller, and later requests reuse them.
  */
 @Controller
+@Scope(WebApplicationContext.SCOPE_SESSION)
 @RequestMapping(value = "/allsw")
 public class AllswCtl extends BaseWebCtl {
 
@@ -138,14 +141,14 @@ public class AllswCtl extends BaseWebCtl {
 				// 来文日期
 				if (!StringUtils.isEmpty(sw.getSwdate())) {
 					// Input is expected as yyyy-MM-dd, and parse ignores the trailing space. A
-					// value that fails to parse adds no filter. Equality matches only rows stored
+					// value that fails to parse lists nothing. Equality matches only rows stored
 					// at exactly midnight of that day.
 					String swdate = sw.getSwdate() + " 00:00:00 ";
 					try {
 						Date data = formatter.parse(swdate);
 						list.add(cb.equal(root.get("swdate").as(Date.class), data));
 					} catch (ParseException e) {
-						
+						list.add(cb.disjunction());
 					}
 				}
 
@@ -158,7 +161,7 @@ public class AllswCtl extends BaseWebCtl {
 						Date data = formatter.parse(start);
 						list.add(cb.greaterThanOrEqualTo(root.get("swdate").as(Date.class), data));
 					} catch (ParseException e) {
-						
+						list.add(cb.disjunction());
 					}
 				}
 
@@ -168,7 +171,7 @@ public class AllswCtl extends BaseWebCtl {
 						Date data = formatter.parse(end);
 						list.add(cb.lessThanOrEqualTo(root.get("swdate").as(Date.class), data));
 					} catch (ParseException e) {
-						
+						list.add(cb.disjunction());
 					}
 				}
 
