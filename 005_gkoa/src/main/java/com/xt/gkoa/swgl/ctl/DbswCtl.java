@@ -72,6 +72,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.poi.POIXMLDocument;
 import org.apache.poi.hwpf.extractor.WordExtractor;
+import org.apache.poi.openxml4j.opc.OPCPackage;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -170,7 +171,7 @@ public class DbswCtl extends BaseWebCtl {
 						list.add(cb.equal(
 								root.get("swdate").as(Date.class), data));
 					} catch (ParseException e) {
-						
+						list.add(cb.disjunction());
 					}
 				}
 				if (!StringUtils.isEmpty(sw.getAddTimeStart())) {
@@ -181,7 +182,7 @@ public class DbswCtl extends BaseWebCtl {
 						list.add(cb.greaterThanOrEqualTo(
 								root.get("swdate").as(Date.class), data));
 					} catch (ParseException e) {
-						
+						list.add(cb.disjunction());
 					}
 				}
 				if (!StringUtils.isEmpty(sw.getAddTimeEnd())) {
@@ -192,7 +193,7 @@ public class DbswCtl extends BaseWebCtl {
 						list.add(cb.lessThanOrEqualTo(
 								root.get("swdate").as(Date.class),data));
 					} catch (ParseException e) {
-						
+						list.add(cb.disjunction());
 					}
 				}
 				
@@ -437,7 +438,8 @@ public class DbswCtl extends BaseWebCtl {
 			}
 		}else if("部门办理".equals(wr.getStepName())){
 			List<Role> roleList = securityMgr.roleService().findByUserId(SecUtils.getCurrUser().getId());
-			for (Role role : roleList) {
+			Role role = opinionRole(roleList);
+			if (role != null) {
 				if("科长".equals(role.getName())||"综合科副科长".equals(role.getName())||"综合科科长".equals(role.getName())){
 						if(StringUtils.isEmpty(sw.getBmopinion())){
 							sw.setBmopinion(opStr);
@@ -498,7 +500,8 @@ public class DbswCtl extends BaseWebCtl {
 			}
 		}else if("办理".equals(wr.getStepName())){
 			List<Role> roleList = securityMgr.roleService().findByUserId(SecUtils.getCurrUser().getId());
-			for (Role role : roleList) {
+			Role role = opinionRole(roleList);
+			if (role != null) {
 				if("科长".equals(role.getName())||"综合科副科长".equals(role.getName())||"综合科科长".equals(role.getName())){
 						if(StringUtils.isEmpty(sw.getBmopinion())){
 							sw.setBmopinion(opStr);
@@ -900,6 +903,11 @@ public class DbswCtl extends BaseWebCtl {
 					wr.setMessage("流程中非登记环节不能删除");
 				}
 			}
+			List<WorkItem> ulist = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+			if (wr.isSuccess() && (ulist == null || ulist.isEmpty())) {
+				wr.setSuccess(false);
+				wr.setMessage("非本人待办的收文不能删除");
+			}
 		}
 		if (wr.isSuccess()) {
 			for (String id : ids) {
@@ -928,6 +936,21 @@ public class DbswCtl extends BaseWebCtl {
 			return wr;
 		}
 
+	}
+
+	/**
+	 * 填意见的角色：一人一条意见，按科长、科员、分管领导、局领导的次序取，都没有时取任一角色
+	 */
+	private Role opinionRole(List<Role> roleList) {
+		String[] names = { "科长", "综合科副科长", "综合科科长", "科员", "分管领导", "局领导" };
+		for (String name : names) {
+			for (Role role : roleList) {
+				if (name.equals(role.getName())) {
+					return role;
+				}
+			}
+		}
+		return roleList.isEmpty() ? null : roleList.get(0);
 	}
 
 	/**
@@ -1225,7 +1248,8 @@ public class DbswCtl extends BaseWebCtl {
 					}
 				}else if("部门办理".equals(wrs.getStepName())){
 					List<Role> roleList = securityMgr.roleService().findByUserId(SecUtils.getCurrUser().getId());
-					for (Role role : roleList) {
+					Role role = opinionRole(roleList);
+					if (role != null) {
 						if("科长".equals(role.getName())||"综合科副科长".equals(role.getName())||"综合科科长".equals(role.getName())){
 								if(StringUtils.isEmpty(sw.getBmopinion())){
 									sw.setBmopinion(opStr);
@@ -1290,7 +1314,8 @@ public class DbswCtl extends BaseWebCtl {
 					}
 				}else if("办理".equals(wrs.getStepName())){
 					List<Role> roleList = securityMgr.roleService().findByUserId(SecUtils.getCurrUser().getId());
-					for (Role role : roleList) {
+					Role role = opinionRole(roleList);
+					if (role != null) {
 						if("科长".equals(role.getName())||"综合科副科长".equals(role.getName())||"综合科科长".equals(role.getName())){
 								if(StringUtils.isEmpty(sw.getBmopinion())){
 									sw.setBmopinion(opStr);
@@ -1459,6 +1484,9 @@ public class DbswCtl extends BaseWebCtl {
 		File f = null;
 		String filename = "";
 		String suc = "doc";
+		if (tag == null) {
+			tag = "";
+		}
 		if (tag.equals("01")) {
 			f = new File(request.getServletContext().getRealPath("/") + "//static//template//" + tag + ".doc");// 获得模板
 			filename = "厅港口局发文模板（下行文、平行文）";
@@ -1568,7 +1596,7 @@ public class DbswCtl extends BaseWebCtl {
 	 */
 	@RequestMapping("/gd")
 	@ResponseBody
-	public WebJsonResult gd(@RequestParam(value = "businesskeys", required = false) String businesskeys) {
+	public synchronized WebJsonResult gd(@RequestParam(value = "businesskeys", required = false) String businesskeys) {
 		
 		WebJsonResult wr=success();
 		String[] bks = businesskeys.split(",");
@@ -1619,6 +1647,11 @@ public class DbswCtl extends BaseWebCtl {
 									int pages = 0;
 									if ("pdf".equals(ac.getSuffix().toLowerCase())) {
 										pages = GetPDFPages(qwbs);
+										if (pages < 0) {
+											wr.setSuccess(false);
+											wr.setMessage("获取PDF文档页数异常！");
+											return wr;
+										}
 									} else if ("doc".equals(ac.getSuffix().toLowerCase())
 											|| "docx".equals(ac.getSuffix().toLowerCase())) {
 										try {
@@ -1736,33 +1769,50 @@ public class DbswCtl extends BaseWebCtl {
 	
 	public static int GetWordPages07(String path)
 			throws Exception {
-				XWPFDocument docx = new XWPFDocument(POIXMLDocument.openPackage(path  
-						));
+				OPCPackage pkg = POIXMLDocument.openPackage(path);
+				try {
+				XWPFDocument docx = new XWPFDocument(pkg);
 				int pages = docx.getProperties().getExtendedProperties().getUnderlyingProperties().getPages();
 				int wordCount = docx.getProperties().getExtendedProperties().getUnderlyingProperties().getCharacters();
 				System.out.println("pages="+pages+" wordCount="+wordCount);
 				return pages;
+				} finally {
+					pkg.revert();
+				}
 			}
 	
 	public static int GetPDFPages(String pdfpath) {
 				int pageCount = -1;
+				PDDocument doc = null;
 				try {
-					PDDocument doc = PDDocument.load(pdfpath);
+					doc = PDDocument.load(pdfpath);
 					pageCount = doc.getNumberOfPages();
-					doc.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (doc != null) {
+						try {
+							doc.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				return pageCount;
 			}
 	
 	public static int GetWordPages93(String path)
 			throws Exception {
-		WordExtractor doc = new WordExtractor((new FileInputStream(path)));
+		FileInputStream in = new FileInputStream(path);
+		try {
+		WordExtractor doc = new WordExtractor(in);
 		int pages = doc.getSummaryInformation().getPageCount();
 		int wordCount = doc.getSummaryInformation().getWordCount();
 		System.out.println("pages="+pages+" wordCount="+wordCount);
 		return pages;
+		} finally {
+			in.close();
+		}
 	}	
 	
 }
