@@ -26,6 +26,7 @@ import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 import javax.persistence.criteria.Subquery;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -38,7 +39,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 
 /**
  * This is the /allsw search limited to records with a "ready" DataPermEntity row for the current
- * user, with no archive or step filter. The criteria and page are kept in instance fields between
+ * user, with no archive or step filter. The criteria and page are kept in the user's session between
  * requests.
  */
 @Controller
@@ -52,9 +53,7 @@ public class SyswCtl extends BaseWebCtl{
 	private WorkFlowEngineClient wfClient;
 	@Autowired(required = true)
 	private SwService swService;
-	
-	private int curpage;
-	private SwVo swcx;
+
 	@RequestMapping(value={"/main"})
 	@RequiresPermissions(value={"sysw:main"})
 	public String main(SimplePageRequest page,Model model,
@@ -65,6 +64,10 @@ public class SyswCtl extends BaseWebCtl{
 		// cx "0" only changes the page, and cx "1" saves a new search at page 0. With no cx, the
 		// saved criteria are copied back into sw. A menuId clears the saved criteria before the cx
 		// branch runs.
+		HttpSession session = request.getSession();
+		Integer savedPage = (Integer) session.getAttribute("sysw.curpage");
+		int curpage = savedPage == null ? 0 : savedPage;
+		SwVo swcx = (SwVo) session.getAttribute("sysw.swcx");
 		if ("0".equals(cx)) {
 			curpage = page.getPage();
 		} else {
@@ -89,6 +92,8 @@ public class SyswCtl extends BaseWebCtl{
 			}
 		}
 		
+		session.setAttribute("sysw.curpage", curpage);
+		session.setAttribute("sysw.swcx", swcx);
 		Specification<SwEntity> spec = new Specification<SwEntity>() {
 
 			// The user id is read when the Specification is created on the request thread, so it
@@ -115,14 +120,14 @@ public class SyswCtl extends BaseWebCtl{
 				// 来文日期
 				if (!StringUtils.isEmpty(sw.getSwdate())) {
 					// Input is expected as yyyy-MM-dd, and the trailing space is ignored by parse.
-					// A value that fails to parse adds no filter. Equality matches only midnight
+					// A value that fails to parse lists nothing. Equality matches only midnight
 					// of that day.
 					String swdate = sw.getSwdate() + " 00:00:00 ";
 					try {
 						Date data = formatter.parse(swdate);
 						list.add(cb.equal(root.get("swdate").as(Date.class), data));
 					} catch (ParseException e) {
-						
+						list.add(cb.disjunction());
 					}
 				}
 
@@ -135,7 +140,7 @@ public class SyswCtl extends BaseWebCtl{
 						Date data = formatter.parse(start);
 						list.add(cb.greaterThanOrEqualTo(root.get("swdate").as(Date.class), data));
 					} catch (ParseException e) {
-						
+						list.add(cb.disjunction());
 					}
 				}
 
@@ -145,7 +150,7 @@ public class SyswCtl extends BaseWebCtl{
 						Date data = formatter.parse(end);
 						list.add(cb.lessThanOrEqualTo(root.get("swdate").as(Date.class), data));
 					} catch (ParseException e) {
-						
+						list.add(cb.disjunction());
 					}
 				}
 				// This is always applied. A DataPermEntity row must exist whose busskey is this
