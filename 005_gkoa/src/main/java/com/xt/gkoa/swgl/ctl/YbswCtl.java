@@ -26,6 +26,7 @@ import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 import javax.persistence.criteria.Subquery;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -39,6 +40,8 @@ import org.springframework.web.bind.annotation.RequestParam;
 /**
  * 已办收文
  *
+ * The page and search are kept per user in the session, so a request without cx reuses
+ * that user's last saved search and page.
  */
 @Controller
 @RequestMapping(value = "/ybsw")
@@ -52,11 +55,6 @@ public class YbswCtl extends BaseWebCtl {
 	@Autowired
 	private SwService swService;// 收文管理service
 	/**
-	 * Held across requests, so a request without cx reuses the last saved search and page.
-	 */
-	private int curpage;
-	private SwVo swcx;
-	/**
 	 * 跳转已办收文列表页面
 	 * 
 	 * @param model
@@ -66,6 +64,10 @@ public class YbswCtl extends BaseWebCtl {
 	@RequiresPermissions("ybsw:main")
 	public String main(SimplePageRequest page, Model model, @RequestParam(value = "menuId", required = false) String menuId, 
 			@RequestParam(value = "cx", required = false) String cx,HttpServletRequest request,SwVo sw) {
+		HttpSession session = request.getSession();
+		Integer savedPage = (Integer) session.getAttribute("ybsw.curpage");
+		int curpage = savedPage == null ? 0 : savedPage;
+		SwVo swcx = (SwVo) session.getAttribute("ybsw.swcx");
 		// cx "0" is paging: take the requested page and keep the saved search.
 		if ("0".equals(cx)) {
 			curpage = page.getPage();
@@ -113,12 +115,13 @@ public class YbswCtl extends BaseWebCtl {
 				if (!StringUtils.isEmpty(sw.getAddTimeStart())) {
 					// The start day begins at 00:00:00 and the end day ends at 23:59:59, so both
 					// ends are inclusive. Parse ignores the trailing space, and a value that
-					// cannot be parsed adds no bound.
+					// cannot be parsed lists nothing.
 					String start = new StringBuilder(sw.getAddTimeStart() + "").append(" 00:00:00 ").toString();
 					try {
 						Date data = formatter.parse(start);
 						list.add(cb.greaterThanOrEqualTo(root.get("swdate").as(Date.class), data));
 					} catch (ParseException e) {
+						list.add(cb.disjunction());
 					}
 				}
 				if (!StringUtils.isEmpty(sw.getAddTimeEnd())) {
@@ -127,6 +130,7 @@ public class YbswCtl extends BaseWebCtl {
 						Date data = formatter.parse(end);
 						list.add(cb.lessThanOrEqualTo(root.get("swdate").as(Date.class), data));
 					} catch (ParseException e) {
+						list.add(cb.disjunction());
 					}
 				}// 在构建子查询表达式的时候可以使用exists以及in两个关键字
 				// Keep only records with a permission row for the current user, data type sw and
@@ -147,6 +151,8 @@ public class YbswCtl extends BaseWebCtl {
 		};
 		// The saved page and a fixed newest-first order on addDate replace whatever the request
 		// asked for.
+		session.setAttribute("ybsw.curpage", curpage);
+		session.setAttribute("ybsw.swcx", swcx);
 		page.setPage(curpage);
 		page.setOrder("desc");
 		page.setSort("addDate");
