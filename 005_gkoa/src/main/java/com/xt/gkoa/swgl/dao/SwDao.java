@@ -19,7 +19,7 @@ public interface SwDao extends SecRepository<SwEntity, String>{
 	 * 查询收文当天的下一个流水号
 	 */
 	@Query(value = "select 'S'||to_char(to_date(sysdate),'yyyymmdd')||case when substr(max(lsh),10,12) is null then '001' else "
-			+ " to_char(to_number(substr(max(lsh),10,12))+1) end from t_oa_sw a where substr(lsh,2,8) = to_char(to_date(sysdate),'yyyymmdd')",nativeQuery=true)
+			+ " lpad(to_char(to_number(substr(max(lsh),10,12))+1),3,'0') end from t_oa_sw a where substr(lsh,2,8) = to_char(to_date(sysdate),'yyyymmdd')",nativeQuery=true)
 	String queryLsh();
 	/**
 	 * 查询单号的收文是否存在
