@@ -211,7 +211,6 @@ public class TxlCtl extends BaseWebCtl {
 				wr.setMessage("删除失败");
 			}
 		}
-		wr = success();
 		return wr;
 	}
 
