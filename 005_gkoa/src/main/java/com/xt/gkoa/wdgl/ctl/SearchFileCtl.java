@@ -74,6 +74,7 @@ public class SearchFileCtl extends BaseWebCtl{
 		if(!StringUtils.isEmpty(name))  // 判断搜索的关键字是否为空
 		{
  			File indexFile = new File(Constants.ROOT_INDEXDIR);
+ 			synchronized (this) {
  			if(indexFile.listFiles().length!=0)
 			{
 				File[] files = indexFile.listFiles();
@@ -87,6 +88,7 @@ public class SearchFileCtl extends BaseWebCtl{
 			{
 				//然后重创索引文件
 				this.createFile(null, null);
+			}
 			}
 			//先判断文件目录节点下是否符合条件
 			List<FileEntity> fileList = fileService.queryList();
@@ -198,8 +200,8 @@ public class SearchFileCtl extends BaseWebCtl{
             }
 	         catch (Throwable e) {
 	         }
-			searcher.close();
-			reader.close();
+			if(searcher!=null) searcher.close();
+			if(reader!=null) reader.close();
 			model.addAttribute("name",name);
 			model.addAttribute("list",searchFileList);
 			return "wdgl/qwjs/detail";
@@ -215,7 +217,7 @@ public class SearchFileCtl extends BaseWebCtl{
 	 * @param name
 	 * @param flag
 	 */
-	public  void createFile(String name,String flag) throws Exception
+	public synchronized void createFile(String name,String flag) throws Exception
 	{
 		List<File> allFile=new ArrayList();
 		AllFiles=new ArrayList();
@@ -255,6 +257,7 @@ public class SearchFileCtl extends BaseWebCtl{
 					String temp;
 					try {
 						temp=readFile(file);
+						if(temp==null) continue;
 					} catch (Exception e) {
 						continue; //读不出文字的文件（pdf、图片等）跳过，不中断其余文件的索引
 					}
@@ -264,14 +267,14 @@ public class SearchFileCtl extends BaseWebCtl{
 			        Lexeme lexeme = null ;
                    //分词完成得到结果，构建索引:只保留分词和文件名
 			        try {
-                            while ((lexeme = ik.next()) != null ){
                             Document doc = new Document();
+                            while ((lexeme = ik.next()) != null ){
                             Field index = new Field("index", lexeme.getLexemeText(),Field.Store.YES, Field.Index.ANALYZED,Field.TermVector.WITH_POSITIONS_OFFSETS);
-                            Field contents = new Field("name", file.getName(), Field.Store.YES, Field.Index.NO);
                             doc.add(index);
+                           }
+                            Field contents = new Field("name", file.getName(), Field.Store.YES, Field.Index.NO);
                             doc.add(contents);
                             writer.addDocument(doc);
-                           }
                    } catch (IOException e) {
                  e.printStackTrace();
       } finally
@@ -282,13 +285,14 @@ public class SearchFileCtl extends BaseWebCtl{
 			}
 		} catch (Exception e) 
 		 {
+			throw e;
 		 }
 		 finally {
-			   writer.close(); //关闭并保存
+			   if(writer!=null) writer.close(); //关闭并保存
 			   if(IndexWriter.isLocked(directory)) 
 				{
 					IndexWriter.unlock(directory); 
-					writer.rollback();
+					if(writer!=null) writer.rollback();
 				}
 			
 		}
@@ -299,7 +303,7 @@ public class SearchFileCtl extends BaseWebCtl{
 	 * @param RootFile
 	 * @return
 	 */
-	public List<File> getAllFilesOfDirectory(File RootFile){
+	public synchronized List<File> getAllFilesOfDirectory(File RootFile){
 
 	      File[] files = RootFile.listFiles();
 	      for ( File file : files ) 
@@ -339,14 +343,21 @@ public class SearchFileCtl extends BaseWebCtl{
 		{
 		try {
 			FileInputStream in = new FileInputStream(file);
+			try {
 			WordExtractor extractor = new WordExtractor(in);
 			String str = extractor.getText();
-			in.close();
 			return str;
+			} finally {
+			in.close();
+			}
 			} catch (Exception e) {
 		 	OPCPackage opcPackage = POIXMLDocument.openPackage(file.getAbsolutePath()); 
+			try {
 			POIXMLTextExtractor extractor = new XWPFWordExtractor(opcPackage);
 			return extractor.getText();
+			} finally {
+			opcPackage.revert();
+			}
 			}
 		}
 		return null;
