@@ -27,6 +27,7 @@ import com.dalvatia.sec.common.SimplePageRequest;
 import com.dalvatia.util.StringUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -120,6 +121,7 @@ public class WddpCtl extends BaseWebCtl {
 						data = formatter.parse(start);
 						list.add(cb.greaterThanOrEqualTo(root.get("addDate").as(Date.class), data));
 					} catch (ParseException e) {
+						list.add(cb.disjunction());
 					}
 				}
 				if (!StringUtils.isEmpty(filevo.getAddTimeEnd())) {
@@ -129,6 +131,7 @@ public class WddpCtl extends BaseWebCtl {
 						data = formatter.parse(end);
 						list.add(cb.lessThanOrEqualTo(root.get("addDate").as(Date.class), data));
 					} catch (ParseException e) {
+						list.add(cb.disjunction());
 					}
 				}
 				return cb.and(list.toArray(new Predicate[0]));
@@ -316,13 +319,16 @@ public class WddpCtl extends BaseWebCtl {
 		if (docFile.exists()) {
 			FileInputStream stream = new FileInputStream(docFile);
 			ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
-			byte[] b = new byte[1024];
-			int n;
-			while ((n = stream.read(b)) != -1) {
-				out.write(b, 0, n);
+			try {
+				byte[] b = new byte[1024];
+				int n;
+				while ((n = stream.read(b)) != -1) {
+					out.write(b, 0, n);
+				}
+				data = out.toByteArray();
+			} finally {
+				stream.close();
 			}
-			data = out.toByteArray();
-			stream.close();
 			out.close();
 		} else {
 			data = "".getBytes();
@@ -364,8 +370,10 @@ public class WddpCtl extends BaseWebCtl {
 				forVo.setReserve1(formatter.format(forVo.getAddDate()).toString().substring(0, 10));
 			}
 			//复制文件到临时目录下并保存新版本号
+			FileInputStream input = null;
+			FileOutputStream output = null;
 			try {
-				FileInputStream input = new FileInputStream(new StringBuilder(Constants.ROOT_DIR).append(fileEntity.getFile_route()).append(fileEntity.getFileid()).append(".").append(fileEntity.getFiletype()).toString());
+				input = new FileInputStream(new StringBuilder(Constants.ROOT_DIR).append(fileEntity.getFile_route()).append(fileEntity.getFileid()).append(".").append(fileEntity.getFiletype()).toString());
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 				String newfilename = new StringBuilder(formatter.format(new Date())).append(fileEntity.getFileid()).toString();
 				fileEntity.setReserve2(newfilename);
@@ -377,7 +385,7 @@ public class WddpCtl extends BaseWebCtl {
 					file.mkdirs();	
 				} 
 				newfilename = new StringBuilder(Constants.TMPFILE_DIR).append(fileEntity.getFile_route()).append(newfilename).append(".").append(fileEntity.getFiletype()).toString();
-				FileOutputStream output = new FileOutputStream(newfilename);
+				output = new FileOutputStream(newfilename);
 				for (int in = input.read(); in != -1; in = input.read()) {
 					output.write(in);
 				}
@@ -386,6 +394,14 @@ public class WddpCtl extends BaseWebCtl {
 			} catch (IOException e) {
 				e.printStackTrace();
 				System.out.println(e.toString());
+				fileEntity.setStatus("1");
+				fileEntity.setReserve2("");
+				fileService.save(fileEntity);
+				test = error("锁定失败,复制文件到临时目录异常!");
+				return test;
+			} finally {
+				closeQuietly(input);
+				closeQuietly(output);
 			}
 			test.setAttr("forVo",forVo);
 			test.setAttr("oprcount",Integer.parseInt(fileOpRemarkService.findORCount(id).toString()));
@@ -512,9 +528,11 @@ public class WddpCtl extends BaseWebCtl {
 				/* 老版本 生成的历史文件名 */
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 				String newfilename = new StringBuilder(formatter.format(new Date())).append(fileEntity.getFileid()).toString();
+				FileInputStream input = null;
+				FileOutputStream output = null;
 				try {
 					// 生成老版本到历史目录
-					FileInputStream input = new FileInputStream(new StringBuilder(Constants.ROOT_DIR).append(fileEntity.getFile_route()).append(fileEntity.getFileid()).append(".").append(fileEntity.getFiletype()).toString());
+					input = new FileInputStream(new StringBuilder(Constants.ROOT_DIR).append(fileEntity.getFile_route()).append(fileEntity.getFileid()).append(".").append(fileEntity.getFiletype()).toString());
 					File file = null;
 					String tmphisDir = new StringBuilder(Constants.HIS_DIR).append(fileEntity.getFile_route()).toString();
 					tmphisDir = tmphisDir.substring(0, tmphisDir.length()-1);
@@ -522,7 +540,7 @@ public class WddpCtl extends BaseWebCtl {
 					if (!file.exists()) {// 判断文件目录是否存在,没有则新建
 						file.mkdirs();
 					}
-					FileOutputStream output = new FileOutputStream(new StringBuilder(Constants.HIS_DIR).append(fileEntity.getFile_route()).append(newfilename).append(".").append(fileEntity.getFiletype()).toString());
+					output = new FileOutputStream(new StringBuilder(Constants.HIS_DIR).append(fileEntity.getFile_route()).append(newfilename).append(".").append(fileEntity.getFiletype()).toString());
 					for (int in = input.read(); in != -1; in = input.read()) {
 						output.write(in);
 					}
@@ -541,14 +559,19 @@ public class WddpCtl extends BaseWebCtl {
 					System.out.println(e.toString());
 					test = error("提交更新时生成版本异常!");
 					return test;
+				} finally {
+					closeQuietly(input);
+					closeQuietly(output);
 				}
 				/* 新版本 */
+				FileInputStream input1 = null;
+				FileOutputStream output1 = null;
 				try {
-					FileInputStream input1 = new FileInputStream(new StringBuilder(Constants.TMPFILE_DIR).append(fileEntity.getFile_route()).append(fileEntity.getReserve2()).append(".").append(fileEntity.getFiletype()).toString());
+					input1 = new FileInputStream(new StringBuilder(Constants.TMPFILE_DIR).append(fileEntity.getFile_route()).append(fileEntity.getReserve2()).append(".").append(fileEntity.getFiletype()).toString());
 					File oldFile = new File(new StringBuilder(Constants.ROOT_DIR).append(fileEntity.getFile_route()).append(fileEntity.getFileid()).append(".").append(fileEntity.getFiletype()).toString());
 					// 删除老版后更新
 					if (oldFile.delete()) {
-						FileOutputStream output1 = new FileOutputStream(new StringBuilder(Constants.ROOT_DIR).append(fileEntity.getFile_route()).append(fileEntity.getFileid()).append(".").append(fileEntity.getFiletype()).toString());
+						output1 = new FileOutputStream(new StringBuilder(Constants.ROOT_DIR).append(fileEntity.getFile_route()).append(fileEntity.getFileid()).append(".").append(fileEntity.getFiletype()).toString());
 						for (int in = input1.read(); in != -1; in = input1.read()) {
 							output1.write(in);
 						}
@@ -560,6 +583,10 @@ public class WddpCtl extends BaseWebCtl {
 						fileEntity.setFilesize(new StringBuilder(String.valueOf(tempfile.length())).toString());
 						fileEntity.setVerid(new StringBuilder(fileEntity.getVerid().substring(0, 2)).append((Integer.parseInt(fileEntity.getVerid().substring(2)) + 1)).toString());
 						fileService.save(fileEntity);	
+					} else {
+						input1.close();
+						test = error("提交更新失败,原文件无法删除!");
+						return test;
 					}
 					tempfile.delete();   //删除生成的临时文件
 				} catch (IOException e) {
@@ -567,6 +594,9 @@ public class WddpCtl extends BaseWebCtl {
 					System.out.println(e.toString());
 					test = error("提交更新时保存文件异常!");
 					return test;
+				} finally {
+					closeQuietly(input1);
+					closeQuietly(output1);
 				}
 				/* 逐个保存路径上的文件夹 */
 				String wjjsString = fileEntity.getFile_route();
@@ -594,5 +624,14 @@ public class WddpCtl extends BaseWebCtl {
 			}
 		}		
 		return test;
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 }
