@@ -118,6 +118,9 @@ public class WdglCtl extends BaseWebCtl {
 	    List<FileEntity> fileList = new ArrayList<FileEntity>();
 	    List<FileEntity> fList = new ArrayList<FileEntity>();
 	    JSONObject oldjson = (JSONObject) session.getAttribute("rootjson");
+	    if(oldjson == null){
+	    	oldjson = new JSONObject("{'rows':[]}");
+	    }
 	    if(StringUtils.isEmpty(parentId) || parentId == null){
 	    	file = new File(location);
 	    	
@@ -272,7 +275,7 @@ public class WdglCtl extends BaseWebCtl {
     	
     	String location = Constants.ROOT_DIR;
  	    Date date = new Date();
-        SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmss");
         File file = null;
 	    file = new File(location+"/"+parentId+"/"+sf.format(date));
 	    if(!isInside(location, file.getPath())){
@@ -283,7 +286,7 @@ public class WdglCtl extends BaseWebCtl {
 	    if(!file.exists() && !file.isDirectory()){   
 	    	file.mkdirs();
 	    }
-    	DirEntity dir = null;
+    	DirEntity dir = vo;
     	if(StringUtils.isEmpty(vo.getId()) || vo.getId() == null){
     			dir = vo;
     			dir.setDirid(sf.format(date));
@@ -322,7 +325,7 @@ public class WdglCtl extends BaseWebCtl {
     	int byteCount = 0;
         byte[] bytes = new byte[1024];
         Date date = new Date();
-        SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmss");
         String ver = Constants.NEW_VERSION;
         String[] plist = null;
         String wjj_id = null;
@@ -345,12 +348,18 @@ public class WdglCtl extends BaseWebCtl {
             wr.setSuccess(false);
             return wr;
         }
-        FileOutputStream outputStream = new FileOutputStream(target);
-        while((byteCount = stream.read(bytes)) != -1){
-            outputStream.write(bytes,0,byteCount);
+        try {
+            FileOutputStream outputStream = new FileOutputStream(target);
+            try {
+                while((byteCount = stream.read(bytes)) != -1){
+                    outputStream.write(bytes,0,byteCount);
+                }
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            stream.close();
         }
-        outputStream.close();
-        stream.close();
     	FileEntity fe = null;
     	fe = vo;
     	plist = parentId.split("/");
@@ -359,7 +368,7 @@ public class WdglCtl extends BaseWebCtl {
 	    	fe.setWjj_id(wjj_id);
 	    }else if(plist.length == 1){
 	    	wjj_id = plist[plist.length-1];
-	    	if(!wjj_id.endsWith("")){
+	    	if(!wjj_id.equals("")){
 	    		fe.setWjj_id(wjj_id);
 	    	}
 	    }
@@ -428,7 +437,7 @@ public class WdglCtl extends BaseWebCtl {
     				    	url = f.getPath();
 		    		        tempUrl = url.replace(location, temp);
     				    	if(d != null){
-    				    		if(d.getAddUser().equals(uid)){
+    				    		if(isOwnerOrAdmin(d.getAddUser())){
     				    			copyDirectiory(url,tempUrl);
     				    		}else {
 			    					List<DirfunEntity> dflist =  dirfunService.query(d.getId(), uid,"2");
@@ -445,7 +454,7 @@ public class WdglCtl extends BaseWebCtl {
     				    	String[] list = f.getName().split("[.]");
     				    	FileEntity fv = fileService.queryByFileId(list[0]);
     				    	if(fv != null){
-    				    		if(fv.getAddUser().equals(uid)){
+    				    		if(isOwnerOrAdmin(fv.getAddUser())){
     				    			
 	    							sfile = f;
 	    				    		File filedir = new File(temp+"/"+fv.getFile_route());
@@ -486,19 +495,28 @@ public class WdglCtl extends BaseWebCtl {
     			}
     		}
     		String zipfile = path.replace(location, temp) + ".zip";
-    		createZip(path.replace(location, temp),zipfile);	    		
+    		try {
+    			createZip(path.replace(location, temp),zipfile);
+    		} catch (RuntimeException e) {
+    			deleteDir(path.replace(location, temp));
+    			deleteDir(zipfile);
+    			throw e;
+    		}
     		File f = new File(zipfile);
     		byte[] data = null;
     		if(f.exists()){
     			FileInputStream stream = new FileInputStream(f);
     			ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
+    			try {
     			byte[] buffer = new byte[1024];
     			int count = 0;
     			while ((count = stream.read(buffer)) != -1) {
     				out.write(buffer, 0, count);
     			}
     			data = out.toByteArray();
+    			} finally {
     			stream.close();
+    			}
     			out.close();
     		}
     		try {
@@ -516,9 +534,15 @@ public class WdglCtl extends BaseWebCtl {
     		} catch (IOException e) {
     			e.printStackTrace();
     		}
-    		deleteDir(temp);	    		
+    		deleteDir(path.replace(location, temp));
+    		deleteDir(zipfile);
     	}else{
     		fe = fileService.queryByFileId(dfid);
+    		if(!isOwnerOrAdmin(fe == null ? null : fe.getAddUser())
+    				&& (fe == null || filefunService.query(fe.getId(), uid, "2").size() == 0)){
+    			response.sendError(HttpServletResponse.SC_FORBIDDEN);
+    			return;
+    		}
     		if(fe == null){
     			if(parentId == null){
     				path = location+"/"+dfid+"."+type;
@@ -539,13 +563,16 @@ public class WdglCtl extends BaseWebCtl {
     		if(f.exists()){
     			FileInputStream stream = new FileInputStream(f);
     			ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
+    			try {
     			byte[] buffer = new byte[1024];
     			int count = 0;
     			while ((count = stream.read(buffer)) != -1) {
     				out.write(buffer, 0, count);
     			}
     			data = out.toByteArray();
+    			} finally {
     			stream.close();
+    			}
     			out.close();
     		}
     		try {
@@ -662,8 +689,10 @@ public class WdglCtl extends BaseWebCtl {
                     }
                 } catch (FileNotFoundException e) {
                 	System.out.println("创建ZIP文件失败 !" + e);
+                	throw new RuntimeException("创建ZIP文件失败 !", e);
                 } catch (IOException e) {
                 	System.out.println("创建ZIP文件失败 !" + e);
+                	throw new RuntimeException("创建ZIP文件失败 !", e);
                 } finally {
                     try {
                         if (dis != null) {
@@ -706,6 +735,12 @@ public class WdglCtl extends BaseWebCtl {
     		}
 	    	if(!isInside(location, path)){
 	    		wr.setSuccess(false);
+	    		return wr;
+	    	}
+	    	DirEntity owner = dirService.queryByDirID(linkid);
+	    	if(!isOwnerOrAdmin(owner == null ? null : owner.getAddUser())){
+	    		wr.setSuccess(false);
+	    		wr.setMessage("您没有删除权限！");
 	    		return wr;
 	    	}
 	    	File[] files = new File(path).listFiles();
@@ -795,6 +830,11 @@ public class WdglCtl extends BaseWebCtl {
     		if(!StringUtils.isEmpty(id) && id != null){
     			dir = null;
     			dir = dirService.findOne(id);
+    			if(!isOwnerOrAdmin(dir.getAddUser())){
+    				wr.setSuccess(false);
+    				wr.setMessage("您没有重命名权限！");
+    				return wr;
+    			}
     			dir.setId(id);
     			dir.setName(name);
     			dir = dirService.save(dir);
@@ -816,6 +856,11 @@ public class WdglCtl extends BaseWebCtl {
     		if(!StringUtils.isEmpty(id) && id != null){
     			file = null;
     			file = fileService.findOne(id);
+    			if(!isOwnerOrAdmin(file.getAddUser())){
+    				wr.setSuccess(false);
+    				wr.setMessage("您没有重命名权限！");
+    				return wr;
+    			}
     			file.setId(id);
     			file.setName(name);
     			file = fileService.save(file);
@@ -831,7 +876,7 @@ public class WdglCtl extends BaseWebCtl {
     				file.setWjj_id(plist[plist.length-1]);
     			}else if(plist.length == 1){
     		    	String wjj_id = plist[plist.length-1];
-    		    	if(!wjj_id.endsWith("")){
+    		    	if(!wjj_id.equals("")){
     		    		file.setWjj_id(wjj_id);
     		    	}
     		    }
@@ -926,6 +971,11 @@ public class WdglCtl extends BaseWebCtl {
     	}
     	if(sign.equals("dir")){
     		DirEntity dir = dirService.findOne(id);
+    		if(!isOwnerOrAdmin(dir.getAddUser())){
+    			wr.setSuccess(false);
+    			wr.setMessage("您没有分配权限！");
+    			return wr;
+    		}
     		dir.setBmqx(bmqx);
     		dir.setCkrr(ckrr);
     		dir.setPcrr(pcrr);
@@ -958,6 +1008,11 @@ public class WdglCtl extends BaseWebCtl {
 	    	}
     	}else{
     		FileEntity file = fileService.findOne(id);
+    		if(!isOwnerOrAdmin(file.getAddUser())){
+    			wr.setSuccess(false);
+    			wr.setMessage("您没有分配权限！");
+    			return wr;
+    		}
     		file.setBmqx(bmqx);
     		file.setCkrr(ckrr);
     		file.setPcrr(pcrr);
@@ -1031,6 +1086,10 @@ public class WdglCtl extends BaseWebCtl {
     	return true;
     }
     
+    private boolean isOwnerOrAdmin(String addUser) {
+    	return isAdmin(SecUtils.getCurrUser()) || SecUtils.getCurrUser().getId().equals(addUser);
+    }
+    
     private static boolean isInside(String base, String path) {
     	try {
     		String b = new File(base).getCanonicalPath();
@@ -1046,9 +1105,12 @@ public class WdglCtl extends BaseWebCtl {
 	@ResponseBody
 	public List<NodeVo> showOrgTree(@RequestParam(value="bm",required=false) String bm) {
 		List<NodeVo> orgVos = null;
-		NodeVo rvo = ORGVO_ROOT;
+		NodeVo rvo = new NodeVo("00", "平台组织", false, null, "closed", null);
+		Map<String, String> attr = new HashMap<String,String>();
+		attr.put("leaf", "false");
+		rvo.setAttributes(attr);
 		rvo.setChildren(getSubNodes(ORGVO_ROOT.getId(), true, bm));
-		orgVos = Collections.singletonList(ORGVO_ROOT);
+		orgVos = Collections.singletonList(rvo);
 		return orgVos;
 	}
 
@@ -1145,7 +1207,7 @@ public class WdglCtl extends BaseWebCtl {
     		file.setWjj_id(plist[plist.length-1]);
     	}else if(plist.length == 1){
 	    	String wjj_id = plist[plist.length-1];
-	    	if(!wjj_id.endsWith("")){
+	    	if(!wjj_id.equals("")){
 	    		file.setWjj_id(wjj_id);
 	    	}
 	    }
@@ -1332,13 +1394,16 @@ public class WdglCtl extends BaseWebCtl {
     		if(f.exists()){
     			FileInputStream stream = new FileInputStream(f);
     			ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
+    			try {
     			byte[] buffer = new byte[1024];
     			int count = 0;
     			while ((count = stream.read(buffer)) != -1) {
     				out.write(buffer, 0, count);
     			}
     			data = out.toByteArray();
+    			} finally {
     			stream.close();
+    			}
     			out.close();
     			
 				// web目录下的预览文件路径
@@ -1410,13 +1475,16 @@ public class WdglCtl extends BaseWebCtl {
     		if(f.exists()){
     			FileInputStream stream = new FileInputStream(f);
     			ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
+    			try {
     			byte[] buffer = new byte[1024];
     			int count = 0;
     			while ((count = stream.read(buffer)) != -1) {
     				out.write(buffer, 0, count);
     			}
     			data = out.toByteArray();
+    			} finally {
     			stream.close();
+    			}
     			out.close();
     			
 				// web目录下的预览文件路径
