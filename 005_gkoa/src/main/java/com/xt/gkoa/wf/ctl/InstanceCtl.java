@@ -80,7 +80,7 @@ public class InstanceCtl extends BaseWebCtl {
 					response.getOutputStream()
 					);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new BizException(e);
 		}
 	}
 	
