@@ -55,7 +55,7 @@ public class ProcessCtl extends BaseWebCtl {
 						id,
 						true);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new BizException(e);
 			}
 		}
 		return success();
