@@ -337,9 +337,7 @@ public class TaskCtl extends BaseWebCtl {
 		Collections.sort(users, new Comparator<User>() {
 			@Override
 			public int compare(User o1, User o2) {
-				String a =String.valueOf(o1.getSortno());
-				String b =String.valueOf(o2.getSortno());
-				return a.compareTo(b);
+				return Integer.compare(o1.getSortno(), o2.getSortno());
 			}
 		});
 		Queue<Org> orgQueue = new LinkedList<Org>() ;//构建办理人的组织
@@ -356,13 +354,14 @@ public class TaskCtl extends BaseWebCtl {
 		Collections.sort(orglists, new Comparator<Org>() {
 			@Override
 			public int compare(Org o1, Org o2) {
-				String a =String.valueOf(o1.getSortno());
-				String b =String.valueOf(o2.getSortno());
-				return a.compareTo(b);
+				return Integer.compare(o1.getSortno(), o2.getSortno());
 			}
 		});
 		if (orglists != null && orglists.size() > 0) {
-			for (Org org : orglists) {
+			orgQueue.clear();
+			orgQueue.addAll(orglists);
+			while (!orgQueue.isEmpty()) {
+				Org org = orgQueue.poll();
 				String pid = org.getPid();
 				if ("00".equals(pid)) {
 					NodeVo vo = new NodeVo();
@@ -381,6 +380,7 @@ public class TaskCtl extends BaseWebCtl {
 						Assert.notNull(porg);
 						orgQueue.offer(porg);
 						orgIds.add(pid);
+						orgQueue.offer(org);
 					} else {//父级已经存在
 						NodeVo pnode = findNode(orgVos, pid);
 						if (pnode == null) {
