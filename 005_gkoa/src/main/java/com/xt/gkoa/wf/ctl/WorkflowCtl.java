@@ -178,16 +178,14 @@ public class WorkflowCtl extends BaseWebCtl {
 			nodes=wfClient.findJumpNodesByActivity(nid, wfid);
 		}
 		if (mActs != null) {
-			// ids holds, for each stored link, its position in nodes. The search resumes after the
-			// previous match, so the links must be in the same order as nodes. For example, nodes
-			// A,B,C with links B,C give [1,2]. A link not found leaves 0.
-			int[] ids = new int[mActs.size()];
-			int te = 0;
+			// ids holds, for each stored link, its position in nodes. Each link is searched over all
+			// nodes, so their order does not matter. For example, nodes A,B,C with links B,C give
+			// [1,2]. A link whose node is not found adds nothing.
+			List<Integer> ids = new ArrayList<Integer>();
 			for (int j = 0; j < mActs.size(); j++) {
-				for (int i = te; i < nodes.size(); i++) {
+				for (int i = 0; i < nodes.size(); i++) {
 					if (mActs.get(j).getNextAct().equals(nodes.get(i).getTaskKey())) {
-						ids[j] = i;
-						te = i + 1;
+						ids.add(i);
 						break;
 					}
 				}
