@@ -110,14 +110,14 @@ public class DbXfjCtl extends BaseWebCtl {
                     try {
                         list.add(cb.greaterThanOrEqualTo(root.get("addDate").as(Date.class), formatter.parse(new StringBuilder(addTimeStart).append(" 00:00:00 ").toString())));
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw new IllegalArgumentException("开始日期格式不正确：" + addTimeStart, e);
                     }
                 }
                 if (!StringUtils.isEmpty(addTimeEnd)) {
                     try {
                         list.add(cb.lessThanOrEqualTo(root.get("addDate").as(Date.class), formatter.parse(new StringBuilder(addTimeEnd).append(" 23:59:59 ").toString())));
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw new IllegalArgumentException("结束日期格式不正确：" + addTimeEnd, e);
                     }
                 }
 
@@ -236,6 +236,12 @@ public class DbXfjCtl extends BaseWebCtl {
             throws ParseException {
 
         if (!StringUtils.isEmpty(vo.getId())) {
+            if (!hasDataPerm(vo.getId())) {
+                WebJsonResult denied = success();
+                denied.setSuccess(false);
+                denied.setMessage("无权修改该信访件办理记录");
+                return denied;
+            }
             // 先从持久层获取实体
             XfjEntity xfj = xfjService.findOne(vo.getId());
             // 设置实体属性
@@ -320,6 +326,20 @@ public class DbXfjCtl extends BaseWebCtl {
         WebJsonResult wr = success();
         wr.setAttr("id", vo.getId());
         return wr;
+    }
+
+    private boolean hasDataPerm(String id) {
+        String uid = SecUtils.getCurrUser().getId();
+        List<DataPerm> list = securityMgr.dataPermService().findByBusskeyAndDataType(id, "xfjbl");
+        if (list != null) {
+            for (DataPerm dp : list) {
+                if (uid.equals(dp.getUserId())) {
+                    return true;
+                }
+            }
+        }
+        List<WorkItem> items = wfClient.queryWorkItemInfo(id, uid);
+        return items != null && !items.isEmpty();
     }
 
     @RequestMapping("/isLastStep")
@@ -419,7 +439,7 @@ public class DbXfjCtl extends BaseWebCtl {
 		} catch (Exception e) {
 			e.printStackTrace();
 			wrs.setSuccess(false);
-			wrs.setMessage("流程已退回！");
+			wrs.setMessage(isTaskGone(wfClient, id, taskId) ? "流程已退回！" : "操作失败！");
 		}
 		return wrs;
     }
@@ -430,7 +450,14 @@ public class DbXfjCtl extends BaseWebCtl {
             @RequestParam(value = "days", required = false) String days) throws UnsupportedEncodingException {
 
         SubmitInfo info = WebUtils.createWfSubmitInfo();
-        WorkItem wr = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
+        List<WorkItem> wlist = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+        if (wlist == null || wlist.isEmpty()) {
+            WebJsonResult res = success();
+            res.setSuccess(false);
+            res.setMessage("当前用户没有该记录的待办事项");
+            return res;
+        }
+        WorkItem wr = wlist.get(0);
         XfjEntity xfj = xfjService.findOne(id);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd ");
         if (!StringUtils.isEmpty(yj)) {
@@ -495,7 +522,14 @@ public class DbXfjCtl extends BaseWebCtl {
             @RequestParam(value = "days", required = false) String days) throws UnsupportedEncodingException {
 
         SubmitInfo info = WebUtils.createWfSubmitInfo();
-        WorkItem wr = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
+        List<WorkItem> wlist = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+        if (wlist == null || wlist.isEmpty()) {
+            WebJsonResult res = success();
+            res.setSuccess(false);
+            res.setMessage("当前用户没有该记录的待办事项");
+            return res;
+        }
+        WorkItem wr = wlist.get(0);
         XfjEntity xfj = xfjService.findOne(id);
         if (!StringUtils.isEmpty(yj)) {
             yj = URLDecoder.decode(yj, "utf-8");
@@ -544,6 +578,11 @@ public class DbXfjCtl extends BaseWebCtl {
                     wr.setSuccess(false);
                     wr.setMessage("流程中非拟稿环节不能删除");
                 }
+                List<WorkItem> ulist = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+                if (ulist == null || ulist.isEmpty()) {
+                    wr.setSuccess(false);
+                    wr.setMessage("非当前处理人不能删除");
+                }
             }
         }
         if (!wr.isSuccess()) {
@@ -555,12 +594,15 @@ public class DbXfjCtl extends BaseWebCtl {
 
             accessoryService.deleteBySsid(id, "xfjbl");
 
-            SubmitInfo info1 = WebUtils.createWfSubmitInfo();
-            WorkItem wr1 = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
-            info1.setTaskId(wr1.getTaskId());
-            info1.setBizName("删除的信访件办理记录");
-            info1.setNextStep("_end");
-            wfClient.complete(info1);
+            List<WorkItem> wlist1 = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+            if (wlist1 != null && wlist1.size() > 0) {
+                SubmitInfo info1 = WebUtils.createWfSubmitInfo();
+                WorkItem wr1 = wlist1.get(0);
+                info1.setTaskId(wr1.getTaskId());
+                info1.setBizName("删除的信访件办理记录");
+                info1.setNextStep("_end");
+                wfClient.complete(info1);
+            }
 
             List<DataPerm> list = securityMgr.dataPermService().findByBusskeyAndDataType(id, "xfjbl");
             if (list != null && list.size() > 0) {
