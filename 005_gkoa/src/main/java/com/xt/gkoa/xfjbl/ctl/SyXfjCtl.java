@@ -86,10 +86,10 @@ public class SyXfjCtl extends BaseWebCtl {
 				if(!StringUtils.isEmpty(addTimeStart)){
 					try{
 						// The start bound begins at 00:00:00 of the given day, e.g. "2020-01-05"
-						// covers from 2020-01-05 00:00:00. An unparseable value is only printed
-						// and the bound is dropped; the query still runs.
+						// covers from 2020-01-05 00:00:00. A parse failure is reported as an
+						// invalid argument.
 						list.add(cb.greaterThanOrEqualTo(root.get("addDate").as(Date.class), formatter.parse(addTimeStart+" 00:00:00 ")));     
-					}catch(Exception e){e.printStackTrace();}
+					}catch(Exception e){throw new IllegalArgumentException("开始日期格式不正确："+addTimeStart, e);}
 				}
 
 				if(!StringUtils.isEmpty(addTimeEnd)){
@@ -97,7 +97,7 @@ public class SyXfjCtl extends BaseWebCtl {
 						// The end bound runs to 23:59:59, so records added on the end day itself
 						// are included.
 						list.add(cb.lessThanOrEqualTo(root.get("addDate").as(Date.class), formatter.parse(addTimeEnd+" 23:59:59 ")));     
-					}catch(Exception e){e.printStackTrace();}
+					}catch(Exception e){throw new IllegalArgumentException("结束日期格式不正确："+addTimeEnd, e);}
 				}
 
 				// Only records for which the current user holds an xfjbl data permission with
