@@ -82,18 +82,18 @@ public class YbXfjCtl extends BaseWebCtl {
 				SimpleDateFormat formatter=new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");     
 				if(!StringUtils.isEmpty(addTimeStart)){
 					try{
-						// Widened to the start of the day; a parse failure is only printed and
-						// this bound is skipped.
+						// Widened to the start of the day; a parse failure is reported as an
+						// invalid argument.
 						list.add(cb.greaterThanOrEqualTo(root.get("addDate").as(Date.class), formatter.parse(addTimeStart+" 00:00:00 ")));     
-					}catch(Exception e){e.printStackTrace();}
+					}catch(Exception e){throw new IllegalArgumentException("开始日期格式不正确："+addTimeStart, e);}
 				}
 
 				if(!StringUtils.isEmpty(addTimeEnd)){
 					try{
 						// Widened to 23:59:59 so the whole end day is included; a parse failure
-						// also skips the bound.
+						// is also reported as an invalid argument.
 						list.add(cb.lessThanOrEqualTo(root.get("addDate").as(Date.class), formatter.parse(addTimeEnd+" 23:59:59 ")));     
-					}catch(Exception e){e.printStackTrace();}
+					}catch(Exception e){throw new IllegalArgumentException("结束日期格式不正确："+addTimeEnd, e);}
 				}
 
 				// Lists records where the user holds an xfjbl permission with oper "2"; unlike the
