@@ -120,7 +120,7 @@ public class DbzwCtl extends BaseWebCtl {
 					try {
 						list.add(cb.greaterThanOrEqualTo(root.get("addDate").as(Date.class), formatter.parse(new StringBuilder(addTimeStart).append(" 00:00:00 ").toString())));
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw new IllegalArgumentException("开始日期格式不正确：" + addTimeStart, e);
 					}
 				}
 
@@ -129,7 +129,7 @@ public class DbzwCtl extends BaseWebCtl {
 					try {
 						list.add(cb.lessThanOrEqualTo(root.get("addDate").as(Date.class), formatter.parse(new StringBuilder(addTimeEnd).append(" 23:59:59 ").toString())));
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw new IllegalArgumentException("结束日期格式不正确：" + addTimeEnd, e);
 					}
 				}
 
@@ -276,6 +276,15 @@ public class DbzwCtl extends BaseWebCtl {
 	public WebJsonResult save(ZwEntity vo) {
 		ZwEntity zw = null;
 		if (!StringUtils.isEmpty(vo.getId())) {
+			String uid = SecUtils.getCurrUser().getId();
+			List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(vo.getId(), uid);
+			List<WorkItem> items = wfClient.queryWorkItemInfo(vo.getId(), uid);
+			if ((perms == null || perms.isEmpty()) && (items == null || items.isEmpty())) {
+				WebJsonResult res = success();
+				res.setSuccess(false);
+				res.setMessage("无权修改该记录");
+				return res;
+			}
 			zw = zwService.findOne(vo.getId());
 			zw.setTitle(vo.getTitle());
 			zw.setType(vo.getType());
@@ -327,7 +336,14 @@ public class DbzwCtl extends BaseWebCtl {
 			@RequestParam(value = "days", required = true) String days, @RequestParam(value = "usersStr", required = true) String usersStr) throws UnsupportedEncodingException {
 
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
-		WorkItem wr = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
+		List<WorkItem> wlist = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+		if (wlist == null || wlist.isEmpty()) {
+			WebJsonResult res = success();
+			res.setSuccess(false);
+			res.setMessage("当前用户没有该记录的待办事项");
+			return res;
+		}
+		WorkItem wr = wlist.get(0);
 		ZwEntity zw = zwService.findOne(id);
 		
 		if (!StringUtils.isEmpty(opStr)) {
@@ -448,7 +464,14 @@ public class DbzwCtl extends BaseWebCtl {
 		securityMgr.getCurrUser();
 		ZwEntity zw = zwService.findOne(id);
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
-		WorkItem wr = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId()).get(0);
+		List<WorkItem> wlist = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
+		if (wlist == null || wlist.isEmpty()) {
+			WebJsonResult res = success();
+			res.setSuccess(false);
+			res.setMessage("当前用户没有该记录的待办事项");
+			return res;
+		}
+		WorkItem wr = wlist.get(0);
 		if (!StringUtils.isEmpty(opStr)) {
 			opStr = URLDecoder.decode(opStr, "utf-8");
 		}
@@ -508,10 +531,13 @@ public class DbzwCtl extends BaseWebCtl {
 				accessoryService.deleteBySsid(str, "qb");
 				//删除流程
 				SubmitInfo info = WebUtils.createWfSubmitInfo();
-				info.setTaskId(wfClient.queryWorkItemInfo(str, SecUtils.getCurrUser().getId()).get(0).getTaskId());
-				info.setBizName("删除的政务记录");
-				info.setNextStep("_end");
-				wfClient.complete(info);
+				List<WorkItem> items = wfClient.queryWorkItemInfo(str, SecUtils.getCurrUser().getId());
+				if (items != null && items.size() > 0) {
+					info.setTaskId(items.get(0).getTaskId());
+					info.setBizName("删除的政务记录");
+					info.setNextStep("_end");
+					wfClient.complete(info);
+				}
 				//删除数据权限表
 				List<DataPerm> list = securityMgr.dataPermService().findByBusskey(str);
 				if (list != null && list.size() > 0) {
@@ -770,8 +796,9 @@ public class DbzwCtl extends BaseWebCtl {
 				return wr;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 			wr.setSuccess(false);
-			wr.setMessage("流程已退回！");
+			wr.setMessage(isTaskGone(wfClient, id, taskId) ? "流程已退回！" : "操作失败！");
 			return wr;
 		}
 	}
