@@ -85,18 +85,18 @@ public class YbzwCtl extends BaseWebCtl{
 			SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss"); //格式化 
 			if (!StringUtils.isEmpty(addTimeStart)) {
 				try {
-					// If the date can't be parsed, the stack trace is printed and this bound is
-					// dropped, so the query runs without it.
+					// If the date can't be parsed, the request fails instead of running
+					// without this bound.
 					list.add(cb.greaterThanOrEqualTo(root.get("addDate").as(Date.class), formatter.parse(addTimeStart+" 00:00:00 ")));
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw new IllegalArgumentException("开始日期格式不正确：" + addTimeStart, e);
 				}
 			}
 			if (!StringUtils.isEmpty(addTimeEnd)) {
 				try {
 					list.add(cb.lessThanOrEqualTo(root.get("addDate").as(Date.class), formatter.parse(addTimeEnd+" 23:59:59 ")));
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw new IllegalArgumentException("结束日期格式不正确：" + addTimeEnd, e);
 				}
 			}
 			// This matches the same permission rule as the all-documents list but also requires
