@@ -138,13 +138,13 @@ public class AllqbCtl extends BaseWebCtl {
 				}
 				// Display text keeps 10 characters plus "...", so a 12-character title shows as 13
 				// characters.
-				if (vo.getTitle().length() > 10) {
+				if (vo.getTitle() != null && vo.getTitle().length() > 10) {
 					vo.setCxtitle(new StringBuilder(vo.getTitle().substring(0,
 							10)).append("...").toString());
 				} else {
 					vo.setCxtitle(vo.getTitle());
 				}
-				if (vo.getCompany().length() > 10) {
+				if (vo.getCompany() != null && vo.getCompany().length() > 10) {
 					vo.setCxcompany(new StringBuilder(vo.getCompany()
 							.substring(0, 10)).append("...").toString());
 				} else {
