@@ -550,7 +550,7 @@ public class DbfwCtl extends BaseWebCtl {
 		} catch (Exception e) {
 			e.printStackTrace();
 			wrs.setSuccess(false);
-			wrs.setMessage("流程已退回！");
+			wrs.setMessage(isTaskGone(wfClient, id, taskId) ? "流程已退回！" : "操作失败！");
 			return wrs;
 		}
 	}

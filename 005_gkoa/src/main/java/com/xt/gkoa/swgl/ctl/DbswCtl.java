@@ -1382,7 +1382,7 @@ public class DbswCtl extends BaseWebCtl {
 		} catch (Exception e) {
 			e.printStackTrace();
 			wr.setSuccess(false);
-			wr.setMessage("流程已退回！");
+			wr.setMessage(isTaskGone(wfClient, id, taskId) ? "流程已退回！" : "操作失败！");
 		}
 
 		return wr;

@@ -573,7 +573,7 @@ public class DbggCtl extends BaseWebCtl {
             wr.setMessage("审核成功");
         } catch (Exception e) {
             wr.setSuccess(false);
-            wr.setMessage("流程已退回！");
+            wr.setMessage(isTaskGone(wfClient, id, taskId) ? "流程已退回！" : "操作失败！");
         }
         return wr;
     }

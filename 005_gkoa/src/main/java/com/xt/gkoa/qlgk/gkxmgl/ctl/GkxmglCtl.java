@@ -813,7 +813,7 @@ public class GkxmglCtl extends BaseWebCtl {
         } catch (Exception e) {
             e.printStackTrace();
             wrs.setSuccess(false);
-            wrs.setMessage("流程已退回！");
+            wrs.setMessage(isTaskGone(wfClient, id, taskId) ? "流程已退回！" : "操作失败！");
         }
         return wrs;
     }

@@ -432,7 +432,7 @@ public class NdysCtl extends BaseWebCtl {
 		} catch (Exception e) {
 			e.printStackTrace();
 			wr.setSuccess(false);
-			wr.setMessage("流程已退回！");
+			wr.setMessage(isTaskGone(wfClient, id, taskId) ? "流程已退回！" : "操作失败！");
 		}
 		return wr;
 	}

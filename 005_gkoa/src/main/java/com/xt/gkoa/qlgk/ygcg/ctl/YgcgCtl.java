@@ -656,7 +656,7 @@ public class YgcgCtl extends BaseWebCtl {
 			}
 		} catch (Exception e) {
 			wr.setSuccess(false);
-			wr.setMessage("流程已退回！");
+			wr.setMessage(isTaskGone(wfClient, id, taskId) ? "流程已退回！" : "操作失败！");
 
 		}
 

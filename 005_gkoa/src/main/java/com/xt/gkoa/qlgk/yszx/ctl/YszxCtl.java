@@ -623,7 +623,7 @@ public class YszxCtl extends BaseWebCtl{
 			return wr;
 		}catch (Exception e){
 			wr.setSuccess(false);
-			wr.setMessage("流程已退回！");
+			wr.setMessage(isTaskGone(wfClient, id, taskId) ? "流程已退回！" : "操作失败！");
 			return wr;
 		}
 	}
