@@ -38,4 +38,16 @@ public class CodeAdminTest extends AdminTestBase {
 	public void anItemWithoutParentIsRefused() throws Exception {
 		mvc.perform(get("/code/save").session(admin).param("code", "x").param("text", "x")).andExpect(jsonPath("$.success").value(false));
 	}
+
+	@Test
+	public void deletingADictionaryTakesTheItemsOfItsItemsToo() throws Exception {
+		ok("/code/save", "pid", "00", "pcode", "00", "code", "C5N", "text", "字典C5N", "sortno", "41");
+		Code dict = sm().codeService().findByCode("C5N");
+		ok("/code/save", "pid", dict.getId(), "pcode", "C5N", "code", "C5N1", "text", "项一", "sortno", "1");
+		Code item = sm().codeService().findByCode("C5N1");
+		ok("/code/save", "pid", item.getId(), "pcode", "C5N1", "code", "C5N11", "text", "子项", "sortno", "1");
+		ok("/code/delete", "ids", dict.getId());
+		assertEquals(0, sm().codeService().findByPcode("C5N1").size());
+	}
+
 }

@@ -75,4 +75,12 @@ public class OrgAdminTest extends AdminTestBase {
 		ok("/org/delete", "ids", a);
 		assertTrue(sm().menuService().findValidMenuByOrgId(a).isEmpty());
 	}
+
+	@Test
+	public void aCheckedRootIsNotCheckedForTheNextTree() throws Exception {
+		mvc.perform(get("/org/tree").session(admin).param("root", "true").param("orgs", "00"))
+				.andExpect(jsonPath("$[0].checked").value(true));
+		mvc.perform(get("/org/tree").session(admin).param("root", "true")).andExpect(jsonPath("$[0].checked").value(false));
+	}
+
 }

@@ -84,4 +84,21 @@ public class FwArchiveTest extends FwTestSupport {
 		assertEquals(2, sfyd.size());
 		assertTrue(sfyd.toString(), sfyd.contains("业务科科长是") && sfyd.contains("财务科科长否"));
 	}
+
+	@Test
+	public void anUnreadablePdfIsNotArchivedWithAPageCountOfMinusOne() throws Exception {
+		MockHttpSession s = signIn("ywky");
+		String id = draft(s, "fw8-坏PDF");
+		mvc.perform(fileUpload("/accessory/upload").file(new MockMultipartFile("file", "附件.pdf", "application/pdf", "扫描件".getBytes("UTF-8")))
+				.session(s).param("ssid", id).param("sstype", "fw"));
+		mvc.perform(post("/dbfw/gd").session(s).param("businesskeys", id))
+				.andExpect(jsonPath("$.success").value(false)).andExpect(jsonPath("$.message").value("获取PDF文档页数异常！"));
+		try (Connection c = DriverManager.getConnection(System.getProperty("lams.url"), "dba", "");
+				PreparedStatement ps = c.prepareStatement("select count(*) from wscl_fw where qwbs like ?")) {
+			ps.setString(1, "%" + id + "%");
+			ResultSet r = ps.executeQuery();
+			r.next();
+			assertEquals(0, r.getInt(1));
+		}
+	}
 }

@@ -88,4 +88,20 @@ public class FwHandlingTest extends FwTestSupport {
 		mvc.perform(get("/ybfw/print").session(a).param("id", id)).andExpect(view().name("fwgl/ybfw/print"));
 		mvc.perform(get("/ybfw/fjmain").session(a).param("id", id)).andExpect(model().attribute("fwid", id));
 	}
+
+	@Test
+	public void oneUsersSearchIsNotAppliedToAnotherUsersDoneList() throws Exception {
+		mvc.perform(get("/ybfw/main").session(signIn("ywky")).param("cx", "1").param("title", "fw8-各自查询"));
+		mvc.perform(get("/ybfw/main").session(signIn("ywkkz"))).andExpect(model().attribute("title", (Object) null));
+	}
+
+	@Test
+	public void anyDocumentListedInTheSearchOpensInTheDoneView() throws Exception {
+		String id = draft(signIn("ywky"), "fw8-查询打开");
+		MockHttpSession c = signIn("cwkkz");
+		List<FwVo> all = attr(get("/allfw/main").session(c).param("cx", "1").param("title", "fw8-查询打开").param("rows", "1000"), "list");
+		assertTrue(ids(all, "id").contains(id));
+		mvc.perform(get("/ybfw/view").session(c).param("id", id)).andExpect(model().attributeExists("record"));
+		mvc.perform(get("/ybfw/print").session(c).param("id", id)).andExpect(view().name("fwgl/ybfw/print"));
+	}
 }

@@ -228,4 +228,15 @@ public class GgglTest extends WfTestSupport {
 		assertFalse(list.size() > 1);
 		return list.isEmpty() ? null : list.get(0);
 	}
+
+	@Test
+	public void aRepeatedSubmitIsRefusedAndLeavesTheReview() throws Exception {
+		MockHttpSession s = signIn("ywky");
+		String id = draft(s, title());
+		submit(s, id);
+		mvc.perform(post("/dbgg/submit").session(s).param("id", id).param("opStr", "").param("step", "zhksh")
+				.param("usersStr", ZHKKZ)).andExpect(jsonPath("$.success").value(false));
+		assertEquals(ZHKKZ, tasks(id).get(0).getAssignee());
+	}
+
 }

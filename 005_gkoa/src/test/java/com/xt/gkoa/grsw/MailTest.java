@@ -141,4 +141,13 @@ public class MailTest extends AbstractWebTest {
 		}
 		return null;
 	}
+
+	@Test
+	public void aDraftWithoutRecipientsStaysInTheDrafts() throws Exception {
+		MockHttpSession a = signIn("zhkfkz");
+		String title = "n" + UUID.randomUUID();
+		send(a, null, title, "", "", "0");
+		assertNotNull(find(box(a, "/cgx/main"), title));
+	}
+
 }

@@ -100,4 +100,14 @@ public class ScheduleTest extends AbstractWebTest {
 		}
 		return cells.toString();
 	}
+
+	@Test
+	public void aReminderWithoutItsTimeIsRefused() throws Exception {
+		MockHttpSession s = signIn("zhkfkz");
+		mvc.perform(post("/jhrc/save").session(s).header("X-Requested-With", "XMLHttpRequest").param("year", "2027")
+				.param("month", "4").param("day", "7").param("flag", "1").param("id", "").param("info", "t" + UUID.randomUUID())
+				.param("remindtime", "").param("status", "0")).andExpect(jsonPath("$.success").value(false));
+		assertEquals(0, day(s, 2027, 4, 7).size());
+	}
+
 }

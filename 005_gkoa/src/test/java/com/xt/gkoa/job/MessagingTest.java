@@ -28,6 +28,13 @@ public class MessagingTest extends AbstractJobTest {
 	}
 
 	@Test
+	public void sendWxMsgKeepsQuotesInTheText() throws Exception {
+		String text = unique("请于\"周一\"到会");
+		assertEquals(WsResult.SUCCESS, new CommonWebService().sendWxMsg("wx_ws", "", "1000001", text).getResultCode());
+		assertEquals(1, wxCount("wx_ws", text));
+	}
+
+	@Test
 	public void sendSmsGoesOutThroughTheModem() throws Exception {
 		File outbox = File.createTempFile("sms-outbox", ".txt");
 		outbox.deleteOnExit();

@@ -154,4 +154,22 @@ public class QbFlowTest extends QbzwTestSupport {
 		mvc.perform(post("/dbqb/zw").session(s).param("id", id).param("tag", "08")).andExpect(jsonPath("$.attrs.filename").value("签报模板.doc"));
 		mvc.perform(post("/dbqb/iszwexist").session(s).param("id", id)).andExpect(jsonPath("$.attrs.title").value("qb10-附件"));
 	}
+
+	/** 没有拟稿部门的签报仍列在已办、待办和签报查询中 */
+	@Test
+	public void aRequestWithoutACompanyIsListedAmongTheHandled() throws Exception {
+		String id = json(mvc.perform(post("/dbqb/save").session(as(ZHCKY)).param("title", "qb10-无部门")).andReturn(), "$.attrs.id");
+		send("dbqb", ZHCKY, id, "bmhg", ZHCKZ);
+		assertTrue(listed(as(ZHCKY), "/ybqb/main").contains(id));
+		assertTrue(listed(as(ZHCKZ), "/dbqb/main").contains(id));
+		assertTrue(listed(as(ZHCKY), "/allqb/main").contains(id));
+	}
+
+	/** 别人的拟稿不删，记录和流程都在 */
+	@Test
+	public void anotherUsersDraftIsNotDeleted() throws Exception {
+		String id = draft("qb10-别人的拟稿");
+		mvc.perform(post("/dbqb/delete").session(as(ZHKY)).param("ids", id)).andExpect(jsonPath("$.success").value(false));
+		assertTrue(listed(as(ZHCKY), "/dbqb/main").contains(id));
+	}
 }

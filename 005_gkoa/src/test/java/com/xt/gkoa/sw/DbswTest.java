@@ -80,4 +80,13 @@ public class DbswTest extends SwTestSupport {
 		mvc.perform(get("/dbsw/iszwexist").session(s).param("id", id)).andExpect(jsonPath("$.attrs.suc").value("doc"));
 		assertEquals("登记", model(get("/dbsw/print").session(s).param("id", id), "stepname"));
 	}
+
+	@Test
+	public void aRegistrationPendingForAnotherUserIsNotDeleted() throws Exception {
+		String id = register(signIn("ywky"), "sw9-别人的登记");
+		mvc.perform(post("/dbsw/delete").session(signIn("zhky")).param("ids", id)).andExpect(jsonPath("$.success").value(false));
+		assertEquals("sw9-别人的登记", swService.findOne(id).getTitle());
+		assertEquals(0, swService.findOne(id).getRecordStatus());
+		assertEquals("登记", status(signIn("ywky"), "dbsw", "sw9-别人的登记"));
+	}
 }

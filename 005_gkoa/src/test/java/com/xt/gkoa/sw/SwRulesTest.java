@@ -3,11 +3,14 @@ package com.xt.gkoa.sw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.dalvatia.core.wf.WorkItem;
+import com.xt.gkoa.swgl.entity.SwEntity;
 import com.xt.gkoa.swgl.service.SwService;
+import com.xt.gkoa.swgl.vo.SwVo;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -86,5 +89,44 @@ public class SwRulesTest extends SwTestSupport {
 		assertTrue(rows.get(0).startsWith("收文原文-1 S"));
 		int n = Integer.parseInt(rows.get(0).substring(rows.get(0).length() - 3));
 		assertTrue(rows.get(1).startsWith("收文附件-2 S") && rows.get(1).endsWith(String.format("%03d", n + 1)));
+	}
+
+	@Test
+	public void aHandlersOpinionIsWrittenOnceWhateverRolesTheyHold() throws Exception {
+		MockHttpSession s = signIn("ywky");
+		String id = register(s, "sw9-意见一次");
+		submit(s, id, "", "ldps", TZ);
+		submit(signIn("tz"), id, "请办理", "bl", ZHKKZ);
+		last(signIn("zhkkz"), id, "综合科已办", "js");
+		SwEntity sw = swService.findOne(id);
+		assertEquals(sw.getBmopinion(), 2, sw.getBmopinion().split("综合科已办", -1).length);
+		assertNull(sw.getBlopinion());
+	}
+
+	@Test
+	public void oneUsersSearchIsNotAppliedToAnotherUsersList() throws Exception {
+		MockHttpSession a = signIn("ywky");
+		register(a, "sw9-各自查询");
+		for (String m : new String[] { "ybsw", "sysw", "allsw" }) {
+			status(a, m, "sw9-各自查询");
+			SwVo sw = model(get("/" + m + "/main").session(signIn("zhky")), "sw");
+			assertNull(m, sw.getTitle());
+		}
+	}
+
+	@Test
+	public void anUnreadablePdfIsNotArchivedWithAPageCountOfMinusOne() throws Exception {
+		MockHttpSession s = signIn("ywky");
+		String id = register(s, "sw9-坏PDF");
+		upload(s, "/dbsw/saveFile", id, "原文.pdf");
+		mvc.perform(post("/dbsw/gd").session(s).param("businesskeys", id))
+				.andExpect(jsonPath("$.success").value(false)).andExpect(jsonPath("$.message").value("获取PDF文档页数异常！"));
+		try (Connection c = DriverManager.getConnection(System.getProperty("lams.url"), "dba", "");
+				PreparedStatement ps = c.prepareStatement("select count(*) from wscl_sw where qwbs like ?")) {
+			ps.setString(1, "%" + id + "%");
+			ResultSet rs = ps.executeQuery();
+			rs.next();
+			assertEquals(0, rs.getInt(1));
+		}
 	}
 }

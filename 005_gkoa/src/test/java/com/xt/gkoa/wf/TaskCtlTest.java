@@ -119,4 +119,18 @@ public class TaskCtlTest extends WfTestSupport {
 		}
 		return ids.toString();
 	}
+
+	@Test
+	public void handlersOfADepartmentAreOrderedBySortNumber() throws Exception {
+		mvc.perform(post("/userManage/save").session(signIn("admin")).param("name", "排序测试").param("uname", "wf6sort")
+				.param("org", "o_cwk").param("valid", "1").param("sortno", "10").param("roleId", "40289e0e4bc88d8d014bc894f0ae0005"))
+				.andExpect(jsonPath("$.success").value(true));
+		MockHttpSession s = signIn("ywky");
+		String id = newFw(s, "wf6-排序");
+		JsonNode tree = new ObjectMapper().readTree(mvc.perform(get("/wf/task/showUserTree").session(s)
+				.param("stepId", "wfs_fw_ng_hq").param("businesskey", id).param("ids", YWKKZ)
+				.param("taskId", tasks(id).get(0).getTaskId())).andReturn().getResponse().getContentAsByteArray());
+		assertEquals(CWKKZ, tree.get(3).get("children").get(0).get("id").asText());
+	}
+
 }

@@ -125,6 +125,39 @@ public class FlowWsTest extends AbstractWsTest {
 		assertTrue(all(soap("Gwcc", "querySy", PAGE, null, null, null, YWKY), "id").contains(gwcc));
 	}
 
+	@Test
+	public void opinionTextIsStoredAsText() throws Exception {
+		String qb = save(post("/dbqb/save").session(signIn("ywky")).param("title", "移动意见" + System.nanoTime()).param("company", "业务科"), "$.attrs.id");
+		String taskId = first(soap("Qb", "view", qb, YWKY), "taskId");
+		assertEquals("true", first(soap("Qb", "isLastStep", taskId, "qb", qb, "请核", YWKY, ""), "trueorfalse"));
+		assertEquals("0", first(soap("Qb", "submit", qb, "bmhg", "请核", YWKKZ, "", YWKY, taskId), "resultCode"));
+		taskId = first(soap("Qb", "view", qb, YWKKZ), "taskId");
+		assertEquals("true", first(soap("Qb", "isLastStep", taskId, "qb", qb, "", YWKKZ, ""), "trueorfalse"));
+		assertEquals("0", first(soap("Qb", "submit", qb, "hq", "金额<5万元", YWKY, "", YWKKZ, taskId), "resultCode"));
+		assertTrue(first(soap("Qb", "view", qb, YWKY), "bmopinion").contains("金额&amp;lt;5万元"));
+	}
+
+	@Test
+	public void departmentOpinionIsWrittenOnceForAUserWithSeveralRoles() throws Exception {
+		String zhkkz = "402881e44e8a0bfe014e8a19b63e000c", t = "移动部门办理" + System.nanoTime();
+		MockHttpSession s = signIn("ywky");
+		String swnum = (String) mvc.perform(get("/dbsw/add").session(s)).andReturn().getModelAndView().getModel().get("swnum");
+		String sw = save(post("/dbsw/save").session(s).param("title", t).param("swnum", swnum).param("company", "来文单位")
+				.param("swdatestr", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).param("rflag", "1"), "$.attrs.id");
+		String taskId = first(soap("Sw", "view", sw, YWKY), "taskId");
+		soap("Sw", "isLastStep", taskId, "sw", sw, "", YWKY, "");
+		assertEquals("0", first(soap("Sw", "submit", sw, "nb", "", zhkkz, "", YWKY, taskId), "resultCode"));
+		taskId = first(soap("Sw", "view", sw, zhkkz), "taskId");
+		soap("Sw", "isLastStep", taskId, "sw", sw, "", zhkkz, "");
+		assertEquals("0", first(soap("Sw", "submit", sw, "bmbl", "拟请部门办理", zhkkz, "", zhkkz, taskId), "resultCode"));
+		String view = soap("Sw", "view", sw, zhkkz);
+		assertEquals("部门办理", first(view, "stepName"));
+		taskId = first(view, "taskId");
+		soap("Sw", "isLastStep", taskId, "sw", sw, "", zhkkz, "");
+		assertEquals("0", first(soap("Sw", "submit", sw, "wscl", "部门意见" + t, ZHKY, "", zhkkz, taskId), "resultCode"));
+		assertEquals(1, soap("Sw", "view", sw, zhkkz).split("部门意见" + t, -1).length - 1);
+	}
+
 	/** run停下时的办理人和任务 */
 	private String atUser, atTask;
 

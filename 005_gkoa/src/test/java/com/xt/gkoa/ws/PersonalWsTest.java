@@ -82,6 +82,20 @@ public class PersonalWsTest extends AbstractWsTest {
 	}
 
 	@Test
+	public void aShortMonthShowsNoEntryOfTheNextMonth() throws Exception {
+		String info = "三月一日" + System.nanoTime();
+		assertTrue(all(soap("Jhrc", "save", 3, 2027, 1, 1, "", info, "09:00:00", ZHKY), "scheduleinfo").contains(info));
+		assertFalse(soap("Jhrc", "viewMonth", 2027, 2, ZHKY).contains("<day>2027-02-29 00:00:00</day><hasTask>true</hasTask>"));
+	}
+
+	@Test
+	public void aMailWithoutTitleGoesOutAsNoSubject() throws Exception {
+		String sent = soap("Yj", "saveEntity", "<content>无标题" + System.nanoTime() + "</content>", ZHKY, null, FTZ);
+		assertEquals("0", first(sent, "resultCode"));
+		assertEquals("(无主题)", first(sent, "title"));
+	}
+
+	@Test
 	public void contactsAndGroupsAreKept() throws Exception {
 		String zm = first(soap("Txl", "save", CWKKZ, "<name>同事</name><reason>工作</reason>"), "id");
 		assertTrue(all(soap("Txl", "queryZm", CWKKZ), "id").contains(zm));
