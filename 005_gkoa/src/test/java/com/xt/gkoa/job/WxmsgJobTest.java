@@ -74,4 +74,18 @@ public class WxmsgJobTest extends AbstractJobTest {
 		assertEquals(1, wxCount(wx.getWeixinid(), text));
 		assertEquals(Constants.YES, wxmsgService.findOne(m.getId()).getStatus());
 	}
+
+	@Test
+	public void aMessageWeChatRefusesStaysQueuedWhileTheOthersAreMarkedSent() throws Exception {
+		UserEntity wx = user("wx");
+		String sent = unique("已发"), refused = unique("未发");
+		WxmsgEntity ok = queue(wx, sent, Constants.QIANBAO, "bk");
+		// 应用号未配置时任务以0入队，企业微信拒收
+		WxmsgEntity bad = wxmsgService.saveEntityPC(wx.getWeixinid(), wx.getUname(), 0, refused, TITLE, Constants.QIANBAO, "bk", wx.getId());
+		fire(new WxmsgJob());
+		assertEquals(1, wxCount(wx.getWeixinid(), sent));
+		assertEquals(0, wxCount(wx.getWeixinid(), refused));
+		assertEquals(Constants.YES, wxmsgService.findOne(ok.getId()).getStatus());
+		assertEquals(Constants.NO, wxmsgService.findOne(bad.getId()).getStatus());
+	}
 }

@@ -133,4 +133,16 @@ public class ProcessConfigTest extends AbstractWebTest {
 		assertFalse(c.getBlgz().isEmpty());
 		return c;
 	}
+
+	@Test
+	public void theNextStepsOfAStepCarryItsProcessKey() {
+		TaskNode node = new TaskNode();
+		node.setProcessKey("fw");
+		node.setTaskKey("ng");
+		List<TaskNode> next = wfClient.findNextNodes(node);
+		assertFalse(next.isEmpty());
+		for (TaskNode n : next) {
+			assertEquals("fw", n.getProcessKey());
+		}
+	}
 }

@@ -9,6 +9,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import com.dalvatia.core.wf.WorkItem;
+import java.util.List;
 import org.junit.Test;
 
 /**
@@ -50,5 +52,16 @@ public class InstanceAdminTest extends AbstractWfAdminTest {
 		mvc.perform(post("/wf/instance/updateState").param("processInstanceId", pi).param("state", "active").session(admin))
 				.andExpect(jsonPath("$.success").value(true));
 		assertEquals(1, processEngine.getTaskService().createTaskQuery().processInstanceId(pi).active().count());
+	}
+
+	@Test
+	public void aSuspendedInstanceStillShowsItsWorkItem() throws Exception {
+		String key = deploy("iw");
+		String pi = start(key, "00");
+		mvc.perform(post("/wf/instance/updateState").param("processInstanceId", pi).param("state", "suspend").session(admin))
+				.andExpect(jsonPath("$.success").value(true));
+		List<WorkItem> items = wfClient.queryWorkItemInfo(key + "-biz", null);
+		assertEquals(1, items.size());
+		assertEquals(key + "-biz", items.get(0).getBizKey());
 	}
 }

@@ -16,6 +16,7 @@ import com.dalvatia.core.wf.WorkItem;
 import java.util.List;
 
 import org.activiti.engine.task.Task;
+import java.util.ArrayList;
 import org.junit.Test;
 
 /**
@@ -74,5 +75,15 @@ public class TaskMonitorTest extends AbstractWfAdminTest {
 		assertEquals(1, todo.size());
 		assertEquals(task, todo.get(0).getTaskId());
 		assertNotNull(todo.get(0).getBizKey());
+	}
+
+	@Test
+	public void allTasksOfOneProcessAreCountedWithoutThoseOfOthers() throws Exception {
+		start(deploy("to"), ZHKY);
+		String key = deploy("tc");
+		start(key, ZHKY);
+		List<WorkItem> items = new ArrayList<WorkItem>();
+		assertEquals(1, wfClient.queryWorkItemInfo(null, key, 0, 10, 1, items));
+		assertEquals(1, items.size());
 	}
 }
