@@ -172,11 +172,15 @@ public class OrgManageCtl extends BaseWebCtl {
 			@RequestParam(value = "root", required = false) String root){
 		List<NodeVo> orgVos = null;
 		if("true".equalsIgnoreCase(root) && id==null){
-			NodeVo rvo=ORGVO_ROOT;
-			// The children of the shared static root node are rebuilt and replaced on every root
-			// request.
+			NodeVo rvo;
+			try {
+				rvo = ORGVO_ROOT.clone();
+			} catch (CloneNotSupportedException e) {
+				throw new IllegalStateException(e);
+			}
+			// The children are attached to a copy of the root node, made for each root request.
 			rvo.setChildren(getSubNodes(ORGVO_ROOT.getId(),true));
-			orgVos = Collections.singletonList(ORGVO_ROOT);
+			orgVos = Collections.singletonList(rvo);
 		}else{
 			orgVos=getSubNodes(id==null?"00":id,true);
 		}
