@@ -159,7 +159,7 @@ public class AllfwCtl extends BaseWebCtl {
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				// A yyyy-MM-dd date D becomes a lower bound of D 00:00:00. If it cannot be parsed,
-				// the trace is printed and the query runs without this bound.
+				// the trace is printed and nothing is listed.
 				if (!StringUtils.isEmpty(cxstart)) {
 					try {
 						list.add(cb.greaterThanOrEqualTo(
@@ -169,10 +169,11 @@ public class AllfwCtl extends BaseWebCtl {
 										.append(" 00:00:00 ").toString())));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
-				// The upper bound is inclusive to D 23:59:59. A value that cannot be parsed drops
-				// only this bound.
+				// The upper bound is inclusive to D 23:59:59. A value that cannot be parsed lists
+				// nothing.
 				if (!StringUtils.isEmpty(cxstop)) {
 					try {
 						list.add(cb.lessThanOrEqualTo(
@@ -182,6 +183,7 @@ public class AllfwCtl extends BaseWebCtl {
 										.append(" 23:59:59 ").toString())));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				// Keeps documents that have a data-perm row of type "fw" with text2 "ready" for

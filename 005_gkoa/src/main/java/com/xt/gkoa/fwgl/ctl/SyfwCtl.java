@@ -130,8 +130,8 @@ public class SyfwCtl extends BaseWebCtl {
 				// One formatter per call, since SimpleDateFormat is not thread-safe.
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
-				// A date D gives D 00:00:00 as an inclusive start. If it cannot be parsed, the
-				// query runs without it.
+				// A date D gives D 00:00:00 as an inclusive start. If it cannot be parsed, nothing
+				// is listed.
 				if (!StringUtils.isEmpty(cxstart)) {
 					try {
 						list.add(cb.greaterThanOrEqualTo(
@@ -141,10 +141,10 @@ public class SyfwCtl extends BaseWebCtl {
 										.append(" 00:00:00 ").toString())));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
-				// Inclusive end at D 23:59:59. A value that cannot be parsed drops only this
-				// bound.
+				// Inclusive end at D 23:59:59. A value that cannot be parsed lists nothing.
 				if (!StringUtils.isEmpty(cxstop)) {
 					try {
 						list.add(cb.lessThanOrEqualTo(
@@ -154,6 +154,7 @@ public class SyfwCtl extends BaseWebCtl {
 										.append(" 23:59:59 ").toString())));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				

@@ -86,8 +86,8 @@ public class AllqbCtl extends BaseWebCtl {
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				// Start and end are yyyy-MM-dd days padded to 00:00:00 and 23:59:59, so both end
-				// days are included. A value that fails to parse leaves that bound out instead of
-				// failing the request.
+				// days are included. A value that fails to parse lists nothing instead of failing
+				// the request.
 				if (!StringUtils.isEmpty(addTimeStart)) {
 
 					try {
@@ -97,6 +97,7 @@ public class AllqbCtl extends BaseWebCtl {
 										.append(" 00:00:00 ").toString())));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				if (!StringUtils.isEmpty(addTimeEnd)) {
@@ -107,6 +108,7 @@ public class AllqbCtl extends BaseWebCtl {
 										.append(" 23:59:59 ").toString())));
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.add(cb.disjunction());
 					}
 				}
 				// Records with status "9" are never listed, matching the numbering queries in
