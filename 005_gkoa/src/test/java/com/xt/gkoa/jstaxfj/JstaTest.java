@@ -128,4 +128,15 @@ public class JstaTest extends JstaXfjSupport {
 		assertTrue(securityMgr.dataPermService().findByBusskeyAndDataType(kept, "jsta").isEmpty());
 		assertEquals(9, jstaService.findOne(kept).getRecordStatus());
 	}
+
+	@Test
+	public void aRepeatedSubmitIsRefusedWithAMessage() throws Exception {
+		MockHttpSession s = signIn("ywky");
+		String id = draft(s, "i11-提案-重复提交");
+		handle(YWKY, "dbjsta", "jsta", id, "请核稿");
+		mvc.perform(post("/dbjsta/submit").session(s).param("id", id).param("step", "bmhg").param("yj", "请核稿")
+				.param("usersStr", YWKKZ)).andExpect(jsonPath("$.success").value(false))
+				.andExpect(jsonPath("$.message").value("当前用户没有该记录的待办事项"));
+		assertEquals("部门核稿", listed(s, "/ybjsta/main", id, "status"));
+	}
 }

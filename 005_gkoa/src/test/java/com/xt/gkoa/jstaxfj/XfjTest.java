@@ -100,4 +100,26 @@ public class XfjTest extends JstaXfjSupport {
 		XfjEntity x = xfjService.findOne(id);
 		assertTrue(x.getNg().contains("请核稿") && x.getHq().contains("财务科科长") && x.getJy().contains("同意"));
 	}
+
+	@Test
+	public void aHandlerWhoPassedItOnCanStillSave() throws Exception {
+		MockHttpSession s = signIn("ywky");
+		String id = register(s, "i11-来信-已办保存");
+		handle(YWKY, "dbxfj", "xfjbl", id, "请核稿");
+		assertEquals("部门核稿", listed(s, "/ybxfj/main", id, "status"));
+		mvc.perform(post("/dbxfj/save").session(s).param("id", id).param("title", "i11-来信-已办改").param("name", "张三"))
+				.andExpect(jsonPath("$.success").value(true));
+		assertEquals("i11-来信-已办改", xfjService.findOne(id).getTitle());
+	}
+
+	@Test
+	public void aRepeatedSubmitIsRefusedWithAMessage() throws Exception {
+		MockHttpSession s = signIn("ywky");
+		String id = register(s, "i11-来信-重复提交");
+		handle(YWKY, "dbxfj", "xfjbl", id, "请核稿");
+		mvc.perform(post("/dbxfj/submit").session(s).param("id", id).param("step", "bmhg").param("yj", "请核稿")
+				.param("usersStr", YWKKZ)).andExpect(jsonPath("$.success").value(false))
+				.andExpect(jsonPath("$.message").value("当前用户没有该记录的待办事项"));
+		assertEquals("部门核稿", listed(s, "/ybxfj/main", id, "status"));
+	}
 }

@@ -86,6 +86,16 @@ public class ZwFlowTest extends QbzwTestSupport {
 		assertTrue(accessoryService.queryBySsidAndSstype(id, "qb").isEmpty());
 	}
 
+	/** 归档意见按所填原样保存（归档环节的意见不再URL解码） */
+	@Test
+	public void theArchiveOpinionIsStoredAsTyped() throws Exception {
+		String id = draft("zw10-归档意见", "0");
+		send("dbzw", YWKY, id, "gd", JYY);
+		assertEquals("审核成功", handle("dbzw", JYY, id, "已归档+存盒", "", null));
+		ZwEntity zw = model(get("/dbzw/print").session(as(JYY)).param("id", id), "zw");
+		assertTrue(zw.getGd().contains("已归档+存盒"));
+	}
+
 	/** 正文：没有时告知类型，按专报（12）模板生成后可打开 */
 	@Test
 	public void theBodyTextIsMadeFromTheTemplateOfItsType() throws Exception {

@@ -1,6 +1,7 @@
 package com.xt.gkoa.wdgl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
@@ -8,6 +9,8 @@ import com.xt.gkoa.common.Constants;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.springframework.core.io.ClassPathResource;
@@ -32,6 +35,16 @@ public class SearchFileCtlTest extends AbstractWdglTest {
 		assertEquals(Arrays.asList("甲"), props(search(admin, "档案"), "name"));
 		assertEquals(Arrays.asList("乙"), props(search(admin, "审计"), "name"));
 		assertEquals(Arrays.asList("丙"), props(search(admin, "预算"), "name"));
+	}
+
+	@Test
+	public void aWordFrequentInTwoFilesFindsBoth() throws Exception {
+		MockHttpSession admin = signIn("admin");
+		byte[] text = String.join(" ", Collections.nCopies(120, "航道")).getBytes("UTF-8");
+		upload(admin, "/", "甲通告.txt", text);
+		upload(admin, "/", "乙通告.txt", text);
+		List<Object> names = props(search(admin, "航道"), "name");
+		assertTrue(names.toString(), names.contains("甲通告") && names.contains("乙通告"));
 	}
 
 	@Test

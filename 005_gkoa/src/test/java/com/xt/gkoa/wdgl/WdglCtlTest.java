@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.xt.gkoa.common.Constants;
@@ -134,6 +135,24 @@ public class WdglCtlTest extends AbstractWdglTest {
 		File copy = new File(admin.getServletContext().getRealPath("/"), "static/temppdf/" + fileid + ".pdf");
 		assertTrue(copy.getPath(), copy.exists());
 		copy.delete();
+	}
+
+	@Test
+	public void aFolderLinkOpensInANewSession() throws Exception {
+		JsonNode dir = mkdir(signIn("admin"), "/", "书签测试夹");
+		MockHttpSession fresh = signIn("admin");
+		mvc.perform(get("/wdgl/main").param("parentId", "/" + dir.get("dirid").asText() + "/").param("root", "1")
+				.param("id", dir.get("id").asText()).session(fresh)).andExpect(view().name("wdgl/wdgl/main"));
+		assertTrue(fresh.getAttribute("rootjson").toString().contains("书签测试夹"));
+	}
+
+	@Test
+	public void adminZipIncludesSubfoldersOfOtherUsers() throws Exception {
+		MockHttpSession admin = signIn("admin"), ywky = signIn("ywky");
+		String dirid = mkdir(admin, "/", "管理员下载夹").get("dirid").asText();
+		String sub = mkdir(ywky, "/" + dirid + "/", "科员子夹").get("dirid").asText();
+		String fileid = fileService.findOne(upload(ywky, "/" + dirid + "/" + sub + "/", "台账.txt", "台账".getBytes("UTF-8"))).getFileid();
+		assertEquals(Arrays.asList(dirid + "/" + sub + "/" + fileid + ".txt"), zip(admin, dirid));
 	}
 
 	private java.util.Map<String, Object> browse(MockHttpSession s, String parentId) throws Exception {
