@@ -80,7 +80,7 @@ public class FileLableCtl extends BaseWebCtl {
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				// Dates come in as yyyy-MM-dd. The appended time makes this bound the start of
-				// that day. If parsing fails, no lower bound is added.
+				// that day. If parsing fails, nothing is listed.
 				if (!StringUtils.isEmpty(fileLableVo.getAddTimeStart())) {
 					String start = fileLableVo.getAddTimeStart() + " 00:00:00 ";
 					Date data;
@@ -89,12 +89,13 @@ public class FileLableCtl extends BaseWebCtl {
 						list.add(cb.greaterThanOrEqualTo(
 								root.get("addDate").as(Date.class), data));
 					} catch (ParseException e) {
+						list.add(cb.disjunction());
 					}
 
 				}
 				if (!StringUtils.isEmpty(fileLableVo.getAddTimeEnd())) {
-					// The upper bound includes the given day up to 23:59:59. If parsing fails, no
-					// upper bound is added.
+					// The upper bound includes the given day up to 23:59:59. If parsing fails,
+					// nothing is listed.
 					String end = fileLableVo.getAddTimeEnd() + " 23:59:59 ";
 					Date data;
 					try {
@@ -102,6 +103,7 @@ public class FileLableCtl extends BaseWebCtl {
 						list.add(cb.lessThanOrEqualTo(
 								root.get("addDate").as(Date.class), data));
 					} catch (ParseException e) {
+						list.add(cb.disjunction());
 					}
 
 				}

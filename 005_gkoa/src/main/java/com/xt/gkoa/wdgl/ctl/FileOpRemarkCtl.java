@@ -78,7 +78,7 @@ public class FileOpRemarkCtl extends BaseWebCtl {
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				// Expects yyyy-MM-dd. The appended time starts the bound at midnight, and a value
-				// that fails to parse adds no lower bound.
+				// that fails to parse lists nothing.
 				if (!StringUtils.isEmpty(opvo.getAddTimeStart())) {
 					String start = opvo.getAddTimeStart() + " 00:00:00 ";
 					Date data;
@@ -87,12 +87,13 @@ public class FileOpRemarkCtl extends BaseWebCtl {
 						list.add(cb.greaterThanOrEqualTo(
 								root.get("addDate").as(Date.class), data));
 					} catch (ParseException e) {
+						list.add(cb.disjunction());
 					}
 
 				}
 				if (!StringUtils.isEmpty(opvo.getAddTimeEnd())) {
 					// The upper bound covers the whole given day up to 23:59:59. A value that
-					// fails to parse adds no upper bound.
+					// fails to parse lists nothing.
 					String end = opvo.getAddTimeEnd() + " 23:59:59 ";
 					Date data;
 					try {
@@ -100,6 +101,7 @@ public class FileOpRemarkCtl extends BaseWebCtl {
 						list.add(cb.lessThanOrEqualTo(
 								root.get("addDate").as(Date.class), data));
 					} catch (ParseException e) {
+						list.add(cb.disjunction());
 					}
 
 				}

@@ -67,12 +67,12 @@ public class JggkCtl extends BaseWebCtl{
 				// (inclusive).
 				if(!StringUtils.isEmpty(jggkvo.getAddTimeStart())){
 					String start = jggkvo.getAddTimeStart() +" 00:00:00 ";
-			        // If the value does not parse, no start condition is added and the query still
-			        // runs.
+			        // A value that does not parse lists nothing.
 			        try {
 						Date data = formatter.parse(start);
 						list.add(cb.greaterThanOrEqualTo(root.<Date>get("addDate").as(Date.class), data));
 					} catch (ParseException e) {
+						list.add(cb.disjunction());
 					}
 				}
 				// The end day gets 23:59:59 appended, so records from any time on the end day
@@ -83,6 +83,7 @@ public class JggkCtl extends BaseWebCtl{
 						Date data = formatter.parse(end);
 						list.add(cb.lessThanOrEqualTo(root.<Date>get("addDate").as(Date.class), data));
 					} catch (ParseException e) {
+						list.add(cb.disjunction());
 					}
 				}
 				
