@@ -57,6 +57,38 @@ public class GbxbCtlTest extends QlgkWebTest {
 		assertEquals(0, list(get("/gbxb/main").param("gstitle", "gbxb测试草稿").session(ywky)).size());
 	}
 
+	@Test
+	public void passingFromAPageWhoseTaskWasReturnedSaysSo() throws Exception {
+		MockHttpSession ywky = signIn("ywky"), tz = signIn("tz");
+		String id = create(ywky, "gbxb测试已退回");
+		pass(ywky, YWKY, "/gbxb", id, "sh", TZ);
+		String stale = task(id, TZ);
+		back(tz, TZ, "/gbxb", id, "ng", YWKY);
+		mvc.perform(post("/gbxb/isLastStep").param("id", id).param("taskId", stale).param("wfid", "gbxb").session(tz))
+				.andExpect(jsonPath("$.message").value("流程已退回！"));
+	}
+
+	@Test
+	public void returningAgainFromAStalePageIsRefused() throws Exception {
+		MockHttpSession ywky = signIn("ywky"), tz = signIn("tz");
+		String id = create(ywky, "gbxb测试重复退回");
+		pass(ywky, YWKY, "/gbxb", id, "sh", TZ);
+		back(tz, TZ, "/gbxb", id, "ng", YWKY);
+		mvc.perform(post("/gbxb/back").param("id", id).param("opStr", "退回修改").param("step", "ng").param("usersStr", YWKY).session(tz))
+				.andExpect(jsonPath("$.message").value("当前用户无待办任务！"));
+		assertEquals(1, wfClient.queryWorkItemInfo(id, YWKY).size());
+	}
+
+	@Test
+	public void deletingAReturnedDraftEndsTheFlowOfWhoeverHoldsIt() throws Exception {
+		MockHttpSession ywky = signIn("ywky"), tz = signIn("tz");
+		String id = create(ywky, "gbxb测试退回后删除");
+		pass(ywky, YWKY, "/gbxb", id, "sh", TZ);
+		back(tz, TZ, "/gbxb", id, "ng", YWKY);
+		mvc.perform(post("/gbxb/delete").param("ids", id).session(tz)).andExpect(jsonPath("$.success").value(true));
+		assertTrue(wfClient.queryWorkItemInfo(id, null).isEmpty());
+	}
+
 	private String create(MockHttpSession s, String title) throws Exception {
 		return json(post("/gbxb/save").param("gstitle", title).param("gssum", "拟任").param("wjtitle", "任职通知").session(s), "$.attrs.id");
 	}

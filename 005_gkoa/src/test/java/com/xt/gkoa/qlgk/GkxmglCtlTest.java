@@ -67,6 +67,14 @@ public class GkxmglCtlTest extends QlgkWebTest {
 		assertTrue(wfClient.queryWorkItemInfo(draft, null).isEmpty());
 	}
 
+	@Test
+	public void savingWithAnEmptyAttachmentFieldStartsTheFlow() throws Exception {
+		MockHttpSession ywky = signIn("ywky");
+		String id = json(post("/gkxmgl/save").param("id", "").param("title", "gkxmgl测试无附件").param("financial_subsidy", "100")
+				.param("accid", "").session(ywky), "$.attrs.id");
+		assertEquals(1, wfClient.queryWorkItemInfo(id, YWKY).size());
+	}
+
 	private String create(MockHttpSession s, String title) throws Exception {
 		// 页面新建时提交空的id和先上传的附件
 		String acc = json(fileUpload("/gkxmgl/saveFile").file(new MockMultipartFile("file", "a.txt", "text/plain", new byte[] { 1 })).session(s), "$.attrs.acc.id");

@@ -62,6 +62,17 @@ public class NdysTest extends FlowTestBase {
 		assertEquals(second, left.get(0).getId());
 	}
 
+	@Test
+	public void aSecondSubmitOrBackWithoutATaskIsRefused() throws Exception {
+		MockHttpSession s = signIn("ywky");
+		String id = create(s, "nd14-" + UUID.randomUUID(), null);
+		pass(s, "ndys", id, task(s, "ndys", id)[0], "zy", "摘要");
+		mvc.perform(post("/ndys/submit").session(s).param("id", id).param("zy", "摘要").param("step", "twhsy").param("usersStr", "u_ywky"))
+				.andExpect(jsonPath("$.success").value(false)).andExpect(jsonPath("$.message").value("当前用户无待办任务！"));
+		mvc.perform(post("/ndys/back").session(s).param("id", id).param("zy", "重编").param("step", "bzys").param("usersStr", "u_ywky"))
+				.andExpect(jsonPath("$.success").value(false)).andExpect(jsonPath("$.message").value("当前用户无待办任务！"));
+	}
+
 	private String create(MockHttpSession s, String title, String accid) throws Exception {
 		MockHttpServletRequestBuilder req = post("/ndys/save").param("title", title).param("ysnd", "2027年预算").param("yszy", "摘要");
 		return json(mvc.perform((accid == null ? req : req.param("accid", accid)).session(s)).andReturn(), "$.attrs.eid");

@@ -56,6 +56,15 @@ public class YgcgTest extends FlowTestBase {
 		mvc.perform(post("/ygcg/delFile").session(s).param("id", acc)).andExpect(jsonPath("$.success").value(true));
 	}
 
+	@Test
+	public void theReviewerWhoHoldsTheTaskGetsTheHandlingForm() throws Exception {
+		MockHttpSession s = signIn("ywky");
+		String id = register(s, "yg14-" + UUID.randomUUID());
+		MockHttpSession head = as(pass(s, "ygcg", id, task(s, "ygcg", id)[0], "opStr", "提交"));
+		assertEquals("2", model(head, get("/ygcg/view").param("id", id)).get("flag"));
+		assertEquals(null, model(s, get("/ygcg/view").param("id", id)).get("flag"));
+	}
+
 	private String register(MockHttpSession s, String place) throws Exception {
 		YgcgVo vo = (YgcgVo) model(s, get("/ygcg/add")).get("vo");
 		return json(mvc.perform(post("/ygcg/save").session(s).param("appuserid", vo.getAppuserid()).param("bm", vo.getBm())

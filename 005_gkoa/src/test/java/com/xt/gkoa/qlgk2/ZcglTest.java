@@ -50,6 +50,28 @@ public class ZcglTest extends AbstractWebTest {
 				.andExpect(jsonPath("$[1].text").value("家具"));
 	}
 
+	@Test
+	public void optionalFieldsAndTheDepartmentMayBeLeftOut() throws Exception {
+		MockHttpSession admin = signIn("admin");
+		String name = "zc14-" + UUID.randomUUID();
+		mvc.perform(post("/zcgl/add").session(admin).param("id", "").param("zcname", name).param("zclb", "1")
+				.param("saveusername", "业务科科员").param("orgid", "o_ywk").param("gzdate", "2026-03-01"))
+				.andExpect(jsonPath("$.success").value(true));
+		ZcVo a = find(list(admin, "syuser", ""), name);
+		add(admin, a.getId(), name, "2", "业务科科员", "");
+		assertEquals("2", find(list(admin, "syuser", ""), name).getZcfl());
+	}
+
+	@Test
+	public void aUserWhoseNameHasLowercaseLettersSeesTheirOwnAssets() throws Exception {
+		MockHttpSession admin = signIn("admin");
+		mvc.perform(post("/userManage/save").session(admin).param("name", "Li Ming").param("uname", "zc14lm").param("org", "o_ywk")
+				.param("valid", "1").param("sortno", "90").param("roleId", "40289e0e4bc88d8d014bc894f0ae0005"));
+		String name = "zc14-" + UUID.randomUUID();
+		add(admin, "", name, "1", "Li Ming", "o_ywk");
+		assertEquals(1, count(list(signIn("zc14lm"), "syuser", ""), name));
+	}
+
 	private void add(MockHttpSession s, String id, String name, String zclb, String user, String org) throws Exception {
 		mvc.perform(post("/zcgl/add").session(s).param("id", id).param("zcname", name).param("zcbh", "BH1").param("zclb", zclb)
 				.param("ggxh", "X").param("saveuserid", "").param("saveusername", user).param("orgid", org)
