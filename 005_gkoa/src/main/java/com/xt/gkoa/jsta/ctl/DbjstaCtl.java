@@ -197,10 +197,7 @@ public class DbjstaCtl extends BaseWebCtl {
 			List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(vo.getId(), uid);
 			List<WorkItem> items = wfClient.queryWorkItemInfo(vo.getId(), uid);
 			if ((perms == null || perms.isEmpty()) && (items == null || items.isEmpty())) {
-				WebJsonResult res = this.success();
-				res.setSuccess(false);
-				res.setMessage("无权修改该记录");
-				return res;
+				return error("无权修改该记录");
 			}
 			JstaEntity temp = jstaService.findOne(vo.getId());
 			vo.setFwdate(temp.getFwdate());
@@ -262,10 +259,7 @@ public class DbjstaCtl extends BaseWebCtl {
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
 		List<WorkItem> wlist = wfClient.queryWorkItemInfo(id , SecUtils.getCurrUser().getId());
 		if (wlist == null || wlist.isEmpty()) {
-			WebJsonResult res = this.success();
-			res.setSuccess(false);
-			res.setMessage("当前用户没有该记录的待办事项");
-			return res;
+			return error("当前用户没有该记录的待办事项");
 		}
 		WorkItem wr = wlist.get(0);
 		JstaEntity jsta = jstaService.findOne(id);
@@ -443,10 +437,7 @@ public class DbjstaCtl extends BaseWebCtl {
 		
 		List<WorkItem> wlist = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
 		if (wlist == null || wlist.isEmpty()) {
-			WebJsonResult res = this.success();
-			res.setSuccess(false);
-			res.setMessage("当前用户没有该记录的待办事项");
-			return res;
+			return error("当前用户没有该记录的待办事项");
 		}
 		WorkItem wr = wlist.get(0);
 		JstaEntity jsta = jstaService.findOne(id);

@@ -237,10 +237,7 @@ public class DbXfjCtl extends BaseWebCtl {
 
         if (!StringUtils.isEmpty(vo.getId())) {
             if (!hasDataPerm(vo.getId())) {
-                WebJsonResult denied = success();
-                denied.setSuccess(false);
-                denied.setMessage("无权修改该信访件办理记录");
-                return denied;
+                return error("无权修改该信访件办理记录");
             }
             // 先从持久层获取实体
             XfjEntity xfj = xfjService.findOne(vo.getId());
@@ -452,10 +449,7 @@ public class DbXfjCtl extends BaseWebCtl {
         SubmitInfo info = WebUtils.createWfSubmitInfo();
         List<WorkItem> wlist = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
         if (wlist == null || wlist.isEmpty()) {
-            WebJsonResult res = success();
-            res.setSuccess(false);
-            res.setMessage("当前用户没有该记录的待办事项");
-            return res;
+            return error("当前用户没有该记录的待办事项");
         }
         WorkItem wr = wlist.get(0);
         XfjEntity xfj = xfjService.findOne(id);
@@ -524,10 +518,7 @@ public class DbXfjCtl extends BaseWebCtl {
         SubmitInfo info = WebUtils.createWfSubmitInfo();
         List<WorkItem> wlist = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
         if (wlist == null || wlist.isEmpty()) {
-            WebJsonResult res = success();
-            res.setSuccess(false);
-            res.setMessage("当前用户没有该记录的待办事项");
-            return res;
+            return error("当前用户没有该记录的待办事项");
         }
         WorkItem wr = wlist.get(0);
         XfjEntity xfj = xfjService.findOne(id);

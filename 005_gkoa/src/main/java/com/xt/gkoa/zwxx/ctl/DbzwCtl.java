@@ -280,10 +280,7 @@ public class DbzwCtl extends BaseWebCtl {
 			List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(vo.getId(), uid);
 			List<WorkItem> items = wfClient.queryWorkItemInfo(vo.getId(), uid);
 			if ((perms == null || perms.isEmpty()) && (items == null || items.isEmpty())) {
-				WebJsonResult res = success();
-				res.setSuccess(false);
-				res.setMessage("无权修改该记录");
-				return res;
+				return error("无权修改该记录");
 			}
 			zw = zwService.findOne(vo.getId());
 			zw.setTitle(vo.getTitle());
@@ -338,10 +335,7 @@ public class DbzwCtl extends BaseWebCtl {
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
 		List<WorkItem> wlist = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
 		if (wlist == null || wlist.isEmpty()) {
-			WebJsonResult res = success();
-			res.setSuccess(false);
-			res.setMessage("当前用户没有该记录的待办事项");
-			return res;
+			return error("当前用户没有该记录的待办事项");
 		}
 		WorkItem wr = wlist.get(0);
 		ZwEntity zw = zwService.findOne(id);
@@ -466,10 +460,7 @@ public class DbzwCtl extends BaseWebCtl {
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
 		List<WorkItem> wlist = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
 		if (wlist == null || wlist.isEmpty()) {
-			WebJsonResult res = success();
-			res.setSuccess(false);
-			res.setMessage("当前用户没有该记录的待办事项");
-			return res;
+			return error("当前用户没有该记录的待办事项");
 		}
 		WorkItem wr = wlist.get(0);
 		if (!StringUtils.isEmpty(opStr)) {

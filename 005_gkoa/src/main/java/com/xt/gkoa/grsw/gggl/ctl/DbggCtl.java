@@ -429,10 +429,7 @@ public class DbggCtl extends BaseWebCtl {
         SubmitInfo info = WebUtils.createWfSubmitInfo();
         List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
         if (items == null || items.isEmpty()) {
-            WebJsonResult result = success();
-            result.setSuccess(false);
-            result.setMessage("当前没有待办的流程任务！");
-            return result;
+            return error("当前没有待办的流程任务！");
         }
         WorkItem wr = items.get(0);
         info.setHandleRemark("");
@@ -477,10 +474,7 @@ public class DbggCtl extends BaseWebCtl {
         SubmitInfo info = WebUtils.createWfSubmitInfo();
         List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
         if (items == null || items.isEmpty()) {
-            WebJsonResult result = success();
-            result.setSuccess(false);
-            result.setMessage("当前没有待办的流程任务！");
-            return result;
+            return error("当前没有待办的流程任务！");
         }
         WorkItem wr = items.get(0);
         //退回

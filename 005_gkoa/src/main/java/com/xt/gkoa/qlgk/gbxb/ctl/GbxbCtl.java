@@ -286,10 +286,7 @@ public class GbxbCtl extends BaseWebCtl {
 		
 		if (!StringUtils.isEmpty(vo.getId())) {//修改
 			if (!hasDataPerm(vo.getId())) {
-				WebJsonResult denied = success();
-				denied.setSuccess(false);
-				denied.setMessage("无权修改该记录");
-				return denied;
+				return error("无权修改该记录");
 			}
 			entity = gbxbService.findOne(vo.getId());
 			
@@ -402,10 +399,7 @@ public class GbxbCtl extends BaseWebCtl {
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
 		List<WorkItem> items = wfClient.queryWorkItemInfo(id, user.getId());
 		if (items == null || items.isEmpty()) {
-			WebJsonResult fr = success();
-			fr.setSuccess(false);
-			fr.setMessage("当前用户无待办任务！");
-			return fr;
+			return error("当前用户无待办任务！");
 		}
 		WorkItem wr = items.get(0);
 		GbxbEntity gbxb = gbxbService.findOne(id);
@@ -445,10 +439,7 @@ public class GbxbCtl extends BaseWebCtl {
 			@RequestParam(value = "usersStr", required = true) String usersStr) throws UnsupportedEncodingException {
 		List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
 		if (items == null || items.isEmpty()) {
-			WebJsonResult fr = success();
-			fr.setSuccess(false);
-			fr.setMessage("当前用户无待办任务！");
-			return fr;
+			return error("当前用户无待办任务！");
 		}
 		WorkItem wr = items.get(0);
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
@@ -586,10 +577,7 @@ public class GbxbCtl extends BaseWebCtl {
 		if (acc != null && !StringUtils.isEmpty(acc.getSsid())) {
 			List<DataPerm> owners = securityMgr.dataPermService().findByBusskey(acc.getSsid());
 			if (owners != null && !owners.isEmpty() && !hasDataPerm(acc.getSsid())) {
-				WebJsonResult denied = success();
-				denied.setSuccess(false);
-				denied.setMessage("无权删除该附件");
-				return denied;
+				return error("无权删除该附件");
 			}
 		}
 		accessoryService.logicDelete(id);

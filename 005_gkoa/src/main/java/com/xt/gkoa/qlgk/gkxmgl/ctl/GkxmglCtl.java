@@ -563,10 +563,7 @@ public class GkxmglCtl extends BaseWebCtl {
         //查询任务节点
         List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
         if (items == null || items.isEmpty()) {
-            WebJsonResult fr = success();
-            fr.setSuccess(false);
-            fr.setMessage("当前用户无待办任务！");
-            return fr;
+            return error("当前用户无待办任务！");
         }
         WorkItem wr = items.get(0);
 		//将流水记录存入对象
@@ -644,10 +641,7 @@ public class GkxmglCtl extends BaseWebCtl {
         //查询任务节点
         List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
         if (items == null || items.isEmpty()) {
-            WebJsonResult fr = success();
-            fr.setSuccess(false);
-            fr.setMessage("当前用户无待办任务！");
-            return fr;
+            return error("当前用户无待办任务！");
         }
         WorkItem wr = items.get(0);
         

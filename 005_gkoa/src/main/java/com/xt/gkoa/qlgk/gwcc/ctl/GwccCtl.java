@@ -299,10 +299,7 @@ public class GwccCtl extends BaseWebCtl {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		if(!StringUtils.isEmpty(vo.getId())) {
 			if(!canModify(vo.getId())) {
-				WebJsonResult fail = success();
-				fail.setSuccess(false);
-				fail.setMessage("无权修改该记录");
-				return fail;
+				return error("无权修改该记录");
 			}
 			entity=gwccService.findOne(vo.getId());
 			entity.setTxry(vo.getTxry());
@@ -479,10 +476,7 @@ public class GwccCtl extends BaseWebCtl {
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
 		List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
 		if (items == null || items.isEmpty()) {
-			WebJsonResult fr = success();
-			fr.setSuccess(false);
-			fr.setMessage("当前用户无待办任务！");
-			return fr;
+			return error("当前用户无待办任务！");
 		}
 		WorkItem wr = items.get(0);
 		if (!StringUtils.isEmpty(opStr)) {
@@ -598,10 +592,7 @@ public class GwccCtl extends BaseWebCtl {
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
 		List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
 		if (items == null || items.isEmpty()) {
-			WebJsonResult fr = success();
-			fr.setSuccess(false);
-			fr.setMessage("当前用户无待办任务！");
-			return fr;
+			return error("当前用户无待办任务！");
 		}
 		WorkItem wr = items.get(0);
 		GwccEntity gwcc = gwccService.findOne(id);
@@ -879,10 +870,7 @@ public class GwccCtl extends BaseWebCtl {
 	public WebJsonResult delFile(@RequestParam(value = "id", required = false) String id, Model model) {
 		AccessoryEntity acc = accessoryService.findOne(id);
 		if (acc != null && !StringUtils.isEmpty(acc.getSsid()) && !canModify(acc.getSsid())) {
-			WebJsonResult fail = success();
-			fail.setSuccess(false);
-			fail.setMessage("无权删除该附件");
-			return fail;
+			return error("无权删除该附件");
 		}
 		accessoryService.logicDelete(id);
 		WebJsonResult wr = success();

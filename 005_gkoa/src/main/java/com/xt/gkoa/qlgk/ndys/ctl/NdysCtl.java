@@ -453,10 +453,7 @@ public class NdysCtl extends BaseWebCtl {
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
 		List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
 		if (items == null || items.isEmpty()) {
-			WebJsonResult fr = success();
-			fr.setSuccess(false);
-			fr.setMessage("当前用户无待办任务！");
-			return fr;
+			return error("当前用户无待办任务！");
 		}
 		WorkItem wr = items.get(0);
 		NdysEntity ne = ndysService.findOne(id);
@@ -508,10 +505,7 @@ public class NdysCtl extends BaseWebCtl {
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
 		List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
 		if (items == null || items.isEmpty()) {
-			WebJsonResult fr = success();
-			fr.setSuccess(false);
-			fr.setMessage("当前用户无待办任务！");
-			return fr;
+			return error("当前用户无待办任务！");
 		}
 		WorkItem wr = items.get(0);
 		NdysEntity ne = ndysService.findOne(id);

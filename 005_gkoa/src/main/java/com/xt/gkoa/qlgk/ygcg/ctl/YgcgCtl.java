@@ -264,10 +264,7 @@ public class YgcgCtl extends BaseWebCtl {
 			entity = ygcgService.findOne(vo.getId());
 			List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(vo.getId(), SecUtils.getCurrUser().getId());
 			if (perms == null || perms.isEmpty()) {
-				WebJsonResult fail = success();
-				fail.setSuccess(false);
-				fail.setMessage("无权修改该记录");
-				return fail;
+				return error("无权修改该记录");
 			}
 			entity.setColleague(vo.getColleague());
 			entity.setReason(vo.getReason());
@@ -420,10 +417,7 @@ public class YgcgCtl extends BaseWebCtl {
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
 		List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
 		if (items == null || items.isEmpty()) {
-			WebJsonResult fr = success();
-			fr.setSuccess(false);
-			fr.setMessage("当前用户无待办任务！");
-			return fr;
+			return error("当前用户无待办任务！");
 		}
 		WorkItem wr = items.get(0);
 		if (!StringUtils.isEmpty(opStr)) {
@@ -497,10 +491,7 @@ public class YgcgCtl extends BaseWebCtl {
 		SubmitInfo info = WebUtils.createWfSubmitInfo();		
 		List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
 		if (items == null || items.isEmpty()) {
-			WebJsonResult fr = success();
-			fr.setSuccess(false);
-			fr.setMessage("当前用户无待办任务！");
-			return fr;
+			return error("当前用户无待办任务！");
 		}
 		WorkItem wr = items.get(0);
 		YgcgEntity yg=ygcgService.findOne(id);

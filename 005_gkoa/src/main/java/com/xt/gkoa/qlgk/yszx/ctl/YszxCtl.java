@@ -233,10 +233,7 @@ public class YszxCtl extends BaseWebCtl{
 		YszxEntity entity = null;
 		if (!StringUtils.isEmpty(vo.getId())) {
 			if (!hasDataPerm(vo.getId())) {
-				WebJsonResult res = success();
-				res.setSuccess(false);
-				res.setMessage("无权修改该记录");
-				return res;
+				return error("无权修改该记录");
 			}
 			entity = yszxService.findOne(vo.getId());
 			entity.setTitle(vo.getTitle());
@@ -345,10 +342,7 @@ public class YszxCtl extends BaseWebCtl{
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
 		List<WorkItem> items = wfClient.queryWorkItemInfo(id,SecUtils.getCurrUser().getId());
 		if (items == null || items.isEmpty()) {
-			WebJsonResult fr = success();
-			fr.setSuccess(false);
-			fr.setMessage("当前用户无待办任务！");
-			return fr;
+			return error("当前用户无待办任务！");
 		}
 		WorkItem wr = items.get(0);
 		if(!StringUtils.isEmpty(opStr)){
@@ -418,10 +412,7 @@ public class YszxCtl extends BaseWebCtl{
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
 		List<WorkItem> items = wfClient.queryWorkItemInfo(id,SecUtils.getCurrUser().getId());
 		if (items == null || items.isEmpty()) {
-			WebJsonResult fr = success();
-			fr.setSuccess(false);
-			fr.setMessage("当前用户无待办任务！");
-			return fr;
+			return error("当前用户无待办任务！");
 		}
 		WorkItem wr = items.get(0);
 		YszxEntity ys = yszxService.findOne(id);
@@ -644,10 +635,7 @@ public class YszxCtl extends BaseWebCtl{
 	public WebJsonResult delFile(@RequestParam(value="id", required=false) String id, Model model) {
 		AccessoryEntity acc = accessoryService.findOne(id);
 		if (acc != null && !StringUtils.isEmpty(acc.getSsid()) && !hasDataPerm(acc.getSsid())) {
-			WebJsonResult res = success();
-			res.setSuccess(false);
-			res.setMessage("无权删除该附件");
-			return res;
+			return error("无权删除该附件");
 		}
 		accessoryService.logicDelete(id);
 		WebJsonResult wr = success();

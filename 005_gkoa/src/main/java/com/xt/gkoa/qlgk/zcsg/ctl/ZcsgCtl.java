@@ -292,10 +292,7 @@ public class ZcsgCtl extends BaseWebCtl {
 			ZcsgEntity zcsgEntity2 = zcsgService.findOne(zcsgEntity.getId());
 			List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(zcsgEntity.getId(), userid);
 			if(zcsgEntity2 == null || perms == null || perms.isEmpty()){
-				WebJsonResult denied = success();
-				denied.setSuccess(false);
-				denied.setMessage("无权修改该记录");
-				return denied;
+				return error("无权修改该记录");
 			}
 			zcsgEntity2.setSqbm(bmid);
 			zcsgEntity2.setSqbmname(bmname);
@@ -616,10 +613,7 @@ public class ZcsgCtl extends BaseWebCtl {
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
 		List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
 		if (items == null || items.isEmpty()) {
-			WebJsonResult fr = success();
-			fr.setSuccess(false);
-			fr.setMessage("当前用户无待办任务！");
-			return fr;
+			return error("当前用户无待办任务！");
 		}
 		WorkItem wr = items.get(0);
 		// 把内容保存到相应的字段
@@ -681,10 +675,7 @@ public class ZcsgCtl extends BaseWebCtl {
 		SubmitInfo info = WebUtils.createWfSubmitInfo();
 		List<WorkItem> items = wfClient.queryWorkItemInfo(id, SecUtils.getCurrUser().getId());
 		if (items == null || items.isEmpty()) {
-			WebJsonResult fr = success();
-			fr.setSuccess(false);
-			fr.setMessage("当前用户无待办任务！");
-			return fr;
+			return error("当前用户无待办任务！");
 		}
 		WorkItem wr = items.get(0);
 		// 把内容保存到相应的字段
