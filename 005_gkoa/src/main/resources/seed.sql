@@ -366,7 +366,7 @@ MERGE INTO T_DALVATIA_CODE(id,pid,code,pcode,text,sortno,valid,leaf) KEY(id) VAL
 MERGE INTO T_DALVATIA_MENU(id,pid,code,name,icon,icon2,url,leaf,out_link,sortno,valid) KEY(id) VALUES('m_wdglver','m_wdgl','wdglver','文档版本',NULL,NULL,'/ver/main','Y','N',6,'Y');
 INSERT INTO T_DALVATIA_ROLE_MENU(rid,mid) SELECT '40289e0e4bc88d8d014bc894f0ae0005','m_wdglver' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM T_DALVATIA_ROLE_MENU WHERE rid='40289e0e4bc88d8d014bc894f0ae0005' AND mid='m_wdglver');
 
--- 发文（issue 8）：发文编号按拟稿人机构取文号前缀（DbfwCtl.edit写定的机构id，40289e0e4bc53c54014bc54941e90180为“交港综”），
+-- 发文：发文编号按拟稿人机构取文号前缀（DbfwCtl.edit写定的机构id，40289e0e4bc53c54014bc54941e90180为“交港综”），
 -- 此机构及其科员（拟稿）、科长（部门核稿）
 MERGE INTO T_DALVATIA_ORG(id,pid,name,code,sortno,remark,valid) KEY(id) VALUES('40289e0e4bc53c54014bc54941e90180','00','综合处','05',5,NULL,'Y');
 MERGE INTO T_DALVATIA_USER(id,uname,name,password,org,org_name,sortno,valid,weixinid) KEY(id) VALUES('u_fw_zhcky','zhcky','综合处科员','8d969eef6ecad3c29a3a629280e686cf0c3f5d5a86aff3ca12020c923adc6c92','40289e0e4bc53c54014bc54941e90180','综合处',12,'Y',NULL);
@@ -374,7 +374,7 @@ MERGE INTO T_DALVATIA_USER(id,uname,name,password,org,org_name,sortno,valid,weix
 INSERT INTO T_DALVATIA_ROLE_USER(userid,rid) SELECT 'u_fw_zhcky','40289e0e4bc88d8d014bc894f0ae0005' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM T_DALVATIA_ROLE_USER WHERE userid='u_fw_zhcky' AND rid='40289e0e4bc88d8d014bc894f0ae0005');
 INSERT INTO T_DALVATIA_ROLE_USER(userid,rid) SELECT 'u_fw_zhckz','40289e0e4bc88d8d014bc894f0ae0005' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM T_DALVATIA_ROLE_USER WHERE userid='u_fw_zhckz' AND rid='40289e0e4bc88d8d014bc894f0ae0005');
 INSERT INTO T_DALVATIA_ROLE_USER(userid,rid) SELECT 'u_fw_zhckz','r_kz' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM T_DALVATIA_ROLE_USER WHERE userid='u_fw_zhckz' AND rid='r_kz');
--- 流程配置（issue 6）：每个流程每个环节一条T_DALVATIA_WF_CONFIG（type 1开始/2结束/3普通/4并行，blgz 1一人办结/2全部办理），
+-- 流程配置：每个流程每个环节一条T_DALVATIA_WF_CONFIG（type 1开始/2结束/3普通/4并行，blgz 1一人办结/2全部办理），
 -- 可选的下一环节T_DALVATIA_WF_CONFIG_STEP（sfmr=Y为默认），办理人T_DALVATIA_WF_CONFIG_CLR（type 1机构/2角色/3人员）
 -- 只在该环节还没有配置行时写入（不覆盖环节设置中保存的配置），故先写下一环节和办理人，最后写环节本身
 -- fw 发文
