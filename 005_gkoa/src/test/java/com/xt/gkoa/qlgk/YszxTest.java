@@ -1,4 +1,4 @@
-package com.xt.gkoa.qlgk2;
+package com.xt.gkoa.qlgk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
