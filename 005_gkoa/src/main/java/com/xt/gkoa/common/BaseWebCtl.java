@@ -14,6 +14,7 @@ import com.dalvatia.core.code.entity.Code;
 import com.dalvatia.core.data.entity.DataPerm;
 import com.dalvatia.core.menu.entity.Menu;
 import com.dalvatia.core.org.entity.Org;
+import com.dalvatia.core.role.entity.Role;
 import com.dalvatia.core.support.SecurityMgr;
 import com.dalvatia.core.user.entity.User;
 import com.dalvatia.core.wf.WorkFlowEngineClient;
@@ -171,6 +172,21 @@ public class BaseWebCtl extends BaseCtl {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * 收文填意见的角色（网页与移动端同一规则）：一人一条意见，按科长、科员、分管领导、局领导的次序取，都没有时取任一角色
+	 */
+	protected static Role opinionRole(List<Role> roleList) {
+		String[] names = { "科长", "综合科副科长", "综合科科长", "科员", "分管领导", "局领导" };
+		for (String name : names) {
+			for (Role role : roleList) {
+				if (name.equals(role.getName())) {
+					return role;
+				}
+			}
+		}
+		return roleList.isEmpty() ? null : roleList.get(0);
 	}
 
 	/**

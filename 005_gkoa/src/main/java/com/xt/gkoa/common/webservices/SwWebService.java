@@ -406,7 +406,7 @@ public class SwWebService extends BaseWebCtl{
 				String yjType="";
 				if("部门办理".equals(ws.getStepName())){
 					List<Role> roleList = securityMgr.roleService().findByUserId(uid);//获取当前部门办理步骤用户拥有的角色
-					roleList = firstKnownRole(roleList, uid);
+					roleList = onlyOpinionRole(roleList);
 					for (Role role : roleList) {
 						if("科长".equals(role.getName())||"综合科副科长".equals(role.getName())||"综合科科长".equals(role.getName())){
 							yjType = "1";
@@ -422,7 +422,7 @@ public class SwWebService extends BaseWebCtl{
 					}
 				}else if("办理".equals(ws.getStepName())){
 					List<Role> roleList = securityMgr.roleService().findByUserId(uid);//获取当前部门办理步骤用户拥有的角色
-					roleList = firstKnownRole(roleList, uid);
+					roleList = onlyOpinionRole(roleList);
 					for (Role role : roleList) {
 						if("科长".equals(role.getName())||"综合科副科长".equals(role.getName())||"综合科科长".equals(role.getName())){
 							yjType = "1";
@@ -557,7 +557,7 @@ public class SwWebService extends BaseWebCtl{
 					}
 				}else if("部门办理".equals(wr.getStepName())){//根据登录人角色，写入到相应角色的意见中
 					List<Role> roleList = securityMgr.roleService().findByUserId(uid);//获取当前部门办理步骤用户拥有的角色
-					roleList = firstKnownRole(roleList, uid);
+					roleList = onlyOpinionRole(roleList);
 					for (Role role : roleList) {
 						if("科长".equals(role.getName())||"综合科副科长".equals(role.getName())||"综合科科长".equals(role.getName())){
 							if(StringUtils.isEmpty(sw.getBmopinion())){
@@ -623,7 +623,7 @@ public class SwWebService extends BaseWebCtl{
 					}
 				}else if("办理".equals(wr.getStepName())){//根据登录人角色，写入到相应角色的意见中
 					List<Role> roleList = securityMgr.roleService().findByUserId(uid);//获取当前办理步骤用户拥有的角色
-					roleList = firstKnownRole(roleList, uid);
+					roleList = onlyOpinionRole(roleList);
 					for (Role role : roleList) {
 						if("科长".equals(role.getName())||"综合科副科长".equals(role.getName())||"综合科科长".equals(role.getName())){
 							if(StringUtils.isEmpty(sw.getBmopinion())){
@@ -734,7 +734,7 @@ public class SwWebService extends BaseWebCtl{
 				}
 			}else if("部门办理".equals(wr.getStepName())){//根据登录人角色，写入到相应角色的意见中
 				List<Role> roleList = securityMgr.roleService().findByUserId(uid);//获取当前部门办理步骤用户拥有的角色
-				roleList = firstKnownRole(roleList, uid);
+				roleList = onlyOpinionRole(roleList);
 				for (Role role : roleList) {
 					if("科长".equals(role.getName())||"综合科副科长".equals(role.getName())||"综合科科长".equals(role.getName())){
 						if(StringUtils.isEmpty(sw.getBmopinion())){
@@ -800,7 +800,7 @@ public class SwWebService extends BaseWebCtl{
 				}
 			}else if("办理".equals(wr.getStepName())){//根据登录人角色，写入到相应角色的意见中
 				List<Role> roleList = securityMgr.roleService().findByUserId(uid);//获取当前办理步骤用户拥有的角色
-				roleList = firstKnownRole(roleList, uid);
+				roleList = onlyOpinionRole(roleList);
 				for (Role role : roleList) {
 					if("科长".equals(role.getName())||"综合科副科长".equals(role.getName())||"综合科科长".equals(role.getName())){
 						if(StringUtils.isEmpty(sw.getBmopinion())){
@@ -985,17 +985,11 @@ public class SwWebService extends BaseWebCtl{
 		}
 		return ws;
 	}
-	private List<Role> firstKnownRole(List<Role> roleList, String uid){
-		if(roleList==null||roleList.isEmpty()){
-			return roleList;
-		}
-		for (Role role : roleList) {
-			String name = role.getName();
-			if("科长".equals(name)||"综合科副科长".equals(name)||"综合科科长".equals(name)||"科员".equals(name)||"分管领导".equals(name)
-					||("局领导".equals(name)&&"402881e44e86c26d014e86c8062b0004".equals(uid))){
-				return Collections.singletonList(role);
-			}
-		}
-		return Collections.singletonList(roleList.get(0));
+	/**
+	 * 只留opinionRole选出的一个角色，意见只写一次
+	 */
+	private List<Role> onlyOpinionRole(List<Role> roleList){
+		Role role = roleList == null ? null : opinionRole(roleList);
+		return role == null ? roleList : Collections.singletonList(role);
 	}
 }

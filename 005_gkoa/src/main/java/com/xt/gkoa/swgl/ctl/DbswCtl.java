@@ -939,21 +939,6 @@ public class DbswCtl extends BaseWebCtl {
 	}
 
 	/**
-	 * 填意见的角色：一人一条意见，按科长、科员、分管领导、局领导的次序取，都没有时取任一角色
-	 */
-	private Role opinionRole(List<Role> roleList) {
-		String[] names = { "科长", "综合科副科长", "综合科科长", "科员", "分管领导", "局领导" };
-		for (String name : names) {
-			for (Role role : roleList) {
-				if (name.equals(role.getName())) {
-					return role;
-				}
-			}
-		}
-		return roleList.isEmpty() ? null : roleList.get(0);
-	}
-
-	/**
 	 * 原文编辑
 	 * 
 	 * @param page
