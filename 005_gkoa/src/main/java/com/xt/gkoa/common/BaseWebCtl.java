@@ -159,6 +159,23 @@ public class BaseWebCtl extends BaseCtl {
 				&& user.getUname().startsWith("admin");
 	}
 
+	//转义JSON字符串中的特殊字符
+	protected static String escapeJson(String s){
+		if(s==null) return null;
+		StringBuilder b=new StringBuilder();
+		for(char c : s.toCharArray()){
+			switch(c){
+				case '"': b.append("\\\""); break;
+				case '\\': b.append("\\\\"); break;
+				case '\n': b.append("\\n"); break;
+				case '\r': b.append("\\r"); break;
+				case '\t': b.append("\\t"); break;
+				default: if(c<0x20) b.append(String.format("\\u%04x",(int)c)); else b.append(c);
+			}
+		}
+		return b.toString();
+	}
+
 	/**
 	 * 页面所持的任务已不在（流程已被退回或已办理）时为true
 	 */

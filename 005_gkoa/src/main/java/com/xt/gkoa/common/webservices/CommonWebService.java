@@ -136,21 +136,6 @@ public class CommonWebService extends BaseWebCtl {
 		}
 		return ws;
 	}
-	private static String esc(String s){
-		if(s==null) return null;
-		StringBuilder b=new StringBuilder();
-		for(char c : s.toCharArray()){
-			switch(c){
-				case '"': b.append("\\\""); break;
-				case '\\': b.append("\\\\"); break;
-				case '\n': b.append("\\n"); break;
-				case '\r': b.append("\\r"); break;
-				case '\t': b.append("\\t"); break;
-				default: if(c<0x20) b.append(String.format("\\u%04x",(int)c)); else b.append(c);
-			}
-		}
-		return b.toString();
-	}
 	/**
 	 * 拼装微信文本消息JSON并发送
 	 */
@@ -158,12 +143,12 @@ public class CommonWebService extends BaseWebCtl {
 		WsResult ws = new WsResult();
 		try {
 			StringBuilder sb=new StringBuilder();
-			sb.append("{\"touser\": \"").append(esc(userid));
-			sb.append("\",\"toparty\": \"").append(esc(toparty));
+			sb.append("{\"touser\": \"").append(escapeJson(userid));
+			sb.append("\",\"toparty\": \"").append(escapeJson(toparty));
 			sb.append("\",\"totag\": \"").append("");
 			sb.append("\",\"msgtype\": \"").append("text");
-			sb.append("\",\"agentid\": \"").append(esc(agentid));
-			sb.append("\",\"text\": {\"content\": \"").append(esc(content));
+			sb.append("\",\"agentid\": \"").append(escapeJson(agentid));
+			sb.append("\",\"text\": {\"content\": \"").append(escapeJson(content));
 			sb.append("\"},\"safe\":\"0\"}");
 			String json = sb.toString();
 			sendWxmsg(json);

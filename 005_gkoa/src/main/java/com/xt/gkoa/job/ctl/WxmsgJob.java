@@ -129,13 +129,4 @@ public class WxmsgJob extends BaseWebCtl implements Job {
 		
 	}
 
-	//转义JSON字符串中的特殊字符
-	private static String escapeJson(String text){
-		if(text==null){
-			return null;
-		}
-		return text.replace("\\", "\\\\").replace("\"", "\\\"")
-				.replace("\r", "\\r").replace("\n", "\\n").replace("\t", "\\t");
-	}
-
 }
