@@ -584,7 +584,6 @@ public class WddpCtl extends BaseWebCtl {
 						fileEntity.setVerid(new StringBuilder(fileEntity.getVerid().substring(0, 2)).append((Integer.parseInt(fileEntity.getVerid().substring(2)) + 1)).toString());
 						fileService.save(fileEntity);	
 					} else {
-						input1.close();
 						test = error("提交更新失败,原文件无法删除!");
 						return test;
 					}

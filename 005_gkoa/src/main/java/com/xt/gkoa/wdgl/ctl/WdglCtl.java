@@ -1105,10 +1105,12 @@ public class WdglCtl extends BaseWebCtl {
 	@ResponseBody
 	public List<NodeVo> showOrgTree(@RequestParam(value="bm",required=false) String bm) {
 		List<NodeVo> orgVos = null;
-		NodeVo rvo = new NodeVo("00", "平台组织", false, null, "closed", null);
-		Map<String, String> attr = new HashMap<String,String>();
-		attr.put("leaf", "false");
-		rvo.setAttributes(attr);
+		NodeVo rvo;
+		try {
+			rvo = ORGVO_ROOT.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 		rvo.setChildren(getSubNodes(ORGVO_ROOT.getId(), true, bm));
 		orgVos = Collections.singletonList(rvo);
 		return orgVos;
