@@ -23,6 +23,7 @@ import com.dalvatia.sec.common.QueryService;
 import com.dalvatia.sec.common.SimplePageRequest;
 import com.dalvatia.sec.data.entity.DataPermEntity;
 import com.dalvatia.sec.org.entity.OrgEntity;
+import com.dalvatia.sec.utils.SecUtils;
 import com.dalvatia.util.StringUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -174,6 +175,25 @@ public class BaseWebCtl extends BaseCtl {
 			}
 		}
 		return b.toString();
+	}
+
+	/**
+	 * 当前用户在该记录上有数据权限时为true
+	 */
+	protected boolean hasDataPerm(String busskey) {
+		List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(busskey, SecUtils.getCurrUser().getId());
+		return perms != null && !perms.isEmpty();
+	}
+
+	/**
+	 * 当前用户在该记录上有数据权限，或持有它的待办（如管理员转办来的任务）时为true
+	 */
+	protected boolean hasDataPermOrTask(WorkFlowEngineClient wfClient, String busskey) {
+		if (hasDataPerm(busskey)) {
+			return true;
+		}
+		List<WorkItem> items = wfClient.queryWorkItemInfo(busskey, SecUtils.getCurrUser().getId());
+		return items != null && !items.isEmpty();
 	}
 
 	/**

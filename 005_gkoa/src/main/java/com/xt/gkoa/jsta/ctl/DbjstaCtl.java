@@ -193,10 +193,7 @@ public class DbjstaCtl extends BaseWebCtl {
 	public WebJsonResult save(JstaEntity vo) {
 		
 		if (!StringUtils.isEmpty(vo.getId())) {
-			String uid = SecUtils.getCurrUser().getId();
-			List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(vo.getId(), uid);
-			List<WorkItem> items = wfClient.queryWorkItemInfo(vo.getId(), uid);
-			if ((perms == null || perms.isEmpty()) && (items == null || items.isEmpty())) {
+			if (!hasDataPermOrTask(wfClient, vo.getId())) {
 				return error("无权修改该记录");
 			}
 			JstaEntity temp = jstaService.findOne(vo.getId());

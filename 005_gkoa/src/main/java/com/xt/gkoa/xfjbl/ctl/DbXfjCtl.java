@@ -236,7 +236,7 @@ public class DbXfjCtl extends BaseWebCtl {
             throws ParseException {
 
         if (!StringUtils.isEmpty(vo.getId())) {
-            if (!hasDataPerm(vo.getId())) {
+            if (!hasDataPermOrTask(wfClient, vo.getId())) {
                 return error("无权修改该信访件办理记录");
             }
             // 先从持久层获取实体
@@ -323,20 +323,6 @@ public class DbXfjCtl extends BaseWebCtl {
         WebJsonResult wr = success();
         wr.setAttr("id", vo.getId());
         return wr;
-    }
-
-    private boolean hasDataPerm(String id) {
-        String uid = SecUtils.getCurrUser().getId();
-        List<DataPerm> list = securityMgr.dataPermService().findByBusskeyAndDataType(id, "xfjbl");
-        if (list != null) {
-            for (DataPerm dp : list) {
-                if (uid.equals(dp.getUserId())) {
-                    return true;
-                }
-            }
-        }
-        List<WorkItem> items = wfClient.queryWorkItemInfo(id, uid);
-        return items != null && !items.isEmpty();
     }
 
     @RequestMapping("/isLastStep")

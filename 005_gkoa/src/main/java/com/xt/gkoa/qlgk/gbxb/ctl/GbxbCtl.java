@@ -585,9 +585,4 @@ public class GbxbCtl extends BaseWebCtl {
 		WebJsonResult wr = success();
 		return wr;
 	}
-
-	private boolean hasDataPerm(String busskey) {
-		List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(busskey, SecUtils.getCurrUser().getId());
-		return perms != null && !perms.isEmpty();
-	}
 }

@@ -306,12 +306,8 @@ public class GkxmglCtl extends BaseWebCtl {
 	      //判断是否编辑
 	      if (!StringUtils.isEmpty(vo.getId())) {
 	          entity = gkxmglService.findOne(vo.getId());
-	          List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(vo.getId(), SecUtils.getCurrUser().getId());
-	          if(perms==null||perms.isEmpty()) {
-	        	  WebJsonResult fail=success();
-	        	  fail.setSuccess(false);
-	        	  fail.setMessage("无权编辑该项目");
-	        	  return fail;
+	          if(!hasDataPerm(vo.getId())) {
+	        	  return error("无权编辑该项目");
 	          }
 	          //编辑
 	          entity.setTitle(vo.getTitle());
@@ -376,8 +372,7 @@ public class GkxmglCtl extends BaseWebCtl {
 	  @RequestMapping("/saveProject")
 	  @ResponseBody
 	  public WebJsonResult saveProject(String vo, String id) throws ParseException, UnsupportedEncodingException {
-		  List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(id, SecUtils.getCurrUser().getId());
-		  if(perms==null||perms.isEmpty()) {
+		  if(!hasDataPerm(id)) {
 			  return error("无权编辑该项目");
 		  }
 		  vo=URLDecoder.decode(vo,"utf-8");
@@ -849,7 +844,7 @@ public class GkxmglCtl extends BaseWebCtl {
     ) {
         AccessoryEntity acc=accessoryService.findOne(id);
         if(acc!=null&&!StringUtils.isEmpty(acc.getSsid())&&!securityMgr.dataPermService().findByBusskey(acc.getSsid()).isEmpty()
-        		&&securityMgr.dataPermService().findByBusskeyAndUserId(acc.getSsid(), SecUtils.getCurrUser().getId()).isEmpty()) {
+        		&&!hasDataPerm(acc.getSsid())) {
         	return error("无权删除该附件");
         }
         accessoryService.logicDelete(id);

@@ -879,8 +879,7 @@ public class GwccCtl extends BaseWebCtl {
 	
 	private boolean canModify(String busskey) {
 		String uid = SecUtils.getCurrUser().getId();
-		List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(busskey, uid);
-		return (perms != null && perms.size() > 0) || isAdmin(securityMgr.userService().findById(uid)) || "402881e44e8a0bfe014e8a19b63e000c".equals(uid)
+		return hasDataPerm(busskey) || isAdmin(securityMgr.userService().findById(uid)) || "402881e44e8a0bfe014e8a19b63e000c".equals(uid)
 				|| "402881e44e86c26d014e86c9e6400009".equals(uid) || "402881e44e8a0bfe014e8a23cc3d000d".equals(uid);
 	}
 	

@@ -258,8 +258,7 @@ public class NdysCtl extends BaseWebCtl {
 	public WebJsonResult save(NdysEntity ndysEntity, @RequestParam(value = "accid", required = false) String accid) {
 		NdysEntity existing = null;
 		if (!StringUtils.isEmpty(ndysEntity.getId())) {
-			List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(ndysEntity.getId(), SecUtils.getCurrUser().getId());
-			if (perms == null || perms.isEmpty()) {
+			if (!hasDataPerm(ndysEntity.getId())) {
 				return error("无权修改该记录");
 			}
 			existing = ndysService.findOne(ndysEntity.getId());

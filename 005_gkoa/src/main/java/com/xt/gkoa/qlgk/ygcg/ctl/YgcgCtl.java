@@ -262,8 +262,7 @@ public class YgcgCtl extends BaseWebCtl {
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 		if (!StringUtils.isEmpty(vo.getId())) {
 			entity = ygcgService.findOne(vo.getId());
-			List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(vo.getId(), SecUtils.getCurrUser().getId());
-			if (perms == null || perms.isEmpty()) {
+			if (!hasDataPerm(vo.getId())) {
 				return error("无权修改该记录");
 			}
 			entity.setColleague(vo.getColleague());
@@ -681,7 +680,7 @@ public class YgcgCtl extends BaseWebCtl {
 	public WebJsonResult delFile(@RequestParam(value = "id", required = false) String id, Model model) {
 		AccessoryEntity acc = accessoryService.findOne(id);
 		if (acc != null && !StringUtils.isEmpty(acc.getSsid()) && !securityMgr.dataPermService().findByBusskey(acc.getSsid()).isEmpty()
-				&& securityMgr.dataPermService().findByBusskeyAndUserId(acc.getSsid(), SecUtils.getCurrUser().getId()).isEmpty()) {
+				&& !hasDataPerm(acc.getSsid())) {
 			return error("无权删除该附件");
 		}
 		accessoryService.logicDelete(id);

@@ -641,9 +641,4 @@ public class YszxCtl extends BaseWebCtl{
 		WebJsonResult wr = success();
 		return wr;
 	}
-
-	private boolean hasDataPerm(String busskey) {
-		List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(busskey, SecUtils.getCurrUser().getId());
-		return perms != null && perms.size() > 0;
-	}
 }

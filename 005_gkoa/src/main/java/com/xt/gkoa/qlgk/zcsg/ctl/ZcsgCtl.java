@@ -290,8 +290,7 @@ public class ZcsgCtl extends BaseWebCtl {
 		Date date = new Date();
 		if(!StringUtils.isEmpty(zcsgEntity.getId())){
 			ZcsgEntity zcsgEntity2 = zcsgService.findOne(zcsgEntity.getId());
-			List<DataPerm> perms = securityMgr.dataPermService().findByBusskeyAndUserId(zcsgEntity.getId(), userid);
-			if(zcsgEntity2 == null || perms == null || perms.isEmpty()){
+			if(zcsgEntity2 == null || !hasDataPerm(zcsgEntity.getId())){
 				return error("无权修改该记录");
 			}
 			zcsgEntity2.setSqbm(bmid);
