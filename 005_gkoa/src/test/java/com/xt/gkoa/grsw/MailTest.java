@@ -10,6 +10,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.jayway.jsonpath.JsonPath;
 import com.xt.gkoa.AbstractWebTest;
+import com.xt.gkoa.accessory.service.AccessoryService;
 import com.xt.gkoa.grsw.nbyj.vo.MailVo;
 import com.xt.gkoa.wxmsg.dao.WxmsgDao;
 import com.xt.gkoa.wxmsg.entity.WxmsgEntity;
@@ -36,6 +37,9 @@ public class MailTest extends AbstractWebTest {
 
 	@Autowired
 	private WxmsgDao wxmsgDao;
+
+	@Autowired
+	private AccessoryService accessoryService;
 
 	@Test
 	public void sentMailReachesToAndCcWithAReminderWhileADraftStaysWithItsWriter() throws Exception {
@@ -118,6 +122,23 @@ public class MailTest extends AbstractWebTest {
 		assertNotNull(in);
 		mvc.perform(post("/sjx/delete").session(b).param("ids", in.getMailid()));
 		assertNull(find(box(b, "/sjx/main"), sent.getId()));
+	}
+
+	@Test
+	public void anotherUserCanNeitherDeleteNorTakeAMailsAttachment() throws Exception {
+		MockHttpSession a = signIn("zhkfkz"), b = signIn("zhky");
+		String title = "f" + UUID.randomUUID();
+		String acc = (String) JsonPath.read(mvc.perform(fileUpload("/fyj/saveFile")
+				.file(new MockMultipartFile("file", "a.txt", "text/plain", "hello".getBytes())).session(a))
+				.andReturn().getResponse().getContentAsString(), "$.attrs.acc.id");
+		mvc.perform(post("/fyj/delFile").session(b).param("id", acc)).andExpect(jsonPath("$.success").value(false));
+		mvc.perform(post("/fyj/add").session(a).param("title", title).param("content", "c").param("userto", ZHKY)
+				.param("flag", "1").param("accid", acc));
+		mvc.perform(post("/fyj/add").session(b).param("title", title).param("content", "c").param("userto", JYY)
+				.param("flag", "1").param("accid", acc));
+		assertEquals(find(box(a, "/fjx/main"), title).getId(), accessoryService.findOne(acc).getSsid());
+		mvc.perform(post("/fyj/delFile").session(b).param("id", acc)).andExpect(jsonPath("$.success").value(false));
+		mvc.perform(post("/fyj/delFile").session(a).param("id", acc)).andExpect(jsonPath("$.success").value(true));
 	}
 
 	private void send(MockHttpSession s, String id, String title, String to, String cc, String flag) throws Exception {

@@ -68,6 +68,14 @@ public class GkxmglCtlTest extends QlgkWebTest {
 	}
 
 	@Test
+	public void removingEveryProjectDeletesThemAll() throws Exception {
+		MockHttpSession ywky = signIn("ywky");
+		String id = create(ywky, "gkxmgl测试清空子项目");
+		mvc.perform(post("/gkxmgl/saveProject").param("id", id).param("vo", "%5B%5D").session(ywky)).andExpect(jsonPath("$.success").value(true));
+		assertTrue(projectService.findAllByPerId(id).isEmpty());
+	}
+
+	@Test
 	public void savingWithAnEmptyAttachmentFieldStartsTheFlow() throws Exception {
 		MockHttpSession ywky = signIn("ywky");
 		String id = json(post("/gkxmgl/save").param("id", "").param("title", "gkxmgl测试无附件").param("financial_subsidy", "100")

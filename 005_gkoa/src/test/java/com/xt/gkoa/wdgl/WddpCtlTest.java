@@ -6,9 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.fileUpload;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import com.xt.gkoa.common.Constants;
@@ -20,6 +22,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.util.FileCopyUtils;
 
 /**
@@ -60,8 +63,18 @@ public class WddpCtlTest extends AbstractWdglTest {
 				.get("attrs").get("newfilename").asText();
 		File tmp = new File(Constants.TMPFILE_DIR + "/" + dirid + "/" + copy + ".txt");
 		assertTrue(tmp.exists());
-		mvc.perform(post("/sqwd/jcFile").param("id", id).param("fileopremark", "我也改").session(signIn("ywkkz")))
+		MockHttpSession other = signIn("ywkkz");
+		mvc.perform(post("/sqwd/jcFile").param("id", id).param("fileopremark", "我也改").session(other))
 				.andExpect(jsonPath("$.success").value(false));
+		// 他人锁定的文件：不能取消锁定、提交更新或上传修改稿，无下载权也不能下载
+		mvc.perform(post("/sqwd/qxjcFile").param("id", id).session(other)).andExpect(jsonPath("$.success").value(false));
+		mvc.perform(post("/sqwd/jrFile").param("id", id).session(other)).andExpect(jsonPath("$.success").value(false));
+		mvc.perform(fileUpload("/accessory/zwsave").file(new MockMultipartFile("file", "x.txt", "text/plain", "他改".getBytes("UTF-8")))
+				.param("fid", id).param("from", "local").session(other)).andExpect(jsonPath("$.success").value(false));
+		mvc.perform(get("/sqwd/download").param("fileid", id).session(other)).andExpect(status().isForbidden());
+		mvc.perform(post("/wdgl/setDirRole").param("sign", "file").param("id", id).param("vString", "").param("dString", "u_ywkkz")
+				.param("bmqx", "").param("ckrr", "").param("pcrr", "").session(admin));
+		mvc.perform(get("/sqwd/download").param("fileid", id).session(other)).andExpect(status().isOk());
 		// 下载文件夹ZIP清空的暂存目录不是锁定副本所在的目录
 		mvc.perform(get("/wdgl/downloadFile").param("sign", "dir").param("dfid", dirid).header("User-Agent", "curl").session(admin));
 		FileCopyUtils.copy("第二版".getBytes("UTF-8"), tmp);

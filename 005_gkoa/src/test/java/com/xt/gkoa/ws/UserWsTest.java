@@ -1,6 +1,7 @@
 package com.xt.gkoa.ws;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.xt.gkoa.common.BaseWebCtl;
@@ -33,7 +34,10 @@ public class UserWsTest extends AbstractWsTest {
 		assertEquals("0", first(ok, "resultCode"));
 		assertEquals("02", first(ok, "bmid"));
 		assertEquals("402881e44e8a0bfe014e8a19b63e000c", first(ok, "id"));
-		assertEquals("", first(soap("User", "login", "zhkkz", "12345"), "bmid"));
+		String wrong = soap("User", "login", "zhkkz", "12345");
+		assertEquals("", first(wrong, "bmid"));
+		assertNull(first(wrong, "id"));
+		assertNull(first(wrong, "password"));
 	}
 
 	@Test

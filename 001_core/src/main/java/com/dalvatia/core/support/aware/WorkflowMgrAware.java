@@ -1,9 +1,11 @@
 package com.dalvatia.core.support.aware;
 
+import com.dalvatia.core.support.WorkFlowMgr;
+
 /**
- * Implementations receive their value through setWorkflowMgrAware.
+ * Implementations receive the WorkFlowMgr through setWorkflowMgrAware.
  */
 public interface WorkflowMgrAware {
 
-    public void setWorkflowMgrAware(WorkflowMgrAware service);
+    public void setWorkflowMgrAware(WorkFlowMgr workFlowMgr);
 }

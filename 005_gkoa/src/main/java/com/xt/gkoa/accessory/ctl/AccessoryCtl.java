@@ -13,6 +13,7 @@ import com.xt.gkoa.wdgl.service.FileOpRemarkService;
 import com.xt.gkoa.wdgl.service.FileService;
 import com.xt.gkoa.wdgl.service.FileVerService;
 import com.dalvatia.core.base.ctl.WebJsonResult;
+import com.dalvatia.sec.utils.SecUtils;
 import com.dalvatia.util.StringUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -230,6 +231,9 @@ public class AccessoryCtl extends BaseWebCtl {
                     FileEntity fileEntity = fileService.findOne(fid);
                     if (fileEntity == null) {
                         return success();
+                    }
+                    if (!"1".equals(fileService.queryPerm(SecUtils.getCurrUser().getId(), fid).toString())) {
+                        return error("版本文件保存失败,该文件未由本人锁定!");
                     }
                     byte[] olddata = null;
                     String copyfilename =Constants.TMPFILE_DIR+fileEntity.getFile_route()+fileEntity.getReserve2()+"."+fileEntity.getFiletype();//保存文件路径

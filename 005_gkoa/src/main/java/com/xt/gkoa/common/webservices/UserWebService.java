@@ -46,13 +46,13 @@ public class UserWebService extends BaseWebCtl {
 					} else {
 						ws.setBmid("");
 					}
+					ws.setUserEntity(user);
 				} else {
 					ws.setBmid("");
 				}
 			} else {
 				ws.setBmid("");
 			}
-			ws.setUserEntity(user);
 		} catch (Exception e) {
 			e.printStackTrace();
 			ws.setResultCode("3");

@@ -14,6 +14,7 @@ import com.xt.gkoa.wdgl.service.FileLableService;
 import com.xt.gkoa.wdgl.service.FileOpRemarkService;
 import com.xt.gkoa.wdgl.service.FileService;
 import com.xt.gkoa.wdgl.service.FileVerService;
+import com.xt.gkoa.wdgl.service.FilefunService;
 import com.xt.gkoa.wdgl.service.FileremarkService;
 import com.xt.gkoa.wdgl.vo.FileOpRemarkVo;
 import com.xt.gkoa.wdgl.vo.FileVerVo;
@@ -82,6 +83,8 @@ public class WddpCtl extends BaseWebCtl {
 	private FileVerService fileVerService;
 	@Autowired
 	private DirService dirService;
+	@Autowired
+	private FilefunService filefunService;
 	
 	/**
 	 * 跳转至文档列表界面
@@ -309,6 +312,12 @@ public class WddpCtl extends BaseWebCtl {
 	public WebJsonResult download(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		String id = request.getParameter("fileid");
 		FileEntity fileEntity = fileService.findOne(id);
+		User user = securityMgr.getCurrUser();
+		if (!isAdmin(user) && !user.getId().equals(fileEntity.getAddUser())
+				&& filefunService.query(id, user.getId(), "2").isEmpty()) {
+			response.sendError(HttpServletResponse.SC_FORBIDDEN);
+			return null;
+		}
 		String file_route = fileEntity.getFile_route();
 		String fileid = fileEntity.getFileid();
 		fileid = new String(fileid.getBytes("ISO-8859-1"),"UTF-8");// 转码
@@ -419,6 +428,8 @@ public class WddpCtl extends BaseWebCtl {
 		if("1".equals(fileEntity.getStatus())){
 			test = error("取消锁定失败,该文件已处于正常状态!");
 			return test;
+		}else if(!"1".equals(fileService.queryPerm(securityMgr.getCurrUser().getId(), id).toString())){
+			return error("取消锁定失败,该文件由他人锁定!");
 		}else{
 			FileOpRemarkEntity fileOpRemarkEntity = new FileOpRemarkEntity();
 			fileOpRemarkEntity.setFileid(id);
@@ -517,6 +528,8 @@ public class WddpCtl extends BaseWebCtl {
 		if("1".equals(fileEntity.getStatus())){
 			test = error("提交更新失败,该文件未处于锁定状态!");
 			return test;
+		}else if(!"1".equals(fileService.queryPerm(securityMgr.getCurrUser().getId(), id).toString())){
+			return error("提交更新失败,该文件由他人锁定!");
 		}else{
 			File tempfile = new File(new StringBuilder(Constants.TMPFILE_DIR).append(fileEntity.getFile_route()).append(fileEntity.getReserve2()).append(".").append(fileEntity.getFiletype()).toString());
 			if (!tempfile.isDirectory() && tempfile.exists()) {

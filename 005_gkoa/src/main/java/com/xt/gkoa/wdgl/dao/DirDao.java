@@ -15,7 +15,7 @@ public interface DirDao extends SecRepository<DirEntity, String>{
 	public DirEntity queryByDirID(String dirid);
 	
 	
-	@Query(value="select * from t_oa_wjj where dirid = ?1 ", nativeQuery=true)
+	@Query("select u from UserEntity u, DirEntity d where d.dirid = ?1 and u.id = d.addUser")
 	public UserEntity getUser(String dirid);
 
 }

@@ -94,7 +94,7 @@ public class FyjCtl extends BaseWebCtl {
 			String[] ssids = accid.split(",");
 			for (String ssid : ssids) {
 				AccessoryEntity acc = accessoryService.findOne(ssid);
-				if (acc == null) {
+				if (acc == null || (!StringUtils.isEmpty(acc.getSsid()) && !acc.getSsid().equals(vo.getId()))) {
 					continue;
 				}
 				acc.setSsid(vo.getId());
@@ -233,6 +233,11 @@ public class FyjCtl extends BaseWebCtl {
 	@RequestMapping("/delFile")
 	@ResponseBody
 	public WebJsonResult delFile(@RequestParam(value = "id", required = false) String id, Model model) {
+		AccessoryEntity acc = accessoryService.findOne(id);
+		MailEntity mail = acc == null || StringUtils.isEmpty(acc.getSsid()) ? null : mailService.findOne(acc.getSsid());
+		if (acc != null && !SecUtils.getCurrUser().getId().equals(mail != null ? mail.getSendUser() : acc.getAddUser())) {
+			return error("无权删除该附件");
+		}
 		accessoryService.logicDelete(id);
 		WebJsonResult wr = success();
 		return wr;

@@ -382,7 +382,7 @@ public class GkxmglCtl extends BaseWebCtl {
 	      //获取原项目并比对根据per_id
 	      List<ProjectEntity> listsEntities=projectService.findAllByPerId(id);
 	      //删除提交中已不存在的原项目
-	      if(list!=null&&list.size()>0){
+	      if(list!=null){
 	    	  
 		      if(listsEntities!=null&&listsEntities.size()>0) {
 		    	  boolean flag=false;
